@@ -1,0 +1,7 @@
+package app.gl.shader;
+
+public class PlaceholderRenderProgram extends app.shader.ShaderProgram {
+    protected PlaceholderRenderProgram() {
+        super(null);
+    }
+}

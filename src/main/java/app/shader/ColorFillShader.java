@@ -1,0 +1,69 @@
+package app.shader;
+
+import android.content.res.Resources;
+import android.opengl.GLES20;
+
+import app.lanvonia.OpenIdHelper;
+
+import java.nio.FloatBuffer;
+
+public class ColorFillShader extends ShaderProgram {
+    public static final String matrixName = OpenIdHelper.getOpenId("");
+    public static final String positionName = OpenIdHelper.getOpenId("");
+    public static final String colorName = OpenIdHelper.getOpenId("");
+
+    public int matrixLocation;
+    public int positionLocation;
+    public int colorLocation;
+
+    public ColorFillShader(Resources resources) {
+        super(resources);
+    }
+
+    @Override
+    public void getLocations() {
+        positionLocation = GLES20.glGetAttribLocation(program, positionName);
+        matrixLocation = GLES20.glGetUniformLocation(program, matrixName);
+        colorLocation = GLES20.glGetUniformLocation(program, colorName);
+    }
+
+    @Override
+    public int getBufferCount() {
+        return 1;
+    }
+
+    @Override
+    public void unbind() {
+        GLES20.glDisableVertexAttribArray(positionLocation);
+
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+
+        super.unbind();
+    }
+
+    @Override
+    public void loadSources() {
+        vertexShaderSource = OpenIdHelper.getOpenId("");
+        fragmentShaderSource = OpenIdHelper.getOpenId("");
+    }
+
+    public ColorFillShader setPositionBuffer(FloatBuffer positions, int vertexCount) {
+        uploadBuffer(0, vertexCount, positions);
+
+        GLES20.glVertexAttribPointer(positionLocation,
+                3, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+
+        return this;
+    }
+
+    public ColorFillShader setColor(float[] color) {
+        GLES20.glUniform4f(colorLocation, color[0], color[1], color[2], color[3]);
+        return this;
+    }
+
+    public ColorFillShader setMatrix(float[] matrix) {
+        GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0);
+        return this;
+    }
+}

@@ -1,0 +1,203 @@
+package app.shader3;
+
+import android.content.res.Resources;
+import android.opengl.GLES20;
+
+import app.filter.render.GlErrorChecker;
+import app.lanvonia.OpenIdHelper;
+import app.shader.ShaderProgram;
+
+import java.nio.FloatBuffer;
+
+import static android.opengl.GLES20.*;
+
+public class SpriteShaderProgram extends ShaderProgram {
+
+    public int matrixLocation;
+    public int positionLocation;
+    public int texCoordLocation;
+    public int sampler0Location;
+
+    public int scaleLocation;
+    public int alphaLocation;
+
+    public int offsetLocation;
+    public int sampler1Location;
+    public int flagALocation;
+
+    public int flagBLocation;
+    public int sampler4Location;
+    public int sampler2Location;
+    public int sampler3Location;
+
+    public int intValueLocation;
+    public int floatValueLocation;
+
+    public int flagCLocation;
+    public int flagDLocation;
+
+    public SpriteShaderProgram(Resources resources) {
+        super(resources);
+    }
+
+    public SpriteShaderProgram bindSampler3(int i){
+        glActiveTexture(GL_TEXTURE3);
+        glBindTexture(GL_TEXTURE_2D, i);
+        glUniform1i(sampler3Location, 3);
+        return this;
+    }
+
+    public SpriteShaderProgram bindSampler1(int i){
+        glActiveTexture(GL_TEXTURE1);
+        glBindTexture(GL_TEXTURE_2D, i);
+        glUniform1i(sampler1Location, 1);
+        GlErrorChecker.check();
+        return this;
+    }
+
+    public SpriteShaderProgram bindSampler0(int i){
+        glActiveTexture(GL_TEXTURE0);
+        glBindTexture(GL_TEXTURE_2D, i);
+        glUniform1i(sampler0Location, 0);
+        return this;
+    }
+
+    @Override
+    public void getLocations() {
+        matrixLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        positionLocation = glGetAttribLocation(program, OpenIdHelper.getOpenId(""));
+        texCoordLocation = glGetAttribLocation(program, OpenIdHelper.getOpenId(""));
+
+        sampler0Location = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        scaleLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        alphaLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        offsetLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        sampler1Location = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+
+        flagALocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        intValueLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        flagBLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        sampler4Location = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        sampler2Location = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        sampler3Location = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+
+        floatValueLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        flagCLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+        flagDLocation = glGetUniformLocation(program, OpenIdHelper.getOpenId(""));
+    }
+
+
+
+    @Override
+    public int getBufferCount() {
+        return 2;
+    }
+
+    @Override
+    public void unbind() {
+        super.unbind();
+        glDisableVertexAttribArray(positionLocation);
+        glDisableVertexAttribArray(texCoordLocation);
+        glBindBuffer(GL_ARRAY_BUFFER, 0);
+
+        glActiveTexture(GL_TEXTURE0);
+        glBindTexture(GL_TEXTURE_2D, 0);
+        glActiveTexture(GL_TEXTURE1);
+        glBindTexture(GL_TEXTURE_2D, 0);
+        glActiveTexture(GL_TEXTURE2);
+        glBindTexture(GL_TEXTURE_2D, 0);
+        glActiveTexture(GL_TEXTURE3);
+        glBindTexture(GL_TEXTURE_2D, 0);
+        glActiveTexture(GL_TEXTURE4);
+        glBindTexture(GL_TEXTURE_2D, 0);    }
+
+    @Override
+    public void loadSources() {
+        vertexShaderSource = OpenIdHelper.getOpenId("");
+        fragmentShaderSource = OpenIdHelper.getOpenId("");
+    }
+
+    // The angle is given in degrees and passed on in radians, measured from 180 degrees.
+    public SpriteShaderProgram setRotation(float angle){
+        return setScale((float) Math.toRadians(180f - angle));
+    }
+
+    public SpriteShaderProgram setOffset(float x, float y){
+        glUniform2f(offsetLocation, x, y);
+        return this;
+    }
+
+    public SpriteShaderProgram setPositions(FloatBuffer positionBuffer, int size) {
+        uploadBuffer(0, size, positionBuffer);
+
+        glVertexAttribPointer(positionLocation, 3, GL_FLOAT, false, 0, 0);
+        glEnableVertexAttribArray(positionLocation);
+        return this;
+    }
+
+    public SpriteShaderProgram setFlagC(boolean value) {
+        glUniform1i(flagCLocation, value ? 1 : 0);
+        return this;
+    }
+
+    public SpriteShaderProgram setMatrix(float[] matrix) {
+        glUniformMatrix4fv(matrixLocation, 1, false, matrix, 0);
+        return this;
+    }
+
+    public SpriteShaderProgram setIntensity(float intensity) {
+        glUniform1f(floatValueLocation, intensity);
+        return this;
+    }
+
+    public SpriteShaderProgram setTexCoords(FloatBuffer textureBuffer, int size) {
+        uploadBuffer(1, size, textureBuffer);
+        glVertexAttribPointer(texCoordLocation, 2, GL_FLOAT, false, 0, 0);
+        glEnableVertexAttribArray(texCoordLocation);
+        return this;
+    }
+
+    public SpriteShaderProgram setFlagB(boolean isFront) {
+        glUniform1i(flagBLocation, isFront ? 1 : 0);
+        return this;
+    }
+
+    public SpriteShaderProgram setScale(float scale) {
+        glUniform1f(scaleLocation, scale);
+        return this;
+    }
+
+    public SpriteShaderProgram setIntValue(int state) {
+        glUniform1i(intValueLocation, state);
+        return this;
+    }
+
+    public SpriteShaderProgram setFlagA(boolean value) {
+        glUniform1i(flagALocation, value ? 1 : 0);
+        return this;
+    }
+
+    public SpriteShaderProgram setAlpha(float alpha) {
+        glUniform1f(alphaLocation, alpha);
+        return this;
+    }
+
+    public SpriteShaderProgram bindSampler2(int texture) {
+        glActiveTexture(GLES20.GL_TEXTURE2);
+        glBindTexture(GL_TEXTURE_2D, texture);
+        glUniform1i(sampler2Location, 2);
+        return this;
+    }
+
+    public SpriteShaderProgram setFlagD(boolean value) {
+        glUniform1i(flagDLocation, value ? 1 : 0);
+        return this;
+    }
+
+    public SpriteShaderProgram bindSampler4(int texture) {
+        glActiveTexture(GL_TEXTURE4);
+        glBindTexture(GL_TEXTURE_2D, texture);
+        glUniform1i(sampler4Location, 4);
+        return this;
+    }
+}

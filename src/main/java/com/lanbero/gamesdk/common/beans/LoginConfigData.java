@@ -1,0 +1,32 @@
+package com.lanbero.gamesdk.common.beans;
+
+import java.util.List;
+
+/**
+ * Response shape with meta code and message plus a list of strings in data.
+ */
+public class LoginConfigData {
+    private Meta meta;
+    private List<String> data;
+
+    public List<String> getData() {
+        return data;
+    }
+
+    public Meta getMeta() {
+        return meta;
+    }
+
+    public static class Meta {
+        private int errCode;
+        private String errMsg;
+
+        public int getCode() {
+            return errCode;
+        }
+
+        public String getMessage() {
+            return errMsg;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanbero.gamesdk.common.beans;
+
+/**
+ * Carries no fields.
+ */
+public class PingData {
+    /* 心跳数据 */
+}

@@ -1,0 +1,36 @@
+package com.lanbero.user.request;
+
+import com.lanbero.gamesdk.common.network.config.IRequestApi;
+import com.lanbero.gamesdk.common.network.config.IRequestServer;
+import com.lanbero.gamesdk.common.network.model.BodyType;
+import com.lanbero.gamesdk.common.request.RequestServerManager;
+
+import apirequest.ApiRequestHelper;
+
+/**
+ * Phone-match request; fixed path on the user center server, with body type and path resolved by
+ * ApiRequestHelper.
+ */
+public class MatchPhone implements IRequestServer, IRequestApi {
+
+
+    @Override
+    public String getHost() {
+        return RequestServerManager.getInstance().getUserCenterServer().getHost();
+    }
+
+    @Override
+    public String getApi() {
+        return UrlConst.PATH_MATCH_PHONE;
+    }
+
+    @Override
+    public BodyType getType() {
+        return ApiRequestHelper.getType(this);
+    }
+
+    @Override
+    public String getPath() {
+        return ApiRequestHelper.getPath(this);
+    }
+}

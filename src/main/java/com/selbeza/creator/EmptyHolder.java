@@ -1,0 +1,7 @@
+package com.selbeza.creator;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

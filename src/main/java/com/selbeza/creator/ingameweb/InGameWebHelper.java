@@ -1,0 +1,7 @@
+package com.selbeza.creator.ingameweb;
+
+/**
+ * Holds no members.
+ */
+public final class InGameWebHelper {
+}

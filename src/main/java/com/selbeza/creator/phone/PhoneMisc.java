@@ -1,0 +1,4 @@
+package com.selbeza.creator.phone;
+
+public final class PhoneMisc {
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad.internal.install;
+
+/**
+ * Declares no members.
+ */
+public final class InstallConstants {
+}

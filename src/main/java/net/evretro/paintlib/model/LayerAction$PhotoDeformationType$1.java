@@ -1,0 +1,18 @@
+package net.evretro.paintlib.model;
+
+import com.google.protobuf.Internal;
+
+/**
+ * Maps protobuf wire numbers to PhotoDeformationType; forNumber's result is returned unchanged.
+ */
+class LayerAction$PhotoDeformationType$1
+  implements Internal.EnumLiteMap<LayerAction.PhotoDeformationType>
+{
+  public LayerAction$PhotoDeformationType$1() {}
+
+  @Override
+  public LayerAction.PhotoDeformationType findValueByNumber(int number)
+  {
+    return LayerAction.PhotoDeformationType.forNumber(number);
+  }
+}
