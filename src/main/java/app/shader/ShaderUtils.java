@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import codec.ByteDecoder;
+import app.codec.ByteDecoder;
 import app.filter.render.AppLog;
 import app.lanvonia.OpenIdHelper;
 

@@ -2,6 +2,8 @@ package app.shader;
 
 import static android.opengl.GLES20.*;
 
+import android.content.res.Resources;
+
 import app.filter.render.GlErrorChecker;
 import app.lanvonia.OpenIdHelper;
 

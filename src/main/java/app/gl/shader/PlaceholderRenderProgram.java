@@ -4,4 +4,17 @@ public class PlaceholderRenderProgram extends app.shader.ShaderProgram {
     protected PlaceholderRenderProgram() {
         super(null);
     }
+
+    @Override
+    public void getLocations() {
+    }
+
+    @Override
+    public void loadSources() {
+    }
+
+    @Override
+    public int getBufferCount() {
+        return 0;
+    }
 }

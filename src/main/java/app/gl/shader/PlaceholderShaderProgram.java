@@ -4,4 +4,17 @@ public class PlaceholderShaderProgram extends app.shader.ShaderProgram {
     protected PlaceholderShaderProgram() {
         super(null);
     }
+
+    @Override
+    public void getLocations() {
+    }
+
+    @Override
+    public void loadSources() {
+    }
+
+    @Override
+    public int getBufferCount() {
+        return 0;
+    }
 }
