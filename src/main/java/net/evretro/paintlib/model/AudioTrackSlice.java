@@ -35,10 +35,8 @@ public final class AudioTrackSlice {
     private static Descriptors.FileDescriptor descriptor;
 
     static {
-        descriptor = Descriptors.FileDescriptor
-                .internalBuildGeneratedFileFrom(new String[]{OpenIdHelper.openId(
-                        "YmYrBRYGDiQCCRABIx4GAhVeGAEFBB1No81xYmcrBRYGDiQCCRABIx4GAhU9BxcPHGBka3MFARdycVJuSXliZnlsBh0DFB0VcHFKcVpuc2F6YRIfFBsALxEdDWtpUHNHaGJlYn4LBRYGDjYZBBYkER8KeXRQaVtjYmNlaAMECQEeJBsCBGh1SHJCcWB5a34RHRcDHyEbAAIEPBoHFWppQXFYaWF6enoLFAIRHBoFHmpoQXFYaWF4engbExETAzoEFBcXeXhQaVtvYn9lZBkDLBYGaHtPYFh4SjNgeTMaBRkfLBIeEWBca2QRHRcDHyYdABMbOx8DExcmDxYfG2trUHFHakJlRjIfFBsANQIRCxg5HBsMBD0fDBYGMlxleB4VHF0CBRMBAhleGBIDHgYDCBJeBRwOFR4tbjEFDBoFJAAOAhsjBBoJFTpuA3YAGhweH0E=")},
-                        new Descriptors.FileDescriptor[]{});
+        // The encoded descriptor is a hidden string; the schema compiled from src/main/proto gives the same one.
+        descriptor = AudioTrackSliceSchema.getDescriptor();
     }
 
     private static final Descriptors.Descriptor internal_static_AudioTrackSliceModel_descriptor;
@@ -51,14 +49,14 @@ public final class AudioTrackSlice {
                 .getMessageTypes().get(0);
         internal_static_AudioTrackSliceModel_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
                 internal_static_AudioTrackSliceModel_descriptor, new String[]{
-                OpenIdHelper.openId(""), OpenIdHelper.openId(""),
-                OpenIdHelper.openId(""), OpenIdHelper.openId(""),
-                OpenIdHelper.openId(""), OpenIdHelper.openId(""),
-                OpenIdHelper.openId(""), OpenIdHelper.openId(""), OpenIdHelper.openId("")});
+                OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId(""),
+                OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId(""),
+                OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId(""),
+                OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId("")});
         internal_static_AudioData_descriptor = getDescriptor().getMessageTypes()
                 .get(1);
         internal_static_AudioData_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(
-                internal_static_AudioData_descriptor, new String[]{OpenIdHelper.openId("")});
+                internal_static_AudioData_descriptor, new String[]{OpenIdHelper.getOpenId("")});
     }
 
     private AudioTrackSlice() {
