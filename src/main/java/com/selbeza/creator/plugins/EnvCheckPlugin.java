@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.selbeza.checker.CheckerLib;
 
-import engine.EnginePlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -25,7 +25,7 @@ import java.util.HashMap;
  * over "custom_env_watch". Events are posted to the main looper because the sink is used from
  * there.
  */
-public class EnvCheckPlugin implements EnginePlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
+public class EnvCheckPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, EventChannel.StreamHandler {
     private Context context;
     private MethodChannel methodChannel;
     private EventChannel eventChannel;
@@ -45,7 +45,7 @@ public class EnvCheckPlugin implements EnginePlugin, MethodChannel.MethodCallHan
     }
 
     @Override
-    public void onAttachedToEngine(@NonNull EnginePlugin.EnginePluginBinding binding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         context = binding.getApplicationContext();
         methodChannel = new MethodChannel(binding.getBinaryMessenger(), "custom_env_check");
         methodChannel.setMethodCallHandler(this);
@@ -57,7 +57,7 @@ public class EnvCheckPlugin implements EnginePlugin, MethodChannel.MethodCallHan
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull EnginePlugin.EnginePluginBinding binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         // Null checks make a second detach a no-op. The handler and context are left as they are.
         if (methodChannel != null) {
             methodChannel.setMethodCallHandler(null);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
-import engine.EnginePlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -15,19 +15,19 @@ import io.flutter.plugin.common.MethodChannel;
  * Exposes the app's native library directory and System.loadLibrary to the Dart side over
  * "native_lib_dir".
  */
-public class NativeLibDirPlugin implements EnginePlugin, MethodChannel.MethodCallHandler {
+public class NativeLibDirPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     Context context;
     MethodChannel channel;
 
     @Override
-    public void onAttachedToEngine(@NonNull EnginePlugin.EnginePluginBinding binding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         context = binding.getApplicationContext();
         channel = new MethodChannel(binding.getBinaryMessenger(), "native_lib_dir");
         channel.setMethodCallHandler(this);
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull EnginePlugin.EnginePluginBinding binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         // The context is kept after detach. Calls no longer arrive because the handler is cleared.
         channel.setMethodCallHandler(null);
     }
