@@ -29,7 +29,6 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import listenerhelper.HttpListenerHelper;
 
 public class RealNameActionResponse extends ActionResponse {
     private final static String TAG = "RealNameActionResponse";
@@ -64,17 +63,17 @@ public class RealNameActionResponse extends ActionResponse {
                 .request(new OnHttpListener<HttpData<CheckRealNameData>>() {
             @Override
             public void onDead() {
-                HttpListenerHelper.handleDead(this);
+                OnHttpListener.super.onDead();
             }
 
             @Override
             public void onStart(Call call) {
-                HttpListenerHelper.handleStart(this, call);
+                OnHttpListener.super.onStart(call);
             }
 
             @Override
             public void onEnd(Call call) {
-                HttpListenerHelper.handleEnd(this, call);
+                OnHttpListener.super.onEnd(call);
             }
 
             @Override
@@ -133,17 +132,17 @@ public class RealNameActionResponse extends ActionResponse {
                 .request(new OnHttpListener<HttpData<AntiAddictionData>>() {
             @Override
             public void onDead() {
-                HttpListenerHelper.handleDead(this);
+                OnHttpListener.super.onDead();
             }
 
             @Override
             public void onStart(Call call) {
-                HttpListenerHelper.handleStart(this, call);
+                OnHttpListener.super.onStart(call);
             }
 
             @Override
             public void onEnd(Call call) {
-                HttpListenerHelper.handleEnd(this, call);
+                OnHttpListener.super.onEnd(call);
             }
 
             @Override
@@ -174,17 +173,17 @@ public class RealNameActionResponse extends ActionResponse {
                 .request(new OnHttpListener<HttpData<AntiAddictionData>>() {
             @Override
             public void onDead() {
-                HttpListenerHelper.handleDead(this);
+                OnHttpListener.super.onDead();
             }
 
             @Override
             public void onStart(Call call) {
-                HttpListenerHelper.handleStart(this, call);
+                OnHttpListener.super.onStart(call);
             }
 
             @Override
             public void onEnd(Call call) {
-                HttpListenerHelper.handleEnd(this, call);
+                OnHttpListener.super.onEnd(call);
             }
 
             @Override
@@ -232,17 +231,17 @@ public class RealNameActionResponse extends ActionResponse {
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new HeartBeatApi()).json(params).request(new OnHttpListener<HttpData<HeartBeatData>>() {
             @Override
             public void onDead() {
-                HttpListenerHelper.handleDead(this);
+                OnHttpListener.super.onDead();
             }
 
             @Override
             public void onStart(Call call) {
-                HttpListenerHelper.handleStart(this, call);
+                OnHttpListener.super.onStart(call);
             }
 
             @Override
             public void onEnd(Call call) {
-                HttpListenerHelper.handleEnd(this, call);
+                OnHttpListener.super.onEnd(call);
             }
 
             @Override

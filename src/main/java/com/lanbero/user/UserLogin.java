@@ -448,7 +448,7 @@ public class UserLogin {
             if (UserLogin.isLoginDialogShow == true) {
                 Utils.showToast(StrUtils.getString(10016));
             } else {
-                UserActionResponse.getInstance().replyActionError(errorAction.action, 10016, errorAction.getTag(), StrUtils.getString(10016)) ;
+                UserActionResponse.getInstance().replyActionError(errorAction.action, errorAction.getTag(), 10016, StrUtils.getString(10016)) ;
             }
 
             return;
@@ -457,7 +457,7 @@ public class UserLogin {
             if (UserLogin.isLoginDialogShow == true) {
                 Utils.showToast(StrUtils.getString(10016));
             } else {
-                UserActionResponse.getInstance().replyActionError(errorAction.action, 10016, errorAction.getTag(), StrUtils.getString(10016)) ;
+                UserActionResponse.getInstance().replyActionError(errorAction.action, errorAction.getTag(), 10016, StrUtils.getString(10016)) ;
             }
             return;
         }

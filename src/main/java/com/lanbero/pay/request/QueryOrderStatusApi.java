@@ -5,7 +5,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import requesthelper.ApiRequestHelper;
 
 /**
  * Request definition for polling an order's status on the pay server; the host is read from
@@ -24,9 +23,9 @@ public class QueryOrderStatusApi implements IRequestServer, IRequestApi {
     }
 
     @Override
-    public String getPath() { return ApiRequestHelper.resolvePath(this); }
+    public String getPath() { return IRequestServer.super.getPath(); }
 
     @Override
-    public BodyType getType() { return ApiRequestHelper.resolveType(this); }
+    public BodyType getType() { return IRequestServer.super.getType(); }
 
 }

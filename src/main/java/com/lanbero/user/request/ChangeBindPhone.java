@@ -5,11 +5,10 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Request descriptor for the change-bind phone call; host comes from the user center server, and
- * body type and path are left to ApiRequestHelper, which reads them from this object.
+ * body type and path are IRequestServer's defaults.
  */
 public class ChangeBindPhone implements IRequestServer, IRequestApi {
 
@@ -27,11 +26,11 @@ public class ChangeBindPhone implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

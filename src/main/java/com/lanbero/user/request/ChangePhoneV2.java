@@ -5,7 +5,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Request descriptor for the second change-bind endpoint; same host and helper-driven body type
@@ -27,11 +26,11 @@ public class ChangePhoneV2 implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.Map;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Force-bind request; the URL is signed over the parameter map given to the constructor.
@@ -35,11 +34,11 @@ public class ForceBindApi implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

@@ -7,7 +7,6 @@ import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 import com.lanbero.gamesdk.common.utils.Utils;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Phone-number query for the current user; the unique ID is read once from the stored "userinfo"
@@ -37,11 +36,11 @@ public class GetPhoneNum implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

@@ -5,11 +5,10 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import apirequest.ApiRequestHelper;
 
 /**
- * Phone-match request; fixed path on the user center server, with body type and path resolved by
- * ApiRequestHelper.
+ * Phone-match request; fixed path on the user center server, with body type and path from
+ * IRequestServer's defaults.
  */
 public class MatchPhone implements IRequestServer, IRequestApi {
 
@@ -26,11 +25,11 @@ public class MatchPhone implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 import com.lanbero.gamesdk.common.utils.Utils;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Lifecycle ping; it captures the game ID and the current user's unique ID when it is built, not
@@ -41,11 +40,11 @@ public class PingApi implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

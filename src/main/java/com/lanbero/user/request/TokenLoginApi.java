@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.Map;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Token login request; the URL is signed over the given parameter map.
@@ -36,11 +35,11 @@ public class TokenLoginApi implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

@@ -5,7 +5,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Phone unbind request on the user center server's unbind path.
@@ -28,11 +27,11 @@ public class UnbindPhone implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

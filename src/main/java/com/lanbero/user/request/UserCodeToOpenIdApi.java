@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.Map;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Exchanges an auth code for an open ID on the v4 WeChat auth path; the URL is signed over the
@@ -37,11 +36,11 @@ public class UserCodeToOpenIdApi implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

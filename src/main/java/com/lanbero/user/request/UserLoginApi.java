@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.Map;
 
-import apirequest.ApiRequestHelper;
 
 /**
  * Code login request against the v4 login path; the URL is signed over the supplied parameter map.
@@ -37,11 +36,11 @@ public class UserLoginApi implements IRequestServer, IRequestApi {
 
     @Override
     public BodyType getType() {
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
     @Override
     public String getPath() {
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 }

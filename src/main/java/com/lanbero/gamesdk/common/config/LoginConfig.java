@@ -15,7 +15,6 @@ import java.util.HashMap;
 
 import okhttp3.Call;
 
-import helpers.HttpListenerHelper;
 
 /**
  * Tracks which login types are supported and their display order; the order may later be replaced
@@ -143,11 +142,11 @@ public class LoginConfig {
         android.util.Log.i("devlog", "requestLoginConfig: ========");
         ((GetRequest) ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).server(RequestServerManager.getInstance().getUserCenterServer())).api(new GetLoginConfigApi())).request(new OnHttpListener<LoginConfigData>() {
             public void onDead() {
-                HttpListenerHelper.onDead(this);
+                OnHttpListener.super.onDead();
             }
 
             public void onEnd(Call call) {
-                HttpListenerHelper.onEnd(this, call);
+                OnHttpListener.super.onEnd(call);
             }
 
             // A failed request leaves the default order as it was.
@@ -155,7 +154,7 @@ public class LoginConfig {
             }
 
             public void onStart(Call call) {
-                HttpListenerHelper.onStart(this, call);
+                OnHttpListener.super.onStart(call);
             }
 
             // A null or empty response keeps the current order. Otherwise the order is rebuilt

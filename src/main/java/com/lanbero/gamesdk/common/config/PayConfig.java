@@ -14,7 +14,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import helpers.HttpListenerHelper;
 
 /**
  * Payment types are offered only if they are both in payList and marked supported through
@@ -61,11 +60,11 @@ public class PayConfig {
     public void requestPayConfig() {
         ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new PayConfigApi())).request(new OnHttpListener<PayConfigData>() {
             public void onDead() {
-                HttpListenerHelper.onDead(this);
+                OnHttpListener.super.onDead();
             }
 
             public void onEnd(Call call) {
-                HttpListenerHelper.onEnd(this, call);
+                OnHttpListener.super.onEnd(call);
             }
 
             // On failure the two defaults are appended to the existing list.
@@ -75,7 +74,7 @@ public class PayConfig {
             }
 
             public void onStart(Call call) {
-                HttpListenerHelper.onStart(this, call);
+                OnHttpListener.super.onStart(call);
             }
 
             public void onSucceed(PayConfigData payConfigData) {

@@ -4,7 +4,6 @@ import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 
-import helper.ApiRequestHelper;
 
 /**
  * Process-wide holder for the per-service host resolvers, one lazily created instance per service.
@@ -113,6 +112,9 @@ public class RequestServerManager {
         public String getHost() {
             // The env is read on every call, so a config change takes effect for the next request
             // without rebuilding anything.
+            if (AppSDK.getInstance().getAppSDKConfig().serverHost != null) {
+                return AppSDK.getInstance().getAppSDKConfig().serverHost;
+            }
             int env = AppSDK.getInstance().getAppSDKConfig().env;
             if (env == 1) {
                 return HOST_UC_TEST;
@@ -126,12 +128,12 @@ public class RequestServerManager {
         @Override
         public String getPath(){
             // The path and body type are delegated so that all request types share one rule.
-            return ApiRequestHelper.getPath(this);
+            return IRequestServer.super.getPath();
         }
 
         @Override
         public BodyType getType(){
-            return ApiRequestHelper.getType(this);
+            return IRequestServer.super.getType();
         }
     }
 
@@ -141,6 +143,9 @@ public class RequestServerManager {
         public String getHost() {
             // The same env mapping as the user-center server: 1 is test, 0 is production, and
             // anything else is dev.
+            if (AppSDK.getInstance().getAppSDKConfig().serverHost != null) {
+                return AppSDK.getInstance().getAppSDKConfig().serverHost;
+            }
             int env = AppSDK.getInstance().getAppSDKConfig().env;
             if (env == 1) {
                 return HOST_PAY_TEST;
@@ -153,12 +158,12 @@ public class RequestServerManager {
 
         @Override
         public String getPath(){
-            return ApiRequestHelper.getPath(this);
+            return IRequestServer.super.getPath();
         }
 
         @Override
         public BodyType getType(){
-            return ApiRequestHelper.getType(this);
+            return IRequestServer.super.getType();
         }
     }
 
@@ -167,6 +172,9 @@ public class RequestServerManager {
         @Override
         public String getHost() {
             // Most API classes in this package resolve their host through this server.
+            if (AppSDK.getInstance().getAppSDKConfig().serverHost != null) {
+                return AppSDK.getInstance().getAppSDKConfig().serverHost;
+            }
             int env = AppSDK.getInstance().getAppSDKConfig().env;
             if (env == 1) {
                 return HOST_PLATFORM_TEST;
@@ -179,12 +187,12 @@ public class RequestServerManager {
 
         @Override
         public String getPath(){
-            return ApiRequestHelper.getPath(this);
+            return IRequestServer.super.getPath();
         }
 
         @Override
         public BodyType getType(){
-            return ApiRequestHelper.getType(this);
+            return IRequestServer.super.getType();
         }
     }
 
@@ -193,6 +201,9 @@ public class RequestServerManager {
         @Override
         public String getHost() {
             // The same env mapping as the other servers, applied to the anti hosts.
+            if (AppSDK.getInstance().getAppSDKConfig().serverHost != null) {
+                return AppSDK.getInstance().getAppSDKConfig().serverHost;
+            }
             int env = AppSDK.getInstance().getAppSDKConfig().env;
             if (env == 1) {
                 return HOST_ANTI_TEST;
@@ -205,12 +216,12 @@ public class RequestServerManager {
 
         @Override
         public String getPath(){
-            return ApiRequestHelper.getPath(this);
+            return IRequestServer.super.getPath();
         }
 
         @Override
         public BodyType getType(){
-            return ApiRequestHelper.getType(this);
+            return IRequestServer.super.getType();
         }
     }
 
@@ -219,6 +230,9 @@ public class RequestServerManager {
         @Override
         public String getHost() {
             // RTCTokenApi depends on this server for its host.
+            if (AppSDK.getInstance().getAppSDKConfig().serverHost != null) {
+                return AppSDK.getInstance().getAppSDKConfig().serverHost;
+            }
             int env = AppSDK.getInstance().getAppSDKConfig().env;
             if (env == 1) {
                 return HOST_VOICE_TEST;
@@ -231,12 +245,12 @@ public class RequestServerManager {
 
         @Override
         public String getPath(){
-            return ApiRequestHelper.getPath(this);
+            return IRequestServer.super.getPath();
         }
 
         @Override
         public BodyType getType(){
-            return ApiRequestHelper.getType(this);
+            return IRequestServer.super.getType();
         }
     }
 }

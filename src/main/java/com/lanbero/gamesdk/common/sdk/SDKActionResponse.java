@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.google.gson.internal.i_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -749,9 +749,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
                 .api(new GameActiveApi(parameters))
                 .json(json)
-                .request(new HttpCallback<i_2>(new OnHttpListener<i_2>() {
+                .request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
                     @Override
-                    public void onSucceed(i_2 data) {
+                    public void onSucceed(LinkedTreeMap data) {
                         String status = data.get("data").toString();
                         if(status != null && status.equals("success")) {
                             Utils.putPreBoolean("sdk_active", true);

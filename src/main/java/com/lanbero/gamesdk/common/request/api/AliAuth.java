@@ -5,7 +5,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import helper.ApiRequestHelper;
 
 /**
  * Alipay-style auth request sent to the platform host.
@@ -30,12 +29,12 @@ public class AliAuth implements IRequestServer,IRequestApi {
 
     @Override
     public String getPath(){
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 
     @Override
     public BodyType getType(){
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
 }

@@ -6,7 +6,6 @@ import com.lanbero.gamesdk.common.network.model.BodyType;
 
 import java.util.Map;
 
-import helper.ApiRequestHelper;
 
 /**
  * The map is stored but not read by any code here.
@@ -38,12 +37,12 @@ public class AliAuthVerifyId implements IRequestServer,IRequestApi {
 
     @Override
     public String getPath(){
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 
     @Override
     public BodyType getType(){
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 
 }

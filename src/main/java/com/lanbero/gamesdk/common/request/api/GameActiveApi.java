@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.Map;
 
-import helper.ApiRequestHelper;
 
 /**
  * 激活事件
@@ -42,11 +41,11 @@ public class GameActiveApi implements IRequestServer,IRequestApi {
 
     @Override
     public String getPath(){
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 
     @Override
     public BodyType getType(){
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 }

@@ -6,7 +6,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import helper.ApiRequestHelper;
 
 /**
  * The constructor arguments are stored verbatim. tp, p1, p2 and p3 are the names used here.
@@ -46,11 +45,11 @@ public class NoticeInfoApi implements IRequestServer,IRequestApi {
 
     @Override
     public String getPath(){
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 
     @Override
     public BodyType getType(){
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 }

@@ -7,7 +7,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.request.RequestServerManager;
 
-import helper.ApiRequestHelper;
 
 /**
  * Requests this game's payment configuration from the pay server.
@@ -41,11 +40,11 @@ public class PayConfigApi implements IRequestServer,IRequestApi {
 
     @Override
     public String getPath(){
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 
     @Override
     public BodyType getType(){
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 }

@@ -8,7 +8,6 @@ import com.lanbero.gamesdk.common.utils.Utils;
 
 import java.util.Map;
 
-import helper.ApiRequestHelper;
 
 /**
  * Fetches a signed token for a voice chat room.
@@ -34,11 +33,11 @@ public class RTCTokenApi implements IRequestServer,IRequestApi {
     }
     @Override
     public String getPath(){
-        return ApiRequestHelper.getPath(this);
+        return IRequestServer.super.getPath();
     }
 
     @Override
     public BodyType getType(){
-        return ApiRequestHelper.getType(this);
+        return IRequestServer.super.getType();
     }
 }

@@ -1,0 +1,18 @@
+package com.lanbero.gamesdk.common.network.model;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class HttpHeaders {
+    private final Map<String, String> headers = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        if (key != null && value != null) {
+            headers.put(key, value);
+        }
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+}
