@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import c.d.b.y.h;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.beans.HTLog;
@@ -99,9 +99,9 @@ public class HTLogReporter {
         postRequest.json(json);
         // Both outcomes re-arm the timer; a failed batch is not put back in the queue, so its logs
         // are dropped.
-        postRequest.request(new HttpCallback<h>(new OnHttpListener<h>() {
+        postRequest.request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
             @Override
-            public void onSucceed(h result) {
+            public void onSucceed(LinkedTreeMap result) {
                 restartMonitor();
             }
 

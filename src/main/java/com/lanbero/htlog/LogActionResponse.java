@@ -1,6 +1,6 @@
 package com.lanbero.htlog;
 
-import c.d.b.y.h;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -15,7 +15,7 @@ import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
-import com.lanbero.htlog.request.GameActiveApi;
+import com.lanbero.gamesdk.common.request.api.GameActiveApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,9 +137,9 @@ public class LogActionResponse extends ActionResponse {
         postRequest = EasyHttp.post(AppSDK.getInstance().getActivityLifecycle());
         postRequest.api(new GameActiveApi(call));
         postRequest.json(json);
-        postRequest.request(new HttpCallback<h>(new OnHttpListener<h>() {
+        postRequest.request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
             @Override
-            public void onSucceed(h result) {
+            public void onSucceed(LinkedTreeMap result) {
                 Log.d(TAG, "Active Success");
             }
 

@@ -1058,9 +1058,8 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     }
 
                 } else {
-                    // This branch runs only when shareAction is null, so getTag throws a
-                    // NullPointerException.
-                    tag = shareAction.getTag();
+                    // No share is pending here, so the refusal goes out under the internal tag.
+                    tag = Action.TAG_INTERNAL;
                     replyActionErrorToNative("native-reply-wx-share", tag, 10043, StrUtils.getString(10043));
                 }
                 shareAction = null;

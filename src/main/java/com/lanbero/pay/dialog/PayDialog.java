@@ -134,9 +134,9 @@ public class PayDialog extends Dialog {
 
     private void startPay(String platType) {
         PayHelper helper = new PayHelper();
-        // Same cents conversion as the other startPay. moneyStr must parse as a number, or
-        // Double.valueOf throws.
-        int money = (int) Math.round(Double.valueOf(moneyStr)*100);
+        // PayHelper turns whole units into cents itself, so the amount goes in whole units.
+        // moneyStr must parse as a number, or Double.valueOf throws.
+        int money = (int) Math.round(Double.valueOf(moneyStr));
         helper.SDKOrder(platType, orderId, money, (result) -> {
             // Re-enables the pay button when the order call reports back, undoing the disable in
             // the click handler.

@@ -191,9 +191,9 @@ public final class Utils {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context(), text, Toast.LENGTH_SHORT).show());
     }
 
-    /** An amount in cents as yuan, e.g. 600 as "6.00". */
-    public static String getFormatAmount(int cents) {
-        return String.format(Locale.US, "%.2f", cents / 100.0);
+    /** An amount in whole yuan as shown to the payer, e.g. 6 as "6.00". */
+    public static String getFormatAmount(int yuan) {
+        return String.format(Locale.US, "%.2f", (double) yuan);
     }
 
     /** The birthday (yyyyMMdd) in an 18-digit ID card number, or "" for another form. */

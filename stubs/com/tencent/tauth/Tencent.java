@@ -1,0 +1,82 @@
+// Stand-in for the QQ Connect SDK (sign-in and share through the QQ app: a service that is not rebuilt). QQ counts
+// as installed only where the package com.tencent.mobileqq is; where it is not, login and share answer with an
+// error. An installed QQ answers a login with a fresh openid and access token, and a share as sent.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+public final class Tencent {
+    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final int NOT_INSTALLED = -1;
+    private boolean sessionValid;
+
+    private Tencent() {
+    }
+
+    public static Tencent createInstance(String appId, Context context, String authority) {
+        return new Tencent();
+    }
+
+    public static void setIsPermissionGranted(boolean granted) {
+    }
+
+    /** Results come back through the listener at once, never through an activity result. */
+    public static void handleResultData(Intent data, IUiListener listener) {
+    }
+
+    public boolean isQQInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public boolean isSessionValid() {
+        return sessionValid;
+    }
+
+    public int login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
+        if (!isQQInstalled(activity)) {
+            listener.onError(new UiError(NOT_INSTALLED, "QQ is not installed", null));
+            return NOT_INSTALLED;
+        }
+        try {
+            JSONObject result = new JSONObject();
+            result.put("openid", UUID.randomUUID().toString().replace("-", ""));
+            result.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            sessionValid = true;
+            listener.onComplete(result);
+        } catch (JSONException e) {
+            listener.onError(new UiError(NOT_INSTALLED, e.getMessage(), null));
+        }
+        return 0;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, listener);
+    }
+
+    private void share(Activity activity, IUiListener listener) {
+        if (isQQInstalled(activity)) {
+            listener.onComplete(new JSONObject());
+        } else {
+            listener.onError(new UiError(NOT_INSTALLED, "QQ is not installed", null));
+        }
+    }
+}
