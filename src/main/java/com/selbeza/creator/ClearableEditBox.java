@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selbeza.creator.utils.DisplayUtils;
+import app.filter.render.DeviceUtils;
 
 import java.lang.reflect.Field;
 
@@ -66,13 +66,13 @@ public class ClearableEditBox extends Cocos2dxEditBox {
         layout.setVisibility(View.INVISIBLE);
         layout.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF1A1A1A")));
 
-        RelativeLayout.LayoutParams linLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(activity,60));
+        RelativeLayout.LayoutParams linLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPx(60));
         // A negative margin equal to the 60dp bar height places the bar just above its anchor.
         // MarginEditText starts from the same -60dp offset, so these two numbers must stay equal.
-        linLayoutParam.topMargin = -DisplayUtils.dp2px(activity,60);
+        linLayoutParam.topMargin = -DeviceUtils.dpToPx(60);
         layout.setLayoutParams(linLayoutParam);
 
-        int cornerRadius = DisplayUtils.dp2px(activity, 8);
+        int cornerRadius = DeviceUtils.dpToPx(8);
         // RoundRectShape takes an x and y radius for each of the four corners, so eight equal
         // values round every corner by 8dp.
         float[] outerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
@@ -91,10 +91,10 @@ public class ClearableEditBox extends Cocos2dxEditBox {
 
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootLayoutParams.leftMargin = DisplayUtils.dp2px(activity,20);
-        rootLayoutParams.rightMargin = DisplayUtils.dp2px(activity,20);
-        rootLayoutParams.topMargin = DisplayUtils.dp2px(activity,10);
-        rootLayoutParams.bottomMargin = DisplayUtils.dp2px(activity,10);
+        rootLayoutParams.leftMargin = DeviceUtils.dpToPx(20);
+        rootLayoutParams.rightMargin = DeviceUtils.dpToPx(20);
+        rootLayoutParams.topMargin = DeviceUtils.dpToPx(10);
+        rootLayoutParams.bottomMargin = DeviceUtils.dpToPx(10);
 
         rootLayout.setLayoutParams(rootLayoutParams);
 
@@ -104,10 +104,10 @@ public class ClearableEditBox extends Cocos2dxEditBox {
         // id.
         deleteBtn.setId(View.generateViewId());
         deleteBtn.setImageDrawable(activity.getDrawable(R.drawable.icon_delete_s));
-        RelativeLayout.LayoutParams deleteBtnLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(activity, 32), DisplayUtils.dp2px(activity, 32));
+        RelativeLayout.LayoutParams deleteBtnLayoutParams = new RelativeLayout.LayoutParams(DeviceUtils.dpToPx(32), DeviceUtils.dpToPx(32));
         deleteBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         deleteBtnLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        deleteBtnLayoutParams.rightMargin = DisplayUtils.dp2px(activity, 24);
+        deleteBtnLayoutParams.rightMargin = DeviceUtils.dpToPx(24);
         deleteBtn.setLayoutParams(deleteBtnLayoutParams);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class ClearableEditBox extends Cocos2dxEditBox {
         mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         editTextParams.addRule(RelativeLayout.LEFT_OF, deleteBtn.getId());
-        editTextParams.leftMargin = DisplayUtils.dp2px(activity, 30);
+        editTextParams.leftMargin = DeviceUtils.dpToPx(30);
         mEditText.setLayoutParams(editTextParams);
         mEditText.setPadding(0, 0, 0, 0);
 
@@ -205,7 +205,7 @@ public class ClearableEditBox extends Cocos2dxEditBox {
         public MarginEditText(Cocos2dxActivity context) {
 
             super(context);
-            baseTopMargin = DisplayUtils.dp2px(context, 60);
+            baseTopMargin = DeviceUtils.dpToPx(60);
             // Starts at the same -60dp as the bar's initial margin, so that a first setTopMargin
             // with that value counts as no change.
             mTopMargin = -baseTopMargin;
@@ -222,14 +222,14 @@ public class ClearableEditBox extends Cocos2dxEditBox {
 
             this.mTopMargin = topMargin;
 
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayout(ClearableEditBox.this).getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ClearableEditBox.getLayout(ClearableEditBox.this).getLayoutParams();
             // Subtracts the bar's current height so that the bar's bottom edge, not its top edge,
             // sits at the requested offset. Before the first layout the height is 0, so the full
             // value is used as given.
-            layoutParams.topMargin = this.mTopMargin - getLayout(ClearableEditBox.this).getHeight();
+            layoutParams.topMargin = this.mTopMargin - ClearableEditBox.getLayout(ClearableEditBox.this).getHeight();
 
-            getLayout(ClearableEditBox.this).setLayoutParams(layoutParams);
-            getLayout(ClearableEditBox.this).requestLayout();
+            ClearableEditBox.getLayout(ClearableEditBox.this).setLayoutParams(layoutParams);
+            ClearableEditBox.getLayout(ClearableEditBox.this).requestLayout();
         }
 
         @Override

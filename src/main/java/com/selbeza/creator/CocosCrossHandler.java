@@ -166,18 +166,18 @@ public class CocosCrossHandler {
     }
 
     public void resumeMusic() {
-        this.soundPlayer.resume();
+        this.soundPlayer.resumeMusic();
     }
 
     public void pauseMusic() {
-        this.soundPlayer.pause();
+        this.soundPlayer.pauseMusic();
     }
 
     public void resumeMusicSafe() {
         if (this.soundPlayer == null) {
             return;
         }
-        this.soundPlayer.resume();
+        this.soundPlayer.resumeMusic();
     }
 
     /**
@@ -190,7 +190,7 @@ public class CocosCrossHandler {
     public void playSound(String URL, boolean isBGM, float volume) {
         if (this.soundPlayer == null) {return;}
         if (this.isSoundDisabled()) {return;}
-        this.soundPlayer.play(URL, isBGM, volume);
+        this.soundPlayer.playMusic(URL, isBGM, volume);
     }
 
     public void playSoundEffect(String URL, String additionalParam, float volume) {
@@ -210,7 +210,7 @@ public class CocosCrossHandler {
 
     public void pauseMusicSafe() {
         if (this.soundPlayer == null) {return;}
-        this.soundPlayer.pause();
+        this.soundPlayer.pauseMusic();
     }
 
     /**
@@ -231,12 +231,12 @@ public class CocosCrossHandler {
 
     public void setVolume(float value) {
         if (this.soundPlayer == null) {return;}
-        this.soundPlayer.setVolume(value);
+        this.soundPlayer.setMusicVolume(value);
     }
 
     public void preloadSound() {
         if (this.soundPlayer == null) {return;}
-        this.soundPlayer.preload();
+        this.soundPlayer.stopAll();
     }
 
     public void releaseSound() {

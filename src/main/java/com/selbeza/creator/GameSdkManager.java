@@ -198,7 +198,7 @@ public class GameSdkManager {
 
         // The cast throws if any activity other than MainActivity is passed.
         this.mainActivity = (MainActivity) activity;
-        flutterChannel.onActivityCreated(new NoopResultCallback());
+        flutterChannel.sendFlutterViewReset(new NoopResultCallback());
         this.flushPendingEvents();
         // 这里判断一下sdk是否已初始化，如果未初始化就初始化掉
         if (startRequested && !sdkStarted) {
@@ -260,7 +260,7 @@ public class GameSdkManager {
     }
 
     public void onStop() {
-        this.flutterChannel.onStop(new NoopResultCallback());
+        this.flutterChannel.sendOpenGameSuccess(new NoopResultCallback());
     }
 
     public void onActivityPaused(Activity activity) {
@@ -269,7 +269,7 @@ public class GameSdkManager {
         }
         this.soundPlayer.onPause(activity);
         AppSDK.getInstance().onPause(activity);
-        this.flutterChannel.onPause(new NoopResultCallback());
+        this.flutterChannel.sendAppPause(new NoopResultCallback());
     }
 
     public void onPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions, @androidx.annotation.NonNull int[] grantResults) {
@@ -285,11 +285,11 @@ public class GameSdkManager {
         }
         AppSDK.getInstance().onResume(activity);
         this.soundPlayer.onResume(activity);
-        this.flutterChannel.onResume(new NoopResultCallback());
+        this.flutterChannel.sendAppResume(new NoopResultCallback());
     }
 
     public void sendEvent(@androidx.annotation.NonNull String event, @androidx.annotation.Nullable String extraData) {
-        this.flutterChannel.sendEvent(event, extraData, new NoopResultCallback());
+        this.flutterChannel.sendPushNamed(event, extraData, new NoopResultCallback());
     }
 
     public void onGameLoaded() {
@@ -311,7 +311,7 @@ public class GameSdkManager {
     }
 
     public void dispatchEvent(ChannelMessages.FireEvent fireEvent) {
-        this.flutterChannel.fireEvent(fireEvent, new NoopResultCallback());
+        this.flutterChannel.sendFireEvent(fireEvent, new NoopResultCallback());
     }
 
     /**
@@ -372,14 +372,13 @@ public class GameSdkManager {
         b.putString("channel", this.channelName);
         it.putExtras(b);
 
-        mainActivity.startActivity(it);
-        // The flags are added after startActivity has already been called with the intent, so they
-        // do not affect this launch; only the transition animation differs.
         if (instant) {
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mainActivity.startActivity(it);
             mainActivity.overridePendingTransition(0, 0);
         } else {
             it.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            mainActivity.startActivity(it);
             mainActivity.overridePendingTransition(R.anim.just_in, R.anim.just_out);
         }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Turns the single TimedLabel result into the list-shaped reply the message channel expects,
  * answering the caller exactly once with either the list or a wrapped error.
  */
-class ListResultCallback implements ChannelMessages.Reply<ChannelMessages.TimedLabel> {
+class ListResultCallback implements ChannelMessages.Result<ChannelMessages.TimedLabel> {
     final ArrayList list;
     final BasicMessageChannel.Reply result;
 

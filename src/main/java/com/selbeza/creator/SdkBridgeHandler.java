@@ -15,7 +15,7 @@ import com.selbeza.creator.notification.NotificationFactory;
 import com.selbeza.creator.notification.NotificationCenter;
 import com.selbeza.creator.share.ShareManager;
 import com.selbeza.creator.utils.TrackingUtil;
-import com.selbeza.creator.utils.DeviceInfoUtil;
+import com.selbeza.creator.utils.OaidHelper;
 import com.lanbero.gamesdk.AdvBridge;
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.SdkInitListener;
@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o5.EventReporter;
-import p5.StatsReporter;
+import messaging.EventReporter;
+import analytics.StatsReporter;
 
 import org.json.JSONObject;
 
@@ -51,13 +51,13 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void isReady(ChannelMessages.Reply<Boolean> result) {
+    public void isReady(ChannelMessages.Result<Boolean> result) {
         SDKBridge.logout();
         result.success(true);
     }
 
     @Override
-    public void loadDefaultLabel(ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void loadDefaultLabel(ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.tryLogin(new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -71,7 +71,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * is missing or errCode is nonzero, 0 with the user dict as JSON on success, and -2 when the
      * call succeeds but carries no extra.
      */
-    private void handleLoginCallback(Action action, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    private void handleLoginCallback(Action action, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         host.mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -94,16 +94,16 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
         });
     }
 
-    private void handleVisitorLogin(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private void handleVisitorLogin(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         handleLoginCallback(action, result);
     }
 
-    private static void replyBoolC(ChannelMessages.Reply<Boolean> result, boolean output) {
+    private static void replyBoolC(ChannelMessages.Result<Boolean> result, boolean output) {
         result.success(output);
     }
 
     @Override
-    public void getLabel(ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void loadLabel(ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.wechatLogin(new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -113,12 +113,12 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void getLabelList(ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void getLabelList(ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.visitorLogin(action -> handleVisitorLogin(result, action));
     }
 
     @Override
-    public void getCurrentLabel(ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void getCurrentLabel(ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.qqLogin(new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -128,7 +128,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void getUserInfo(ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void refreshLabel(ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.getUserInfo(new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -138,7 +138,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void getLatestLabel(@NonNull ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void getLatestLabel(@NonNull ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.getWechatOpenId(action -> handleWechatOpenIdResult(result, action));
     }
 
@@ -146,7 +146,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * Time is -2 when there is no meta. On an SDK error, time is the errCode itself and label is
      * errMsg. On success, time is 0 and label is the openId, or "" if the key is absent.
      */
-    private static void handleWechatOpenIdResult(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handleWechatOpenIdResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta == null)
             label.setTime(-2L);
@@ -161,25 +161,25 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void fetchLabelById(@NonNull String platformId, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelById(@NonNull String platformId, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.sendSmsVerifyRebindCodeWithPhoneNum(platformId, action -> replyVerifySmsSent(result, action));
     }
 
-    private static void replyVerifySmsSent(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action a) {
+    private static void replyVerifySmsSent(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action a) {
         result.success(new ChannelMessages.TimedLabel());
     }
 
     @Override
-    public void fetchLabel(String number, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabel(String number, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.sendSmsCodeWithPhoneNum(number, action -> replySmsSent(result, action));
     }
 
-    private static void replySmsSent(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action a) {
+    private static void replySmsSent(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action a) {
         result.success(new ChannelMessages.TimedLabel());
     }
 
     @Override
-    public void fetchLabelBetween(String number, String code, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelBetween(String number, String code, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.mobileLoginWithDialog(true, false, new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -189,7 +189,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void fetchLabelFor(String phone, String code, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelFor(String phone, String code, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.bindPhone(phone, code, action -> handleBindPhoneResult(result, action));
     }
 
@@ -198,7 +198,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * yet bound (isExist false) gives 0. A number already bound gives -2 with JSON holding
      * oldUniqueId, userPlatforms and token, or -1 if userInfo or token is missing.
      */
-    private static void handleBindPhoneResult(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handleBindPhoneResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta.errCode == 10111) {
             label.setTime(-3L);
@@ -229,12 +229,12 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void fetchLabelFromTime(@NonNull String s, @NonNull Long aLong, @NonNull ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelFromTime(@NonNull String s, @NonNull Long aLong, @NonNull ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         result.success(new ChannelMessages.TimedLabel());
     }
 
     @Override
-    public void fetchLabelByName(@NonNull String number, @NonNull ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelByName(@NonNull String number, @NonNull ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.checkMobile(number, action -> handleMobileCheck(result, action));
     }
 
@@ -242,7 +242,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * Time is -2 on any SDK failure, 0 when the number matches, and -1 when it does not. A missing
      * isMatch key counts as no match.
      */
-    private static void handleMobileCheck(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handleMobileCheck(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta == null || action.meta.errCode != 0) {
             label.setTime(-2L);
@@ -255,21 +255,21 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void fetchLabelByKey(@NonNull String number, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelByKey(@NonNull String number, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.sendSmsRebindCodeWithPhoneNum(number, action -> replyRebindSmsSent(result, action));
     }
 
-    private static void replyRebindSmsSent(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void replyRebindSmsSent(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         result.success(new ChannelMessages.TimedLabel());
     }
 
     @Override
-    public void queryRange(@NonNull String platformId, @NonNull String token, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void queryRange(@NonNull String platformId, @NonNull String token, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         ChannelMessages.TimedLabel timedLabel = new ChannelMessages.TimedLabel();
         SDKBridge.unBindPhone(platformId,token,action -> handleUnbindPhoneResult(timedLabel, result, action));
     }
 
-    private static void handleUnbindPhoneResult(ChannelMessages.TimedLabel timedLabel, ChannelMessages.Reply<ChannelMessages.TimedLabel> reply, Action action) {
+    private static void handleUnbindPhoneResult(ChannelMessages.TimedLabel timedLabel, ChannelMessages.Result<ChannelMessages.TimedLabel> reply, Action action) {
         if (action.meta != null) {
             if (action.meta.errCode == 0) {
                 timedLabel.setTime(0L);
@@ -286,12 +286,12 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void queryLabel(@NonNull String platformId, @NonNull String platform, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void queryLabel(@NonNull String platformId, @NonNull String platform, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         ChannelMessages.TimedLabel timedLabel = new ChannelMessages.TimedLabel();
         SDKBridge.forceBindPlatform(platformId, "app-mobile", platform, action -> handleForceBindResult(timedLabel, result, action));
     }
 
-    private static void handleForceBindResult(ChannelMessages.TimedLabel timedLabel, ChannelMessages.Reply<ChannelMessages.TimedLabel> reply, Action action) {
+    private static void handleForceBindResult(ChannelMessages.TimedLabel timedLabel, ChannelMessages.Result<ChannelMessages.TimedLabel> reply, Action action) {
         if (action.meta != null) {
             if (action.meta.errCode == 0) {
                 timedLabel.setTime(0L);
@@ -305,7 +305,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void rebindPhone(@NonNull String number, @NonNull String token, @NonNull String code, ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void queryLabelWith(@NonNull String number, @NonNull String token, @NonNull String code, ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.rebindPhone(number, token, code, action -> handleRebindPhoneResult(result, action));
     }
 
@@ -313,7 +313,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * Uses the same codes as handleBindPhoneResult, without the -3 case. Here a missing isExist
      * counts as "not existing" and gives 0 rather than being unboxed.
      */
-    private static void handleRebindPhoneResult(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handleRebindPhoneResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta.errCode != 0) {
             label.setTime(-1L);
@@ -341,7 +341,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void uploadMetadata(@NonNull Map<String, Object> stringObjectMap, @NonNull ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void uploadMetadata(@NonNull Map<String, Object> stringObjectMap, @NonNull ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         SDKBridge.aliAuthWithData(stringObjectMap, action -> handleAliAuthResult(result, action));
     }
 
@@ -349,7 +349,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * Time is -2 on SDK failure, 0 when the check passed, and -1 with failReason as label when it
      * did not. A missing "passed" key is read as not passed.
      */
-    private static void handleAliAuthResult(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handleAliAuthResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta == null || action.meta.errCode != 0) label.setTime(-2L);
         else if (SafeMap.transformTo(action.extra, "passed", Boolean.FALSE).booleanValue())
@@ -362,7 +362,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void fetchLabelAt(@NonNull String orderId, @NonNull Long price, @NonNull ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelAt(@NonNull String orderId, @NonNull Long price, @NonNull ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         // Math.toIntExact throws ArithmeticException for prices outside the int range. For
         // example, 2147483648 throws instead of wrapping to a negative amount.
         SDKBridge.wetChatPay(orderId, Math.toIntExact(price), action -> handleWechatPayResult(result, action));
@@ -371,7 +371,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     /**
      * Time is -1 when meta is missing, the raw errCode with errMsg on failure, and 0 on success.
      */
-    private static void handleWechatPayResult(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handleWechatPayResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta == null)
             label.setTime(-1L);
@@ -382,7 +382,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
         result.success(label);
     }
 
-    private static void handlePhoneResult(ChannelMessages.Reply<String> result, Action action) {
+    private static void handlePhoneResult(ChannelMessages.Result<String> result, Action action) {
         // Gives "" for any nonzero errCode, so the caller cannot tell a failure from an empty
         // number.
         result.success(action.meta.errCode == 0 ? (String) action.extra.get("phone") : "");
@@ -392,7 +392,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      * Uses the same encoding as handleWechatPayResult: -1 without meta, the errCode with errMsg on
      * failure, 0 on success.
      */
-    private static void handlePayResult(ChannelMessages.Reply<ChannelMessages.TimedLabel> result, Action action) {
+    private static void handlePayResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
         if (action.meta == null)
             label.setTime(-1L);
@@ -404,21 +404,21 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void fetchLabelAtTime(@NonNull String orderId, @NonNull Long price, @NonNull ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void fetchLabelAtTime(@NonNull String orderId, @NonNull Long price, @NonNull ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         // toIntExact gives the same overflow rule as fetchLabelAt: prices beyond the int range
         // throw.
         SDKBridge.aliPay(orderId, Math.toIntExact(price), action -> handlePayResult(result, action));
     }
 
     @Override
-    public void recordCrash(@NonNull String platformId, @NonNull String start, @NonNull Long cycle, @NonNull String uuId, @NonNull String time, ChannelMessages.Reply<Void> result) {
+    public void recordCrash(@NonNull String platformId, @NonNull String start, @NonNull Long cycle, @NonNull String uuId, @NonNull String time, ChannelMessages.Result<Void> result) {
         Bundle bundle = new Bundle();
         bundle.putString("fileUrl", platformId);
         bundle.putString("duration", start);
         bundle.putLong("code", cycle);
         bundle.putString("uuid", uuId);
         bundle.putString("startTime", time);
-        EventReporter.sendEvent(host.getContext(), "PEditBGMGame", "", bundle);
+        EventReporter.sendToGame(host.getContext(), "PEditBGMGame", "", bundle);
     }
 
     @Override
@@ -427,18 +427,18 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
         bundle.putBoolean("success", service);
         bundle.putString("extra", orderId);
         bundle.putLong("channel", status);
-        EventReporter.sendEvent(host.getContext(), "PShareGame", "", bundle);
+        EventReporter.sendToGame(host.getContext(), "PShareGame", "", bundle);
     }
 
     @Override
-    public void getGameInfo(Long gameId, ChannelMessages.Reply<ChannelMessages.GameInfo> result) {
+    public void getGameInfo(Long gameId, ChannelMessages.Result<ChannelMessages.GameInfo> result) {
         ChannelMessages.GameInfo gameInfo = new ChannelMessages.GameInfo();
         gameInfo.setId(-1L);
         result.success(gameInfo);
     }
 
     @Override
-    public void isPermitted(String adName, ChannelMessages.Reply<Boolean> result) {
+    public void isPermitted(String adName, ChannelMessages.Result<Boolean> result) {
         // Replies true before the preload starts. A preload failure never reaches this caller and
         // is only reported as an event.
         result.success(true);
@@ -469,7 +469,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void loadPreferences(@NonNull String adName, ChannelMessages.Reply<ChannelMessages.Preferences> result) {
+    public void loadPreferences(@NonNull String adName, ChannelMessages.Result<ChannelMessages.Preferences> result) {
 
         ChannelMessages.Preferences ads = new ChannelMessages.Preferences();
         // adShowing is static, so only one reward video can run across all instances. A second
@@ -501,7 +501,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
                     // is closed.
                     case "onReward":
                         rewarded = true;
-                        host.soundPlayer.trackAd("ad_app");
+                        host.soundPlayer.record("ad_app");
                         break;
                     case "onRewardedVideoAdClosed":
                         adShowing = false;
@@ -537,19 +537,19 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void getToken(ChannelMessages.Reply<String> result) {
+    public void getToken(ChannelMessages.Result<String> result) {
         // Once startRequested is set, the cached OAID is returned without fetching again.
         if (host.startRequested) {
             result.success(host.deviceOaid);
         } else {
-            DeviceInfoUtil.fetchOaid(host.getContext(), s -> onSavedValue(result, s));
+            OaidHelper.getOaid(host.getContext(), s -> onSavedValue(result, s));
         }
     }
 
     /**
      * A null OAID is stored and returned as "", so later cached reads never yield null.
      */
-    private void onSavedValue(ChannelMessages.Reply<String> result, String s) {
+    private void onSavedValue(ChannelMessages.Result<String> result, String s) {
         if (s == null) s = "";
         host.deviceOaid = s;
         result.success(s);
@@ -571,7 +571,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void setEnabled(Boolean enabled, ChannelMessages.Reply<Void> result) {
+    public void setEnabled(Boolean enabled, ChannelMessages.Result<Void> result) {
         // Replies only after the SDK init listener fires, so the caller can wait for init to
         // finish.
         host.init(enabled, new SdkInitListener() {
@@ -614,7 +614,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void checkPermission(@NonNull String platform, ChannelMessages.Reply<Boolean> cb) {
+    public void checkPermission(@NonNull String platform, ChannelMessages.Result<Boolean> cb) {
         // Unknown platform names reply false. QQ and WeChat answer asynchronously and report
         // installed only when errCode is 0. Douyin and Weibo answer synchronously.
         switch (platform) {
@@ -656,7 +656,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void isQqInstalled(ChannelMessages.Reply<Boolean> cb) {
+    public void isLoggedIn(ChannelMessages.Result<Boolean> cb) {
         SDKBridge.isQqAppInstalled(new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -670,7 +670,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void isSupported(ChannelMessages.Reply<Boolean> cb) {
+    public void isSupported(ChannelMessages.Result<Boolean> cb) {
         SDKBridge.isWxAppInstalled(new ActionCallback() {
             @Override
             public void onActionCallback(Action action) {
@@ -684,7 +684,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void share(@NonNull ChannelMessages.ShareParams share, ChannelMessages.Reply<Boolean> res) {
+    public void share(@NonNull ChannelMessages.ShareParams share, ChannelMessages.Result<Boolean> res) {
         Log.d("flutterShare", "share:" + share.toString());
         // A missing key yields "", which leaves preview false. Any value other than "true"
         // (ignoring case) also parses to false.
@@ -700,7 +700,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void sendMessage(@NonNull ChannelMessages.ShareMessage message, ChannelMessages.Reply<Boolean> reply) {
+    public void sendMessage(@NonNull ChannelMessages.ShareMessage message, ChannelMessages.Result<Boolean> reply) {
         // Only Douyin is handled. Every other platform replies false without sharing.
         if(message.getPlatform() == ChannelMessages.Platform.DOUYIN){
             host.statsReporter.share(host.mainActivity,message.getText(), message.getLink(),(z)-> replyBoolC(reply, z));
@@ -713,15 +713,15 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
 
 
     @Override
-    public void sendShare(@NonNull ChannelMessages.ShareRequest request, ChannelMessages.Reply<Boolean> result) {
+    public void shareRequest(@NonNull ChannelMessages.ShareRequest request, ChannelMessages.Result<Boolean> result) {
         ShareManager.getInstance().sendShare(request, b -> replyBoolA(result, b));
     }
 
-    private static void replyBoolA(ChannelMessages.Reply<Boolean> result, boolean output) {
+    private static void replyBoolA(ChannelMessages.Result<Boolean> result, boolean output) {
         result.success(output);
     }
 
-    private static void replyBoolB(ChannelMessages.Reply<Boolean>res, boolean a){
+    private static void replyBoolB(ChannelMessages.Result<Boolean>res, boolean a){
         res.success(a);
     }
 
@@ -743,7 +743,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public String getHash(String name) {
+    public String readString(String name) {
         // Names not listed here give "".
         switch (name) {
             case "_h_version":
@@ -761,33 +761,33 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
         Bundle bundle = new Bundle();
         bundle.putString("cmd", key);
         bundle.putString("bonTxt", value);
-        EventReporter.sendEvent(host.getContext(), "PNetworkEventsGame", "", bundle);
+        EventReporter.sendToGame(host.getContext(), "PNetworkEventsGame", "", bundle);
     }
 
     @Override
-    public void storeEntry(@NonNull String ctrl, @NonNull String val) {
+    public void saveString(@NonNull String ctrl, @NonNull String val) {
         Bundle bundle = new Bundle();
         bundle.putString("cmd", ctrl);
         bundle.putString("extra", val);
-        EventReporter.sendEvent(host.getContext(), "PAppEventsGame", "", bundle);
+        EventReporter.sendToGame(host.getContext(), "PAppEventsGame", "", bundle);
     }
 
     @Override
-    public void onAlbumPicked(@NonNull String key, @NonNull String source, @NonNull Long reg, ChannelMessages.Reply<Void> callback) {
+    public void scheduleNotification(@NonNull String key, @NonNull String source, @NonNull Long reg, ChannelMessages.Result<Void> callback) {
         Bundle bundle = new Bundle();
         bundle.putString("fileUrl", key);
         bundle.putString("duration", source);
         bundle.putLong("code", reg);
-        EventReporter.sendEvent(host.getContext(), "PPickAlbumGame", "", bundle);
+        EventReporter.sendToGame(host.getContext(), "PPickAlbumGame", "", bundle);
     }
 
     @Override
-    public void loadStatus(ChannelMessages.Reply<ChannelMessages.TimedLabel> result) {
+    public void loadStatus(ChannelMessages.Result<ChannelMessages.TimedLabel> result) {
         result.success(new ChannelMessages.TimedLabel());
     }
 
     @Override
-    public void scheduleNotification(@NonNull ChannelMessages.Payload param) {
+    public void sendPayload(@NonNull ChannelMessages.Payload param) {
         NotificationCenter.schedule(NotificationFactory.fromPayload(param));
     }
 
@@ -797,18 +797,18 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     }
 
     @Override
-    public void setUserId(String userId) {
+    public void deleteKey(String userId) {
         host.tgaReporter.userInfo.accountId = userId;
         host.soundPlayer.setAccountId(userId);
     }
 
     @Override
-    public void getDeviceId(ChannelMessages.Reply<String> result) {
+    public void getDeviceId(ChannelMessages.Result<String> result) {
         SDKBridge.getPhoneNumber(action -> handlePhoneResult(result, action));
     }
 
     @Override
-    public void getStorageInfo(ChannelMessages.Reply<ChannelMessages.Range> result) {
+    public void fetchRange(ChannelMessages.Result<ChannelMessages.Range> result) {
         // Start is the free bytes and end is the total bytes of the data partition. For example,
         // 12 GB free of 64 GB gives start 12884901888 and end 68719476736.
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());

@@ -17,8 +17,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import java.util.HashMap;
 import java.util.Map;
 
-import bridge.ContextHolder;
-import bridge.EventReporter;
+import messaging.EventReporter;
 
 import org.json.JSONObject;
 
@@ -49,7 +48,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
 
     static void testCrashFlutter() {
         Bundle bundle = new Bundle();
-        EventReporter.report(ContextHolder.instance.getContext(), "PTesterMain", "", bundle);
+        EventReporter.sendToMain(MainApplication.getContext(), "PTesterMain", "", bundle);
     }
 
     @Override
@@ -122,7 +121,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putBoolean("delay", false);
 
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -141,7 +140,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putBoolean("delay", false);
 
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
     @Override
     public void shareGameV2(String gid, float type, boolean isGameCmd) {
@@ -157,7 +156,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putBoolean("delay", false);
 
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -173,7 +172,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putBoolean("delay", false);
 
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -189,7 +188,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putString("info", extraObject.toString());
         bundle.putBoolean("delay", false);
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -198,7 +197,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_AVATAR.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", true);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -207,7 +206,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_RESTORE_AVATAR.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", false);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -216,7 +215,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_IMAGE.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", true);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -225,7 +224,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_RESTORE_IMAGE.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", false);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -234,7 +233,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_ANIMATION.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", true);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -243,7 +242,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_RESTORE_ANIMATION.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", false);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -252,7 +251,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_PUBLISH_GAME.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", true);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -261,7 +260,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_PLAY_HISTORY.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", true);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -271,7 +270,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putString("info", extra);
         bundle.putBoolean("delay", false);
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -281,7 +280,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putString("info", extra);
         bundle.putBoolean("delay", false);
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     static boolean isFinishAds() {
@@ -352,14 +351,12 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
 
     @Override
     public void pauseBGM() {
-        // Calls resumeMusicSafe even though this method is named pauseBGM; resumeBGM below mirrors
-        // this.
-        handler.resumeMusicSafe();
+        handler.pauseMusicSafe();
     }
 
     @Override
     public void resumeBGM() {
-        handler.pauseMusicSafe();
+        handler.resumeMusicSafe();
     }
 
     @Override
@@ -419,7 +416,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putBoolean("delay", false);
 
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -437,7 +434,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         args.putString("name", shareKey);
         args.putString("content", content);
 
-        EventReporter.report(handler.getContext(), "PSharedMemMain", "", args);
+        EventReporter.sendToMain(handler.getContext(), "PSharedMemMain", "", args);
     }
 
     @Override
@@ -448,7 +445,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
 
         // The only report here that passes "json" as the third argument; the others pass an empty
         // string.
-        EventReporter.report(handler.getContext(), "PTrackerMain", "json", args);
+        EventReporter.sendToMain(handler.getContext(), "PTrackerMain", "json", args);
     }
 
     @Override
@@ -457,7 +454,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_EDIT_GAME_HISTORY.ordinal());
         bundle.putString("info", extra);
         bundle.putBoolean("delay", false);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -467,7 +464,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putString("info", bugInfo);
         bundle.putBoolean("delay", false);
         handler.goToMainOnUi();
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -492,7 +489,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_REFRESH.ordinal());
         bundle.putString("info", "");
         bundle.putBoolean("delay", true);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override
@@ -521,7 +518,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
         bundle.putInt("type", ChannelMessages.EventType.FIRE_COCOS_READY.ordinal());
         bundle.putString("info", "");
         bundle.putBoolean("delay", false);
-        EventReporter.report(handler.getContext(), "PEventsMain", "", bundle);
+        EventReporter.sendToMain(handler.getContext(), "PEventsMain", "", bundle);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
-import stats.StatsReporter;
+import analytics.StatsReporter;
 
 /**
  * Receives the result when Douyin returns to the app; onCreate passes the launching intent to the

@@ -26,9 +26,9 @@ public class ErrorReportHandler implements BridgeHandler {
         boolean isPromise = args.getBoolean("isPromise");
         // Keys never stored come back as whatever storage returns for absent values, and are
         // reported as is.
-        String sceneName = manager.storage.getValue("_trackScene");
-        String gameId = manager.storage.getValue("_trackGameId");
-        String version = manager.storage.getValue("_bundleVersion");
+        String sceneName = manager.storage.hashValue("_trackScene");
+        String gameId = manager.storage.hashValue("_trackGameId");
+        String version = manager.storage.hashValue("_bundleVersion");
 
         HtLogData event = new HtLogData();
         event.eventName = "cocosErrorV3";

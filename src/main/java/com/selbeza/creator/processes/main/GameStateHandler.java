@@ -30,14 +30,14 @@ public class GameStateHandler implements BridgeHandler {
 
     private static void applyEndState(GameSdkManager manager) {
         // The reply is not needed, so a no-op callback is passed.
-        manager.flutterChannel.notifyGameEnd(new NoopResultCallback());
+        manager.flutterChannel.sendCocosEnd(new NoopResultCallback());
     }
 
     private static void applyActiveState(boolean isOn, GameSdkManager manager) {
         if (isOn) {
-            manager.flutterChannel.notifyGameActive(new NoopResultCallback());
+            manager.flutterChannel.sendGameResume(new NoopResultCallback());
         } else {
-            manager.flutterChannel.notifyGameInactive(new NoopResultCallback());
+            manager.flutterChannel.sendGamePause(new NoopResultCallback());
         }
     }
 

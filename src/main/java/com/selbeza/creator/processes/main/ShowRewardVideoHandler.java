@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import bridge.BridgeHandler;
-import bridge.EventReporter;
+import messaging.EventReporter;
 
 import com.selbeza.creator.GameSdkManager;
 import com.lanbero.gamesdk.AdvBridge;
@@ -48,7 +48,7 @@ public class ShowRewardVideoHandler implements BridgeHandler {
                             Bundle data = new Bundle();
                             data.putBoolean("success", false);
                             data.putString("transId", "");
-                            EventReporter.sendEvent(manager.getContext(), "PAdsGame", "", data);
+                            EventReporter.sendToGame(manager.getContext(), "PAdsGame", "", data);
                             return;
                         }
                         String callbackName = (String) srcAction.extra.get("callbackName");
@@ -65,15 +65,15 @@ public class ShowRewardVideoHandler implements BridgeHandler {
                                 Bundle data = new Bundle();
                                 data.putBoolean("success", false);
                                 data.putString("transId", "");
-                                EventReporter.sendEvent(manager.getContext(), "PAdsGame", "", data);
+                                EventReporter.sendToGame(manager.getContext(), "PAdsGame", "", data);
                                 break;
                             }
                             case "onRewardedVideoAdClosed": {
                                 Bundle data = new Bundle();
                                 data.putBoolean("success", rewarded);
                                 data.putString("transId", (String) srcAction.extra.get("transId"));
-                                manager.soundPlayer.play("ad_game");
-                                EventReporter.sendEvent(manager.getContext(), "PAdsGame", "", data);
+                                manager.soundPlayer.record("ad_game");
+                                EventReporter.sendToGame(manager.getContext(), "PAdsGame", "", data);
                                 break;
                             }
                         }

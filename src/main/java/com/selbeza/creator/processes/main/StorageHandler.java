@@ -16,7 +16,7 @@ public class StorageHandler implements BridgeHandler {
     public Bundle handle(GameSdkManager manager, String name, Bundle args) {
         String k = args.getString("name");
         String v = args.getString("content");
-        manager.storage.putValue(k, v);
+        manager.storage.setPair(k, v);
         return null;
     }
 }

@@ -1,0 +1,138 @@
+package com.selbeza.creator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.standin.SdkServer;
+import com.selbeza.creator.bind.SelbezaJni;
+import com.selbeza.creator.bind.SelbezaJsb;
+import com.selbeza.creator.gamesound.GameSoundPlayer;
+
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.leo.messenger.BinderPool;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+/** The game shell: CrossBackHostApi through its channels, the game's JS commands, the main-process events. */
+@RunWith(RobolectricTestRunner.class)
+public class GameShellTest {
+    private SdkServer server;
+    private MainActivity main;
+    private DartExecutor dart;
+
+    @Before
+    public void launch() throws Exception {
+        server = new SdkServer("");
+        AppSDK.getInstance().getAppSDKConfig().serverHost = server.url();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = main.getFlutterEngine().getDartExecutor();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+    }
+
+    /** Calls a CrossBackHostApi method as Dart does and waits for its reply. */
+    private List<?> call(String method, Object... args) throws InterruptedException {
+        Object[] reply = new Object[1];
+        dart.sendFromDart(CrossApiSetup.PREFIX + method,
+                ChannelMessages.HostApiCodec.INSTANCE.encodeMessage(Arrays.asList(args)),
+                (ByteBuffer bytes) -> reply[0] = ChannelMessages.HostApiCodec.INSTANCE.decodeMessage(bytes));
+        long end = System.currentTimeMillis() + 10_000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return (List<?>) reply[0];
+    }
+
+    @Test
+    public void crossBackHostApiAnswersThroughItsChannels() throws Exception {
+        assertEquals(Arrays.asList((Object) null), call("setEnabled", true));
+
+        ChannelMessages.TimedLabel login = (ChannelMessages.TimedLabel) call("getLabelList").get(0);
+        assertEquals(Long.valueOf(0), login.getTime());
+        assertTrue(login.getLabel().contains("uniqueId"));
+
+        call("setPair", "_trackScene", "lobby");
+        assertEquals("lobby", call("hashValue", "_trackScene").get(0));
+
+        ChannelMessages.FeatureFlags flags = new ChannelMessages.FeatureFlags();
+        flags.setAllowed(false);
+        flags.setEnabled(true);
+        call("applyFlags", flags);
+        Intent game = shadowOf(main).getNextStartedActivity();
+        assertEquals(CocosActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("lobby", ((HashMap<?, ?>) game.getSerializableExtra("shareMem")).get("_trackScene"));
+        assertTrue(game.getBooleanExtra("screenshotDetectable", false));
+    }
+
+    @Test
+    public void jsCommandsReachTheirHandlersAndTheMainProcess() throws Exception {
+        Intent intent = new Intent(main, CocosActivity.class).putExtra("channel", "test");
+        Robolectric.buildActivity(CocosActivity.class, intent).setup().get();
+
+        SelbezaJsb.writeMemory("_sound", "1");
+        assertEquals("1", SelbezaJsb.readMemory("_sound"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent event = shadowOf(app).getNextStartedService();
+        assertEquals("PSharedMemMain", event.getStringExtra("event"));
+        assertEquals("", main.gameSdkManager.storage.hashValue("_sound"));
+        Robolectric.buildService(BinderPool.class, event).create().startCommand(0, 1);
+        assertEquals("1", main.gameSdkManager.storage.hashValue("_sound"));
+
+        String url = "https://example.invalid/bgm.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SelbezaJsb.playBGM(url, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer music = musicPlayer();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+        SelbezaJsb.pauseBGM();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState());
+        SelbezaJsb.resumeBGM();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+    }
+
+    @Test
+    public void mainProcessEventReachesItsHandler() {
+        Bundle data = new Bundle();
+        data.putString("name", "_bundleVersion");
+        data.putString("content", "2.0");
+        data.putString(cn.leo.messenger.LocalDispatcher.KEY_EVENT, "PSharedMemMain");
+        Robolectric.buildService(BinderPool.class, new Intent().putExtras(data)).create().startCommand(0, 1);
+        assertEquals("2.0", main.gameSdkManager.storage.hashValue("_bundleVersion"));
+    }
+
+    private static MediaPlayer musicPlayer() throws Exception {
+        Field field = CocosCrossHandler.class.getDeclaredField("soundPlayer");
+        field.setAccessible(true);
+        GameSoundPlayer player = (GameSoundPlayer) field.get(SelbezaJni.crossHandler);
+        Field music = GameSoundPlayer.class.getDeclaredField("musicPlayer");
+        music.setAccessible(true);
+        return (MediaPlayer) music.get(player);
+    }
+}

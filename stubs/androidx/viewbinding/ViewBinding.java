@@ -1,0 +1,8 @@
+// Stand-in for androidx.viewbinding (served only as an AAR, which Maven's class path cannot take).
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Douyin open SDK (share through the Douyin app: a service that is not rebuilt).
+package com.bytedance.sdk.open.aweme.common.model;
+
+public abstract class BaseResp {
+    public int errorCode;
+    public String errorMsg;
+
+    public abstract int getType();
+}

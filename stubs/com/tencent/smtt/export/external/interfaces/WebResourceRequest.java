@@ -1,0 +1,10 @@
+// Stand-in for Tencent X5 (a browser engine host that is not rebuilt), over the system android.webkit WebView.
+package com.tencent.smtt.export.external.interfaces;
+
+import android.net.Uri;
+
+public interface WebResourceRequest {
+    Uri getUrl();
+
+    boolean isForMainFrame();
+}
