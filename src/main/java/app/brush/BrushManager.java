@@ -1,6 +1,6 @@
 package app.brush;
 
-import static app.strings.StringDecoder.decode;
+import static app.lanvonia.OpenIdHelper.getOpenId;
 
 import android.content.res.AssetManager;
 import android.text.TextUtils;
@@ -28,8 +28,8 @@ import net.evretro.paintlib.model.BrushModel.BrushDiffs;
 import net.evretro.paintlib.model.BrushPackage;
 
 public class BrushManager {
-    public static final String NAME = decode("");
-    public static final String BRUSH_DIR = decode("");
+    public static final String NAME = getOpenId("");
+    public static final String BRUSH_DIR = getOpenId("");
 
     public ArrayList<BrushPackage> packages;
     public BrushModel.BrushDiffs.Builder diffs;
@@ -68,14 +68,14 @@ public class BrushManager {
             b.setMinWidth(1.0f);
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
             }
         }
         if (b.getMaxWidth() != 500.0f) {
             b.setMaxWidth(500.0f);
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
             }
         }
         if (ver < 8) {
@@ -84,16 +84,16 @@ public class BrushManager {
             b.setUseTexOffset(false);
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
-                tips.add(decode(""));
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
+                tips.add(getOpenId(""));
+                tips.add(getOpenId(""));
             }
         }
         if (ver < 11) {
             b.setSmallAlpha(b.getSmallBrushFlowPercent());
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
             }
         }
         if (ver < 12) {
@@ -105,8 +105,8 @@ public class BrushManager {
             }
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
+                tips.add(getOpenId(""));
             }
         }
         if (ver < 22) {
@@ -115,22 +115,22 @@ public class BrushManager {
             b.setHollowColor(0xffffffff);
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
+                tips.add(getOpenId(""));
             }
         }
         if (ver < 23) {
             b.setHolAlpInd(true);
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
             }
         }
         if (ver != 23) {
             b.setVer(23);
             if (user) {
                 if (tips == null) tips = new ArrayList<>();
-                tips.add(decode(""));
+                tips.add(getOpenId(""));
             }
         }
         return tips;
@@ -430,26 +430,26 @@ public class BrushManager {
         try {
             String[] files = assets.list(BRUSH_DIR);
             for (String brush : files) {
-                boolean expand = PaintEngine.getInstance().getBrushStore().shouldExpandPackages();
+                boolean expand = PaintEngine.getInstance().getBrushStore().isFirstOpenHsj();
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
                 loadBuiltinPackage(expand, BRUSH_DIR + File.separator + brush
-                        + File.separator + decode(""), installed, true);
+                        + File.separator + getOpenId(""), installed, true);
 
                 // 是否展开笔刷包，这个是首次创建的开关，以后不会重复展开
-                PaintEngine.getInstance().getBrushStore().setExpandPackages(false);
+                PaintEngine.getInstance().getBrushStore().setFirstOpenHsj(false);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -532,7 +532,7 @@ public class BrushManager {
             diffs = diffBuilder;
         }
 
-        String brushId = decode("");
+        String brushId = getOpenId("");
         BrushDiffs.BrushDiff existingDiff = diffs.getDiffOrDefault(brushId, null);
         if (existingDiff == null) {
             Brush.Builder brushBuild = findUserBrush(brushId);
@@ -569,14 +569,14 @@ public class BrushManager {
         }
         // 笔刷包的id列表
         final HashMap<String, Integer> sortMap = new HashMap<>();
-        sortMap.put(decode(""), 20);
-        sortMap.put(decode(""), 19);
-        sortMap.put(decode(""), 18);
-        sortMap.put(decode(""), 17);
-        sortMap.put(decode(""), 16);
-        sortMap.put(decode(""), 15);
-        sortMap.put(decode(""), 14);
-        sortMap.put(decode(""), 13);
+        sortMap.put(getOpenId(""), 20);
+        sortMap.put(getOpenId(""), 19);
+        sortMap.put(getOpenId(""), 18);
+        sortMap.put(getOpenId(""), 17);
+        sortMap.put(getOpenId(""), 16);
+        sortMap.put(getOpenId(""), 15);
+        sortMap.put(getOpenId(""), 14);
+        sortMap.put(getOpenId(""), 13);
 
         Collections.sort(packages, new Comparator<BrushPackage>() {
             @Override

@@ -13,7 +13,7 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.util.SparseArray;
 
-import app.settings.PaintSettings;
+import app.draft.PaintSettings;
 
 import app.codec.ByteDecoder;
 

@@ -958,13 +958,13 @@ public class DraftDao {
     }
 
     public boolean importFoldersFromFile() {
-        File file = new File(PaintEngine.getInstance().getBrushStore().getDraftFolderFilePath());
+        File file = new File(PaintEngine.getInstance().getBrushStore().getDraftInfoFilePath());
         ArrayList<DraftFolderModel> folders = null;
         if (!file.exists()) {
             saveFoldersToFile(null);
             return false;
         }
-        String json = com.vondear.rxtools.j_2.h1(file, OpenIdHelper.getOpenId(""));
+        String json = com.vondear.rxtools.FileTool.readString(file, OpenIdHelper.getOpenId(""));
         if (!TextUtils.isEmpty(json)) {
             folders = JsonUtils.parseList(json, DraftFolderModel.class);
         }
@@ -973,8 +973,8 @@ public class DraftDao {
                 DraftFolderModel draftFolderModel = folders.get(i);
                 draftFolderModel.setRecycleId("");
                 draftFolderModel.setRecycleTime(0L);
-                if (!TextUtils.isEmpty(PaintEngine.getInstance().getBrushStore().getStorageInfo().storageId)) {
-                    draftFolderModel.setStorageId(PaintEngine.getInstance().getBrushStore().getStorageInfo().storageId);
+                if (!TextUtils.isEmpty(PaintEngine.getInstance().getBrushStore().getStorageInfo().id)) {
+                    draftFolderModel.setStorageId(PaintEngine.getInstance().getBrushStore().getStorageInfo().id);
                 }
                 saveFolder(draftFolderModel);
             }
@@ -1179,7 +1179,7 @@ public class DraftDao {
     public synchronized void saveFoldersToFile(List<DraftFolderModel> list) {
         String jsonString = JsonUtils.toJsonString(list == null ? new ArrayList<>() : list);
         try {
-            com.vondear.rxtools.j_2.m1(PaintEngine.getInstance().getBrushStore().getDraftFolderFilePath(), jsonString, Boolean.FALSE);
+            com.vondear.rxtools.FileTool.writeString(PaintEngine.getInstance().getBrushStore().getDraftInfoFilePath(), jsonString, Boolean.FALSE);
         } catch (IOException e) {
             e.printStackTrace();
         }

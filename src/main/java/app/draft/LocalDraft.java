@@ -65,7 +65,7 @@ public class LocalDraft implements HsjDraft {
      */
     public void delete() {
         if (isValid()) {
-            PaintEngine.getInstance().getPaintDatabase().deleteDraftByFolder(drawInfo.getExportDraftInfo().getFolderName());
+            PaintEngine.getInstance().getPaintDatabase().deleteFolder(drawInfo.getExportDraftInfo().getFolderName());
             drawInfo.deleteFolder();
             valid = false;
         }
@@ -257,7 +257,7 @@ public class LocalDraft implements HsjDraft {
     public void setName(String str) {
         if (isValid()) {
             drawInfo.getExportDraftInfo().setTitle(str);
-            PaintEngine.getInstance().getPaintDatabase().updateExportDraftInfo(drawInfo.getExportDraftInfo());
+            PaintEngine.getInstance().getPaintDatabase().saveExportDraftInfo(drawInfo.getExportDraftInfo());
         }
     }
 

@@ -218,6 +218,11 @@ public class PaintSettings2 {
         return this.pixelMagicStickAntiAlias;
     }
 
+    public void setGradientFillAntiAlias(boolean gradientFillAntiAlias) {
+        this.gradientFillAntiAlias = gradientFillAntiAlias;
+        PrefsStore.putBoolean2("gradient_fill_anti_alias", gradientFillAntiAlias);
+    }
+
     public void setPixelGradientFillAntiAlias(boolean pixelGradientFillAntiAlias) {
         this.pixelGradientFillAntiAlias = pixelGradientFillAntiAlias;
         PrefsStore.putBoolean2("pixel_gradient_fill_anti_alias", pixelGradientFillAntiAlias);

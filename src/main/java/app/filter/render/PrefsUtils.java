@@ -10,7 +10,7 @@ import app.core.PaintEngine;
 public class PrefsUtils {
 
     public static SharedPreferences prefs() {
-        return PaintEngine.getInstance().getBrushStore().getPreferences();
+        return PaintEngine.getInstance().getBrushStore().getPrefs();
     }
 
     public static int readInt(String key, int fallback) {

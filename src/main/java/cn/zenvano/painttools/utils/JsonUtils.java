@@ -38,7 +38,7 @@ public class JsonUtils {
 
     public static <T> ArrayList<T> parseList(String json, Class<T> classType) {
         try {
-            return mapper.readValue(json, mapper.getTypeFactory().G(ArrayList.class, classType));
+            return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, classType));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -58,7 +58,7 @@ public class JsonUtils {
             }
             // The string was already stripped of its leading U+FEFF, which would otherwise be read
             // as an unexpected character before the opening brace.
-            T object = mapper.f().c0(json).h1(objectType);
+            T object = mapper.readValue(json, objectType);
             return object;
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public class JsonUtils {
         StringWriter writer = new StringWriter();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            gen = jfactory.J(baos, JsonEncoding.UTF8);
+            gen = jfactory.createGenerator(baos, JsonEncoding.UTF8);
             mapper.writeValue(gen, object);
             // Converts the UTF-8 bytes using the platform default charset.
             json = baos.toString();
@@ -191,7 +191,7 @@ public class JsonUtils {
     }
 
     public static JavaType constructParametricType(Class<?> cls, Class<?>... parameterClasses) {
-        return mapper.getTypeFactory().O(cls, parameterClasses);
+        return mapper.getTypeFactory().constructParametricType(cls, parameterClasses);
     }
 
     /**

@@ -1,0 +1,56 @@
+// Stand-in for RxTools' file helpers (an Android utility library with no served jar): read and write a file as
+// text, and the MD5 of a file.
+package com.vondear.rxtools;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class FileTool {
+    private FileTool() {
+    }
+
+    /** The file's text in the given charset (the platform's for an empty name); null when it cannot be read. */
+    public static String readString(File file, String charset) {
+        try {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            return charset == null || charset.isEmpty() ? new String(bytes) : new String(bytes, Charset.forName(charset));
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** Writes text to a file, making its folder, in place of or after what it held. */
+    public static boolean writeString(String path, String content, Boolean append) throws IOException {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file, Boolean.TRUE.equals(append))) {
+            out.write(content.getBytes());
+        }
+        return true;
+    }
+
+    /** The MD5 of a file's bytes as lower-case hex; null when it cannot be read. */
+    public static String md5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format("%032x", new BigInteger(1, digest.digest()));
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+}
