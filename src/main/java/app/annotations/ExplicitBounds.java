@@ -1,8 +1,8 @@
 package app.annotations;
 
-import bb.f0_2;
-import bb.g0_2;
-import bb.i0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
+import org.checkerframework.framework.qual.TypeUseLocation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -13,9 +13,9 @@ import java.lang.annotation.Target;
  * Applies to explicit lower and upper bounds under the TypeQualifier hierarchy.
  */
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2(TypeQualifier.class)
-@g0_2({i0_2.EXPLICIT_LOWER_BOUND,
-      i0_2.EXPLICIT_UPPER_BOUND})
+@SubtypeOf(TypeQualifier.class)
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
+      TypeUseLocation.EXPLICIT_UPPER_BOUND})
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ExplicitBounds {
 }

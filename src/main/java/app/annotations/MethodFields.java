@@ -1,8 +1,8 @@
 package app.annotations;
 
-import bb.a0_2;
-import bb.p_2;
-import bb.x_2;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
@@ -11,8 +11,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@x_2(qualifier = TypeQualifier.class)
-@p_2
+@PostconditionAnnotation(qualifier = TypeQualifier.class)
+@InheritedAnnotation
 @Documented
 @Repeatable(MethodFields.MethodFieldsList.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
@@ -20,7 +20,7 @@ import java.lang.annotation.Target;
 
 public @interface MethodFields {
   // Bound to the element named "value", so fields and value name the same targets.
-  @a0_2("value") String[] fields();
+  @QualifierArgument("value") String[] fields();
 
   // With no explicit targets the annotation applies to the receiver, named "this".
   String[] value() default {"this"};
@@ -28,8 +28,8 @@ public @interface MethodFields {
   /**
    * Container for repeated @MethodFields annotations.
    */
-  @x_2(qualifier = TypeQualifier.class)
-  @p_2
+  @PostconditionAnnotation(qualifier = TypeQualifier.class)
+  @InheritedAnnotation
   @Documented
   @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
   @Retention(RetentionPolicy.RUNTIME)

@@ -1,6 +1,6 @@
 package app.annotations;
 
-import bb.w_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
  * Tied to TypeQualifier; usable on type uses and type parameters only.
  */
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@w_2(TypeQualifier.class)
+@PolymorphicQualifier(TypeQualifier.class)
 public @interface QualifierMarker {
 }

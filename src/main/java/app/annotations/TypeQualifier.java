@@ -1,7 +1,7 @@
 package app.annotations;
 
-import bb.f0_2;
-import bb.h_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
  * Type qualifier carrying a list of names; it has no supertypes.
  */
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@f0_2({})
-@h_2
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
 @Retention(RetentionPolicy.RUNTIME)
 public @interface TypeQualifier {
   // An empty list is the default, so a bare use of the qualifier carries no names.

@@ -1,8 +1,8 @@
 package app.logging;
 
-import org.slf4j.f_2;
+import org.slf4j.Marker;
 
-public interface LeveledLogger extends org.slf4j.c_2 {
+public interface LeveledLogger extends org.slf4j.Logger {
     int TRACE_LEVEL = 0;
     int DEBUG_LEVEL = 10;
     int INFO_LEVEL = 20;
@@ -20,6 +20,6 @@ public interface LeveledLogger extends org.slf4j.c_2 {
      * @param arguments            Arguments to the message.
      * @param throwable            The throwable, if any, associated with the log event.
      */
-    public void log(f_2 filterParamsProvider, String fqcn, int level,
+    public void log(Marker filterParamsProvider, String fqcn, int level,
             String message, Object[] arguments, Throwable throwable);
 }

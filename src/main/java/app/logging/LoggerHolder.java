@@ -1,6 +1,6 @@
 package app.logging;
 
 public interface LoggerHolder {
-    org.slf4j.b_2 getLogger();
+    org.slf4j.ILoggerFactory getLogger();
     String getLoggerName();
 }

@@ -1,6 +1,6 @@
 package app.logging;
 
 public interface MarkerHolder {
-    org.slf4j.a_2 getMarker();
+    org.slf4j.IMarkerFactory getMarker();
     String getTag();
 }

@@ -1,0 +1,6 @@
+package app.upload;
+
+/** Sends a collected error log; true when it was taken. LogFileCleaner is handed one. */
+public interface LogUploader {
+    boolean logCollect(String request);
+}
