@@ -76,4 +76,14 @@ public class SDKBridgeLoginTest extends SdkTestBase {
         assertEquals(10048, call(SDKBridge::getUserInfo).meta.errCode);
         assertEquals(10018, call(SDKBridge::tryLogin).meta.errCode);
     }
+
+    @Test
+    public void wechatCheckAnswersAnErrorWhereWechatIsMissing() throws Exception {
+        assertEquals(10011, call(SDKBridge::isWxAppInstalled).meta.errCode);
+
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = com.tencent.mm.opensdk.openapi.WXAPIFactory.WECHAT_PACKAGE;
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(wechat);
+        assertEquals(0, call(SDKBridge::isWxAppInstalled).meta.errCode);
+    }
 }

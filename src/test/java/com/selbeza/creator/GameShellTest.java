@@ -91,6 +91,13 @@ public class GameShellTest {
     }
 
     @Test
+    public void aWrongArgumentIsAnsweredWithTheErrorReply() throws Exception {
+        List<?> reply = call("hashValue", 42);
+        assertEquals(3, reply.size());
+        assertEquals("ClassCastException", reply.get(1));
+    }
+
+    @Test
     public void jsCommandsReachTheirHandlersAndTheMainProcess() throws Exception {
         Intent intent = new Intent(main, CocosActivity.class).putExtra("channel", "test");
         Robolectric.buildActivity(CocosActivity.class, intent).setup().get();

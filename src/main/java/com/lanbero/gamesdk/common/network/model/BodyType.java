@@ -1,7 +1,6 @@
 package com.lanbero.gamesdk.common.network.model;
 
-/** How a request's parameters are sent in a POST body. */
+/** How a request's parameters are sent in a POST body: as JSON. */
 public enum BodyType {
-    JSON,
-    FORM
+    JSON
 }

@@ -1,7 +1,6 @@
 package com.lanbero.gamesdk.common.network.request;
 
 import com.lanbero.gamesdk.common.network.lifecycle.ActivityLifecycle;
-import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.network.model.HttpParams;
 
 import java.util.Map;
@@ -21,7 +20,7 @@ public final class GetRequest extends HttpRequest<GetRequest> {
     }
 
     @Override
-    void prepare(Request.Builder builder, String url, BodyType type, HttpParams params) {
+    void prepare(Request.Builder builder, String url, HttpParams params) {
         HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, Object> param : params.getParams().entrySet()) {
             query.addQueryParameter(param.getKey(), String.valueOf(param.getValue()));

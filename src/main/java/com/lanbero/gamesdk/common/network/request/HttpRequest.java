@@ -10,7 +10,6 @@ import com.lanbero.gamesdk.common.network.config.IRequestServer;
 import com.lanbero.gamesdk.common.network.lifecycle.ActivityLifecycle;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.model.BodyType;
 import com.lanbero.gamesdk.common.network.model.HttpHeaders;
 import com.lanbero.gamesdk.common.network.model.HttpParams;
 
@@ -76,7 +75,7 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
     abstract String method();
 
     /** Sets the request's URL and body from its parameters. */
-    abstract void prepare(Request.Builder builder, String url, BodyType type, HttpParams params);
+    abstract void prepare(Request.Builder builder, String url, HttpParams params);
 
     public void request(OnHttpListener<?> listener) {
         EasyConfig config = EasyConfig.getInstance();
@@ -94,7 +93,7 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
             config.getInterceptor().intercept(url, method(), params, headers);
         }
         Request.Builder builder = new Request.Builder();
-        prepare(builder, url, requestServer == null ? BodyType.JSON : requestServer.getType(), params);
+        prepare(builder, url, params);
         for (Map.Entry<String, String> header : headers.getHeaders().entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
