@@ -8,13 +8,15 @@ import com.selbeza.flutter_hsj.native_binding.HsjServiceSetup;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
-import y6.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 /**
  * Registers the paint channels and the "hsj-view" platform view factory, and tracks the current
  * activity for UI-thread callbacks.
  */
-public class FlutterHsjPlugin implements x6.a_2, y6.a_2 {
+public class FlutterHsjPlugin implements FlutterPlugin, ActivityAware {
 
 
     static final String VIEW_TYPE = "hsj-view";
@@ -24,27 +26,27 @@ public class FlutterHsjPlugin implements x6.a_2, y6.a_2 {
     private PaintListenerBridge paintListener;
 
     @Override
-    public void onAttachedToActivity(@NonNull c_2 binding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
         // The activity is stored statically. The paint listener calls runOnUiThread on it, so it
         // must be set before paint callbacks arrive.
         HsjHostApiImpl.currentActivity = binding.getActivity();
     }
 
     @Override
-    public void onAttachedToEngine(@NonNull x6.a_2.b_2 flutterPluginBinding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         // The bridge objects are created once and reused if the engine attaches again. Only the
         // setup calls and factory registration repeat.
         if (hostApi == null) {
-            hostApi = new HsjHostApiImpl(flutterPluginBinding.a());
+            hostApi = new HsjHostApiImpl(flutterPluginBinding.getApplicationContext());
         }
-        BinaryMessenger messager = flutterPluginBinding.b();
+        BinaryMessenger messager = flutterPluginBinding.getBinaryMessenger();
         if (paintApi == null) {
             paintApi = new ChannelResults.PaintApi(messager);
             paintListener = new PaintListenerBridge(paintApi);
         }
         // getExternalCacheDir can return null when external storage is unavailable, which makes
         // this line throw.
-        String cachePath = flutterPluginBinding.a().getExternalCacheDir().getAbsolutePath();
+        String cachePath = flutterPluginBinding.getApplicationContext().getExternalCacheDir().getAbsolutePath();
         if (cacheDir == null) {
             cacheDir = new PaintBridge(cachePath);
         }
@@ -55,7 +57,7 @@ public class FlutterHsjPlugin implements x6.a_2, y6.a_2 {
         // paint.
         DraftRegistry.paintListener = paintListener;
         // 注册平台视图工厂
-        flutterPluginBinding.f().a(VIEW_TYPE, new HsjPlatformViewFactory());
+        flutterPluginBinding.getPlatformViewRegistry().registerViewFactory(VIEW_TYPE, new HsjPlatformViewFactory());
     }
 
 
@@ -72,11 +74,11 @@ public class FlutterHsjPlugin implements x6.a_2, y6.a_2 {
     }
 
     @Override
-    public void onDetachedFromEngine(@NonNull x6.a_2.b_2 binding) {
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(@NonNull c_2 binding) {
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         HsjHostApiImpl.currentActivity = binding.getActivity();
     }
 }

@@ -26,8 +26,7 @@ public class HsjHostApiImpl implements ChannelResults.HostApi {
     @Override
     public void getDraftsSize(@NonNull ChannelResults.ResultCallback<Long> result) {
         ArrayList<HsjDraft> drafts = HSJ.getInstance().getAllDrafts();
-        // Summed in an int before widening to long, so totals above about 2 GB overflow.
-        int totalSize = 0;
+        long totalSize = 0;
         for (HsjDraft draft : drafts) {
             if (!draft.isValid()) {
                 continue;
@@ -39,7 +38,7 @@ public class HsjHostApiImpl implements ChannelResults.HostApi {
             }
             totalSize += draft.getSize();
         }
-        result.success((long) totalSize);
+        result.success(totalSize);
     }
 
     @Override

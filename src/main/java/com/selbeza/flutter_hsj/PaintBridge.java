@@ -14,15 +14,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.BrushType;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.Entry;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.EraserType;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.HsjPainterApi;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.LayerMessage;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.PaintPotMessage;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.ResultCallback;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.SectionMessage;
-import com.selbeza.flutter_hsj.native_binding.HsjMessages.VoidCallback;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.BrushType;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.Entry;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.EraserType;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.HsjPainterApi;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.LayerMessage;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.PaintPotMessage;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.ResultCallback;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.SectionMessage;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults.VoidCallback;
 
 import net.evretro.sdk.HsjFrame;
 import net.evretro.sdk.HsjLayer;
@@ -84,7 +84,7 @@ public class PaintBridge implements HsjPainterApi {
     public void setCurrentColor(@NonNull Long a, @NonNull Long r, @NonNull Long g, @NonNull Long b, @NonNull VoidCallback result) {
         HsjPaint paint = getPaint();
         Log.d("hsj", String.format("color: %d, %d, %d, %d", a, r, g, b));
-        paint.setCurrentColor(Color.argb(b.intValue(), a.intValue(), r.intValue(), g.intValue()));
+        paint.setCurrentColor(Color.argb(a.intValue(), r.intValue(), g.intValue(), b.intValue()));
         result.success();
     }
 
@@ -126,6 +126,7 @@ public class PaintBridge implements HsjPainterApi {
         layers.clear();
         sections.clear();
         frames.clear();
+        result.success();
     }
 
     @Override

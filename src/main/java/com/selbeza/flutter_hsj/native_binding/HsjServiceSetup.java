@@ -46,7 +46,7 @@ public final class HsjServiceSetup {
                     // The fresh list becomes the success reply. The callback may run later, after
                     // this handler returns.
                     SetWorkspaceResult resultCallback = new SetWorkspaceResult(wrapped, reply);
-                    api.setWorkspace(path, id == null ? null : id.longValue(), resultCallback);
+                    api.initHsj(path, id == null ? null : id.longValue(), resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
@@ -60,7 +60,7 @@ public final class HsjServiceSetup {
                     ArrayList<Object> wrapped = new ArrayList<Object>();
                     // This call takes no arguments, so the message is not read.
                     QuitWorkspaceResult resultCallback = new QuitWorkspaceResult(wrapped, reply);
-                    api.quitWorkspace(resultCallback);
+                    api.clearDrafts(resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
@@ -99,7 +99,7 @@ public final class HsjServiceSetup {
                     List<String> imagePaths = (List<String>) args.get(1);
                     Boolean isVideo = (Boolean) args.get(2);
                     CreateDraftFromImagesResult resultCallback = new CreateDraftFromImagesResult(wrapped, reply);
-                    api.createDraftFromImages(fps == null ? null : fps.longValue(), imagePaths, isVideo, resultCallback);
+                    api.createImageDraft(fps == null ? null : fps.longValue(), imagePaths, isVideo, resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
@@ -130,7 +130,7 @@ public final class HsjServiceSetup {
                     String draftId = (String) args.get(0);
                     String newName = (String) args.get(1);
                     RenameDraftResult resultCallback = new RenameDraftResult(wrapped, reply);
-                    api.renameDraft(draftId, newName, resultCallback);
+                    api.setDraftName(draftId, newName, resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
@@ -145,7 +145,7 @@ public final class HsjServiceSetup {
                     ArrayList<Object> args = (ArrayList<Object>) message;
                     String draftId = (String) args.get(0);
                     RefreshDraftResult resultCallback = new RefreshDraftResult(wrapped, reply);
-                    api.refreshDraft(draftId, resultCallback);
+                    api.getDraft(draftId, resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
@@ -190,7 +190,7 @@ public final class HsjServiceSetup {
                     // Same argument layout as setWorkspace: path at index 0, id at index 1.
                     Number id = (Number) args.get(1);
                     GetWorkspacePathResult resultCallback = new GetWorkspacePathResult(wrapped, reply);
-                    api.getWorkspacePath(path, id == null ? null : id.longValue(), resultCallback);
+                    api.getFolderPath(path, id == null ? null : id.longValue(), resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
@@ -203,7 +203,7 @@ public final class HsjServiceSetup {
                 channel.setMessageHandler((message, reply) -> {
                     ArrayList<Object> wrapped = new ArrayList<Object>();
                     GetTotalDraftSizeResult resultCallback = new GetTotalDraftSizeResult(wrapped, reply);
-                    api.getTotalDraftSize(resultCallback);
+                    api.getDraftsSize(resultCallback);
                 });
             } else {
                 channel.setMessageHandler(null);
