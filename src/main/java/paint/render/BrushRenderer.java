@@ -6,8 +6,8 @@ import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import graphics.BrushShader;
-import graphics.RenderContext;
+import app.math.BrushShader;
+import app.math.RenderContext;
 import app.shader.ParticleShader;
 import app.shader.ColorFillShader;
 import app.shader.ColorBlendProgram;
@@ -62,7 +62,6 @@ import cn.zenvano.painttools.utils.DimensionUtils;
 import android.text.TextUtils;
 import brush.ShaderProgram;
 import brush.TextureStore;
-import glmath.Vec4;
 import app.lanvonia.OpenIdHelper;
 
 /**
@@ -3447,9 +3446,9 @@ public class BrushRenderer {
         return result;
     }
 
-    public Vec4 mirrorInput;
+    public RenderContext mirrorInput;
 
-    public Vec4 mirrorOutput;
+    public RenderContext mirrorOutput;
 
     public float[] mirrorScratch;
 
@@ -3936,8 +3935,8 @@ public class BrushRenderer {
                                 if (mirrorIndex != 0) {
                                     PaintEngine.getInstance().getStrokeBufferA();
                                     if (mirrorInput == null) {
-                                        mirrorInput = new Vec4();
-                                        this.mirrorOutput = new Vec4();
+                                        mirrorInput = new RenderContext();
+                                        this.mirrorOutput = new RenderContext();
                                         mirrorScratch = new float[4];
                                     }
                                     if (mirrorType == 1) {
