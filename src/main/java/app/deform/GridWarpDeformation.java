@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.core.PaintEngine;
 
-import clip.ClipRegion;
+import app.texture.ClipRegion;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -15,7 +15,7 @@ import app.core.PaintEngine;
 import net.evretro.paintlib.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.LayerAction;
 
-import z.ClipRegion;
+import app.texture.ClipRegion;
 
 /**
  * Eight-handle quad deform: even indices are corners, odd indices are edge midpoints that

@@ -13,7 +13,7 @@ import app.core.PaintEngine;
 import net.evretro.paintlib.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.LayerAction;
 
-import z.ClipRegion;
+import app.texture.ClipRegion;
 
 /**
  * Eight-handle box deform: corners 0 and 4 scale, 2 and 6 rotate, midpoints 1/5 stretch vertically

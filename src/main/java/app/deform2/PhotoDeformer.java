@@ -18,7 +18,7 @@ import java.util.List;
 import net.evretro.paintlib.R;
 import net.evretro.paintlib.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.LayerAction;
-import app.graphics.ClipRegion;
+import app.texture.ClipRegion;
 
 /**
  * Front for four warp styles; forwards every call to whichever one the deformation type made
@@ -66,7 +66,7 @@ public class PhotoDeformer {
         // here.
         if (handleBitmaps != null && !handleBitmaps.isEmpty()) {
             for (ClipRegion bmHandle : handleBitmaps.values()) {
-                bmHandle.recycle();
+                bmHandle.release();
             }
         }
     }

@@ -23,12 +23,11 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import app.filter.render.CanvasViewport;
-import glutil.ColorUtils;
 import app.filter.render.GlErrorChecker;
 
 import app.core.PaintEngine;
 import stroke.StrokeBlendType;
-import surface.ClipRegion;
+import app.texture.ClipRegion;
 import surface.Layer;
 
 import net.evretro.paintlib.model.BrushModel;
@@ -255,7 +254,7 @@ public class BrushRenderer {
 
             textureShaderProgramF.setFlipped(z4);
             if (z3) {
-                textureShaderProgramF.setColor(ColorUtils.toRgba(i2));
+                textureShaderProgramF.setColor(ColorUtil.toRgba(i2));
             }
             if (createFromAlpha) {
                 textureShaderProgramF.setTextureUnit1(layer.getMaskTextureId());
@@ -271,7 +270,7 @@ public class BrushRenderer {
             multiSampleProgram.bind(this.programId);
             multiSampleProgram.setMvpMatrix(fArr).setPositionBuffer(floatBuffer, 18).setTexCoordBuffer(floatBuffer2, 12).setTexture(this.frameBuffer.getTextureId()).setScale(zWidth).setTintEnabled(z3).setMaskEnabled(createFromAlpha).setMaskInverted(masterLock).setResolution(this.frameBuffer.getWidth(), this.frameBuffer.getHeight()).setSampleSpread(f3);
             if (z3) {
-                multiSampleProgram.setColor(ColorUtils.toRgba(i2));
+                multiSampleProgram.setColor(ColorUtil.toRgba(i2));
             }
             if (createFromAlpha) {
                 multiSampleProgram.setTextureUnit1(layer.getMaskTextureId());
@@ -315,7 +314,7 @@ public class BrushRenderer {
             effectLoaderR.setSampleSpread(f3);
             effectLoaderR.setSampleCount(i5);
             if (z3) {
-                effectLoaderR.setColor(ColorUtils.toRgba(i2));
+                effectLoaderR.setColor(ColorUtil.toRgba(i2));
             }
             if (createFromAlpha) {
                 effectLoaderR.setTextureUnit1(layer.getMaskTextureId());
@@ -358,7 +357,7 @@ public class BrushRenderer {
         // is never left pointing at it.
         GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-        float[] colorArr = ColorUtils.toRgba(color);
+        float[] colorArr = ColorUtil.toRgba(color);
         GLES20.glClearColor(colorArr[0], colorArr[1], colorArr[2], colorArr[3]);
         // 16384 is GL_COLOR_BUFFER_BIT, so only color is cleared.
         GLES20.glClear(16384);
@@ -456,10 +455,10 @@ public class BrushRenderer {
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(1, 771);
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getViewport();
-            ColorBlendProgram colorBlendChain = colorBlendProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength).setColor(ColorUtils.toRgba(color)).setSecondaryColor(ColorUtils.toRgbaWithAlpha(secondColor, secondAlpha));
+            ColorBlendProgram colorBlendChain = colorBlendProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength).setColor(ColorUtil.toRgba(color)).setSecondaryColor(ColorUtil.toRgbaWithAlpha(secondColor, secondAlpha));
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getViewport();
             // Versions below 11 turn on the shader's legacy mode.
-            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getViewport().getQuadTexCoords(), 12).setColorEnabled(true).setBackgroundColor(ColorUtils.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
+            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getViewport().getQuadTexCoords(), 12).setColorEnabled(true).setBackgroundColor(ColorUtil.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
             // Highlight is on in preview, or when both z2 and z3 are set.
             colorBlendProgram.setHighlight((z3 && z2) || preview);
             GLES20.glDrawArrays(4, 0, 6);
@@ -473,7 +472,7 @@ public class BrushRenderer {
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getViewport();
             ShadowBlurProgram shadowBlurChain = shadowBlurProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength);
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getViewport();
-            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getViewport().getQuadTexCoords(), 12).setColorEnabled(true).setColor(ColorUtils.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
+            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getViewport().getQuadTexCoords(), 12).setColorEnabled(true).setColor(ColorUtil.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             shadowBlurProgram.unbind();
@@ -575,7 +574,7 @@ public class BrushRenderer {
                 for (int i9 = 0; i9 < i3; i9++) {
                     // This uses the same 2*i2-1 triangle-strip vertex count as the particle path.
                     int i10 = (i2 * 2) - 1;
-                    colorFillShaderI2.setMvpMatrix(PaintEngine.getInstance().getViewport().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtils.toRgba(-16777216));
+                    colorFillShaderI2.setMvpMatrix(PaintEngine.getInstance().getViewport().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtil.toRgba(-16777216));
                     GLES20.glDrawArrays(5, 0, i10);
                 }
                 colorFillShaderI2.unbind();
@@ -776,8 +775,8 @@ public class BrushRenderer {
                     .setTexCoords(sourceTexCoords, 2 * 3 * 2)
                     .setInvertAlpha(invertAlpha)
                     .setUseAltColor(useAltColor)
-                    .setColor(ColorUtil.toGlColor(color))
-                    .setHollowColor(ColorUtil.toGlColorWithAlpha(hollowColor, hollowAlpha))
+                    .setColor(ColorUtil.toRgba(color))
+                    .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
                     .setHollow(brushParams.getHollowVal() > 0 && !isScissorLine)
                     .setEraser(brushParams.getEraser())
                     .setLegacyMode(ver < 11 || isScissorLine)
@@ -808,8 +807,8 @@ public class BrushRenderer {
                     .setTexCoords(sourceTexCoords, 2 * 3 * 2)
                     .setInvertAlpha(invertAlpha)
                     .setUseAltColor(useAltColor)
-                    .setColor(ColorUtil.toGlColor(color))
-                    .setHollowColor(ColorUtil.toGlColorWithAlpha(hollowColor, hollowAlpha))
+                    .setColor(ColorUtil.toRgba(color))
+                    .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
                     .setHollow(brushParams.getHollowVal() > 0 && !isScissorLine)
                     .setEraser(brushParams.getEraser())
                     .setColorRandom(brushParams.getOpenColorRand())
@@ -883,9 +882,9 @@ public class BrushRenderer {
     public void fillBlack(BrushRenderer brush) {
         glViewport(0, 0, getWidth(), getHeight());
         ColorFillShader colorFiller = glContext.getStyleLoader();
-        glBindFramebuffer(GL_FRAMEBUFFER, frameBuffer.getFramebuffer());
+        glBindFramebuffer(GL_FRAMEBUFFER, frameBuffer.getFramebufferId());
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                frameBuffer.getColorTexture(), 0);
+                frameBuffer.getTextureId(), 0);
         // Nothing is drawn when the framebuffer is incomplete, but the attachment is still
         // detached and the default framebuffer rebound below.
         if (glCheckFramebufferStatus(GL_FRAMEBUFFER) == GL_FRAMEBUFFER_COMPLETE) {
@@ -898,7 +897,7 @@ public class BrushRenderer {
             colorFiller.useProgram(programId);
             colorFiller.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
                     .setVertices(PaintEngine.getInstance().getStrokeBufferA().getCanvasVertexBuffer(), 18)
-                    .setColor(ColorUtil.toGlColor(Color.BLACK));
+                    .setColor(ColorUtil.toRgba(Color.BLACK));
             glDrawArrays(GL_TRIANGLES, 0, 6);
 
             colorFiller.release();
@@ -985,9 +984,9 @@ public class BrushRenderer {
         PaintEngine.finishIfB();
         CanvasViewport.setTextureFilter(getTextureId(), 9728);
         glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
-        glBindFramebuffer(GL_FRAMEBUFFER, frameBuffer.getFramebuffer());
+        glBindFramebuffer(GL_FRAMEBUFFER, frameBuffer.getFramebufferId());
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                frameBuffer.getColorTexture(), 0);
+                frameBuffer.getTextureId(), 0);
         glEnable(GL_BLEND);
         float[] matrix = PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix();
         // One-and-zero blending replaces the destination with the shader output; the effect's
@@ -995,10 +994,10 @@ public class BrushRenderer {
         glBlendFunc(GL_ONE, GL_ZERO);
         GlowShader stampCompositor = glContext.getTextLoader();
         for (int i = 0; i < count; i++) {
-            int buffer = frameBuffer.getFramebuffer();
+            int buffer = frameBuffer.getFramebufferId();
             glBindFramebuffer(GL_FRAMEBUFFER, buffer);
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                    frameBuffer.getColorTexture(), 0);
+                    frameBuffer.getTextureId(), 0);
             stampCompositor.useProgram(programId);
             stampCompositor.setMatrix(matrix).setMode(program).setSize(getWidth(), getHeight()).setScale(scale)
                     .setOffsets(vertexBuffers.offsetBuffer, 12 * count)
@@ -1030,19 +1029,19 @@ public class BrushRenderer {
                                       float threshold, Rect bounds) {
         PaintEngine.finishIfB();
         CanvasViewport.setTextureFilter(target.getTextureId(), 9728);
-        CanvasViewport.setTextureFilter(frameBuffer.getColorTexture(), 9728);
+        CanvasViewport.setTextureFilter(frameBuffer.getTextureId(), 9728);
         glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
-        int buffer = frameBuffer.getFramebuffer();
+        int buffer = frameBuffer.getFramebufferId();
         glBindFramebuffer(GL_FRAMEBUFFER, buffer);
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                frameBuffer.getColorTexture(), 0);
+                frameBuffer.getTextureId(), 0);
         glEnable(GL_BLEND);
         float[] matrix = PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix();
         glBlendFunc(GL_ONE, GL_ZERO);
         GlowShader stampCompositor = glContext.getTextLoader();
         for (int i = 0; i < count; i++) {
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                    frameBuffer.getColorTexture(), 0);
+                    frameBuffer.getTextureId(), 0);
             stampCompositor.useProgram(programId);
             stampCompositor.setMatrix(matrix).setMode(program).setSize(getWidth(), getHeight()).setScale(scale)
                     .setOffsets(vertexBuffers.offsetBuffer, 12 * count)
@@ -1059,7 +1058,7 @@ public class BrushRenderer {
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, 0, 0);
         glBindFramebuffer(GL_FRAMEBUFFER, 0);
         CanvasViewport.setTextureFilter(target.getTextureId(), 9729);
-        CanvasViewport.setTextureFilter(frameBuffer.getColorTexture(), 9729);
+        CanvasViewport.setTextureFilter(frameBuffer.getTextureId(), 9729);
     }
 
     /**
@@ -1091,22 +1090,22 @@ public class BrushRenderer {
         } else {
             // Each layer's texture is first attached to that layer's own framebuffer so the draw
             // and read bindings below refer to complete framebuffers.
-            glBindFramebuffer(GL_FRAMEBUFFER, getTexture().getFramebuffer());
+            glBindFramebuffer(GL_FRAMEBUFFER, getTexture().getFramebufferId());
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, getTextureId(), 0);
-            glBindFramebuffer(GL_FRAMEBUFFER, brush.getTexture().getFramebuffer());
+            glBindFramebuffer(GL_FRAMEBUFFER, brush.getTexture().getFramebufferId());
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, brush.getTextureId(),
                     0);
-            glBindFramebuffer(GL_DRAW_FRAMEBUFFER, getTexture().getFramebuffer());
-            glBindFramebuffer(GL_READ_FRAMEBUFFER, brush.getTexture().getFramebuffer());
+            glBindFramebuffer(GL_DRAW_FRAMEBUFFER, getTexture().getFramebufferId());
+            glBindFramebuffer(GL_READ_FRAMEBUFFER, brush.getTexture().getFramebufferId());
             GLES30.glBlitFramebuffer(srcLeft, srcBottom, srcRight, srcTop, dstLeft, dstBottom, dstRight,
                     dstTop, GL_COLOR_BUFFER_BIT, filter);
             // Afterwards both attachments are cleared and the caller's framebuffer is bound again,
             // so neither layer texture stays attached.
             glBindFramebuffer(GL_DRAW_FRAMEBUFFER, 0);
             glBindFramebuffer(GL_READ_FRAMEBUFFER, 0);
-            glBindFramebuffer(GL_FRAMEBUFFER, getTexture().getFramebuffer());
+            glBindFramebuffer(GL_FRAMEBUFFER, getTexture().getFramebufferId());
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, 0, 0);
-            glBindFramebuffer(GL_FRAMEBUFFER, brush.getTexture().getFramebuffer());
+            glBindFramebuffer(GL_FRAMEBUFFER, brush.getTexture().getFramebufferId());
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D, 0, 0);
             glBindFramebuffer(GL_FRAMEBUFFER, framebuffer);
         }
@@ -1153,9 +1152,9 @@ public class BrushRenderer {
         float colorRandV = params.getColorRandV();
         PaintEngine.finishIfB();
         glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
-        glBindFramebuffer(GL_FRAMEBUFFER, frameBuffer.getFramebuffer());
+        glBindFramebuffer(GL_FRAMEBUFFER, frameBuffer.getFramebufferId());
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                frameBuffer.getColorTexture(), 0);
+                frameBuffer.getTextureId(), 0);
         glEnable(GL_BLEND);
         // The alpha field selects the projection matrix, not an opacity.
         int matrixMode = this.alpha;
@@ -1225,9 +1224,9 @@ public class BrushRenderer {
                         .setShapeColor(shapeColor)
                         .setSquare(square)
                         .setRgbToAlpha(rgbToAlpha)
-                        .setColor(ColorUtil.toGlColor(color))
+                        .setColor(ColorUtil.toRgba(color))
                         .setHollowValue(hollowVal)
-                        .setDestinationTexture(frameBuffer.getColorTexture())
+                        .setDestinationTexture(frameBuffer.getTextureId())
                         .setSampleDestination(true)
                         .setAlpha(params.getAlpha())
                         .setSmearStrength(params.getSmearStrength())
@@ -1249,9 +1248,9 @@ public class BrushRenderer {
                 TextureShaderProgram copier = ResourceProvider.getPrimaryInstance().getLayoutLoader();
                 for (int i = 0; i < stampCount; i += 3) {
                     glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
-                            frameBuffer.getColorTexture(), 0);
+                            frameBuffer.getTextureId(), 0);
                     drawStamp.useProgram(programId);
-                    float[] glColor = ColorUtil.toGlColor(color);
+                    float[] glColor = ColorUtil.toRgba(color);
                     drawStamp.setPositions(vertexBuffers.positionBuffer, stampCount * 18)
                             .setTexCoords(vertexBuffers.texCoordBuffer, stampCount * 12)
                             .setShapeCoords(vertexBuffers.shapeCoordBuffer, stampCount * 12)
@@ -1376,7 +1375,7 @@ public class BrushRenderer {
                     .setShapeColor(shapeColor)
                     .setSquare(square)
                     .setRgbToAlpha(rgbToAlpha)
-                    .setColor(ColorUtil.toGlColor(color))
+                    .setColor(ColorUtil.toRgba(color))
                     .setHollowValue(hollowVal)
                     .setAlpha(params.getAlpha())
                     .setSampleDestination(false)
@@ -3009,7 +3008,7 @@ public class BrushRenderer {
 
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE) {
             GLES20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
-            int pixelType = getTexture().getPixelType();
+            int pixelType = getTexture().getPixelFormat();
 
             if (buffer == null) {
                 // A pixelType other than 0 reads at twice the byte size per pixel, so an allocated

@@ -82,8 +82,8 @@ public class BasePaintView extends net.evretro.gltextureview.GLTextureView imple
         bgGreen = Color.green(backgroundColor) / 255.0f;
         bgBlue = Color.blue(backgroundColor) / 255.0f;
         // These two colors fill the two halves of the checker backdrop drawn in pen mode.
-        System.arraycopy(ColorUtil.toFloatArray(-8355712), 0, clearColorA, 0, 4);
-        System.arraycopy(ColorUtil.toFloatArray(-3355444), 0, clearColorB, 0, 4);
+        System.arraycopy(ColorUtil.toRgba(-8355712), 0, clearColorA, 0, 4);
+        System.arraycopy(ColorUtil.toRgba(-3355444), 0, clearColorB, 0, 4);
         setRenderer(this);
     }
 

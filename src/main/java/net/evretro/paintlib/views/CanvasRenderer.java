@@ -29,7 +29,7 @@ import paint.render.BrushRenderer;
 import state.DrawOption;
 import state.ToolState;
 
-import layering.ClipRegion;
+import app.texture.ClipRegion;
 import layering.Layer;
 
 import app.deform2.PhotoDeformer;
@@ -205,7 +205,7 @@ public class CanvasRenderer {
                 GLES20.glDisable(3042);
                 // setFlagE and the eraser's setFlagB both receive ver < 11 || salix, so salix
                 // lines always take the same branch as old brushes.
-                imageLoad.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(tmpBuffer.getTextureId()).bindTexture1(b.getTextureId()).setFlagB(salix).bindTexture2(a.getTextureId()).setFloatA(brushAlpha).setColorA(ColorUtil.toRgba(brushColor)).setColorB(ColorUtil.withAlpha(hollowColor, hollowAlpha)).setPositionBuffer(vertexBuffer, 18).setTexCoordBuffer(texBuffer, 12).setFlagA(penBuffer).setFlagC(brushBuilder.getHollowVal() > 0.0F && !salix).setFlagE(ver < 11 || salix).setFlagF(flag).bindTexture3(third.getTextureId()).setIntC(brushBuilder.getBlendTypeValue());
+                imageLoad.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(tmpBuffer.getTextureId()).bindTexture1(b.getTextureId()).setFlagB(salix).bindTexture2(a.getTextureId()).setFloatA(brushAlpha).setColorA(ColorUtil.toRgba(brushColor)).setColorB(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha)).setPositionBuffer(vertexBuffer, 18).setTexCoordBuffer(texBuffer, 12).setFlagA(penBuffer).setFlagC(brushBuilder.getHollowVal() > 0.0F && !salix).setFlagE(ver < 11 || salix).setFlagF(flag).bindTexture3(third.getTextureId()).setIntC(brushBuilder.getBlendTypeValue());
                 // The shape-or-random-color flag is never set for salix lines, even if the brush
                 // enables shape color or random color.
                 imageLoad.setFlagD((brushBuilder.getUseShape() && brushBuilder.getShapeColor() || brushBuilder.getOpenColorRand()) && !salix);
@@ -952,7 +952,7 @@ public class CanvasRenderer {
         shadowLoader.useProgram(imageProgram);
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(1, 771);
-        shadowLoader.setMatrix(modelView).setPositionBuffer(vertices, 18).setTexCoordBuffer(texIndices, 12).setColor(ColorUtil.toRgba(0)).setIntensity(1.0F).setShadowColor(ColorUtil.withAlpha(1711276032, scaleHard)).setScale(3.0F / scale).setSize(canvasWidth, canvasHeight);
+        shadowLoader.setMatrix(modelView).setPositionBuffer(vertices, 18).setTexCoordBuffer(texIndices, 12).setColor(ColorUtil.toRgba(0)).setIntensity(1.0F).setShadowColor(ColorUtil.toRgbaWithAlpha(1711276032, scaleHard)).setScale(3.0F / scale).setSize(canvasWidth, canvasHeight);
         GLES20.glDrawArrays(4, 0, 6);
         GlErrorChecker.check();
         GLES20.glDisable(3042);
@@ -996,7 +996,7 @@ public class CanvasRenderer {
         if (!normalMap) {
             ColorBlendProgram shader = ResourceProvider.getPrimaryInstance().getColorLoader();
             shader.useProgram(imageProgram);
-            shader.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(baseBuffer.getTextureId()).bindTexture1(a.getTextureId()).setFlagR(salix).bindTexture2(b.getTextureId()).setFloatN(opcity).setFloatO(param).setColorA(ColorUtil.toRgba(colr)).setHollowColor(ColorUtil.withAlpha(hollowColor, hollowAlpha))
+            shader.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(baseBuffer.getTextureId()).bindTexture1(a.getTextureId()).setFlagR(salix).bindTexture2(b.getTextureId()).setFloatN(opcity).setFloatO(param).setColorA(ColorUtil.toRgba(colr)).setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
                     .setPositionBuffer(positions, 18).setTexCoordBuffer(type, 12).setInverted(false).setFlagT(baseBuffer.isAlphaLocked()).setHollowEnabled(brushBuilder.getHollowVal() > 0.0F && !salix)
                     .setRandomColor(brushBuilder.getOpenColorRand()).setFlagB(ver < 11 || salix).bindTexture4(line.getTextureId()).setFlagM(shader1).setModeC(brushBuilder.getBlendTypeValue());
             // Shape-color and random-color are suppressed for salix lines, matching

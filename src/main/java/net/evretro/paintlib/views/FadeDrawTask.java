@@ -6,7 +6,7 @@ import blend.BlendMode;
 
 import paint.render.BrushRenderer;
 
-import canvas.ClipRegion;
+import app.texture.ClipRegion;
 
 /**
  * Draws one fade frame at the animator's current progress, used as the view's draw task.

@@ -64,7 +64,7 @@ import paint.render.BrushRenderer;
 import app.filter.render.CanvasViewport;
 import app.filter.render.ColorUtil;
 
-import canvas.ClipRegion;
+import app.texture.ClipRegion;
 import canvas.Layer;
 
 import transform.TransformBox;
