@@ -26,7 +26,6 @@ import app.filter.render.CanvasViewport;
 import app.filter.render.GlErrorChecker;
 
 import app.core.PaintEngine;
-import stroke.StrokeBlendType;
 import app.texture.ClipRegion;
 import surface.Layer;
 
@@ -44,7 +43,6 @@ import app.shader.GlowShader;
 import app.shader.MultiTextureProgram;
 import app.gl.program.EffectProgram;
 import app.gl.program.MappedEffectProgram;
-import k9.CompositeMode;
 import app.filter.render.ColorUtil;
 import java.nio.ByteOrder;
 import android.graphics.Bitmap;
@@ -179,7 +177,7 @@ public class BrushRenderer {
         return fMin;
     }
 
-    public void drawStrokeDefault(float f, boolean z, StrokeBlendType blendType, float[] fArr, FloatBuffer floatBuffer, boolean z2, FloatBuffer floatBuffer2, LayerManager.CompositeMode compositeMode, int i,
+    public void drawStrokeDefault(float f, boolean z, BlendMode blendType, float[] fArr, FloatBuffer floatBuffer, boolean z2, FloatBuffer floatBuffer2, LayerManager.CompositeMode compositeMode, int i,
                                   boolean z3, int i2, float alpha, boolean flipH, Layer layer, boolean createFromAlpha, boolean masterLock, BrushRenderer brushRenderer, float f3,
                                   boolean z4, int subpixelLevel) {
         drawStroke(f, z, blendType, fArr, floatBuffer, z2, floatBuffer2, compositeMode, i,
@@ -196,7 +194,7 @@ public class BrushRenderer {
         return readFullBytes();
     }
 
-    public void drawStroke(float f, boolean z, StrokeBlendType blendType, float[] fArr, FloatBuffer floatBuffer, boolean z2, FloatBuffer floatBuffer2, LayerManager.CompositeMode compositeMode, int i, boolean z3, int i2, float f2, boolean z4, Layer layer, boolean createFromAlpha, boolean masterLock, BrushRenderer brushRenderer, float f3, boolean z7, int i3, boolean z8) {
+    public void drawStroke(float f, boolean z, BlendMode blendType, float[] fArr, FloatBuffer floatBuffer, boolean z2, FloatBuffer floatBuffer2, LayerManager.CompositeMode compositeMode, int i, boolean z3, int i2, float f2, boolean z4, Layer layer, boolean createFromAlpha, boolean masterLock, BrushRenderer brushRenderer, float f3, boolean z7, int i3, boolean z8) {
         // 3042 is GL_BLEND. Blending is switched on first, so every branch below starts from the
         // same state; only the non-blend composite mode turns it off again.
         GLES20.glEnable(3042);
@@ -852,7 +850,7 @@ public class BrushRenderer {
         copier.setMatrix(segmentParams.outputMatrix)
                 .setTexture(targetPlane.getTextureId())
                 .setAlpha(1.0f)
-                .setBlendMode(CompositeMode.NORMAL.ordinal())
+                .setBlendMode(BlendMode.NORMAL.ordinal())
                 .setVertices(segmentParams.outputVertices, 3 * 2 * 3)
                 .setTexCoords(sourceTexCoords, 2 * 3 * 2)
                 .setFlipVertical(false)
@@ -967,7 +965,7 @@ public class BrushRenderer {
         FloatBuffer texCoordBuffer = canvasData.buildQuadTexCoords(texCoords,
                 brush.getWidth(), brush.getHeight());
         CanvasViewport.setTextureFilter(brush.getTextureId(), filter);
-        drawVertexBuffers(brush.getTexture(), 1.0f, false, CompositeMode.NORMAL, 0,
+        drawVertexBuffers(brush.getTexture(), 1.0f, false, BlendMode.NORMAL, 0,
                 targetVertexBuffer, texCoordBuffer, canvasData);
         // The brush texture's own filter is restored after the draw, whatever filter the copy
         // used.
@@ -1181,7 +1179,7 @@ public class BrushRenderer {
                     copier.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
                             .setTexture(brush.getTextureId())
                             .setAlpha(1f)
-                            .setBlendMode(CompositeMode.NORMAL.ordinal())
+                            .setBlendMode(BlendMode.NORMAL.ordinal())
                             .setVertices(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(this.bounds2),
                                     3 * 2 * 3)
                             .setTexCoords(PaintEngine.getInstance().getStrokeBufferA()
@@ -1304,7 +1302,7 @@ public class BrushRenderer {
                             .setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
                             .setTexture(getTextureId())
                             .setAlpha(1f)
-                            .setBlendMode(CompositeMode.NORMAL.ordinal())
+                            .setBlendMode(BlendMode.NORMAL.ordinal())
                             .setFlipVertical(false)
                             .setInvertColor(false)
                             .setUseLayerMask(useLayerMask)
@@ -1847,7 +1845,7 @@ public class BrushRenderer {
             TextureShaderProgram program = this.glContext.getLayoutLoader();
             program.bind(this.programId);
             program.setMatrix(selfFits ? layout.matrixA : layout.matrixB).setTexture(target.getTextureId())
-                    .setAlpha(1.0F).setBlendMode(BlendMode.STANDARD.ordinal())
+                    .setAlpha(1.0F).setBlendMode(BlendMode.NORMAL.ordinal())
                     .setVertices(selfFits ? layout.positionsA : layout.positionsB, 18)
                     .setTexCoords(texCoordBuffer, 12).setFlipped(false).setSharpen(false).setUseMask(false)
                     .setInverted(false).setVignetteEnabled(false);
@@ -2037,7 +2035,7 @@ public class BrushRenderer {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         program.setMatrix(PaintEngine.getInstance().getGeometry().getOrthoMatrix(this.getWidth(), this.getHeight()))
                 .setTexture(source.getTextureId()).setAlpha(1.0F)
-                .setBlendMode(BlendMode.STANDARD.ordinal())
+                .setBlendMode(BlendMode.NORMAL.ordinal())
                 .setVertices(PaintEngine.getInstance().getGeometry().getRectVertices(dstRect), 18)
                 .setTexCoords(PaintEngine.getInstance().getGeometry()
                         .getRectTexCoords(srcRect, source.getWidth(), source.getHeight()), 12)
@@ -2218,7 +2216,7 @@ public class BrushRenderer {
                     .getStrokeBufferA()
                     .setContentSize(to.getWidth(),
                             to.getHeight(), true);
-            drawLayer(to.getTexture(), 1.0F, false, BlendMode.DEFAULT, 0);
+            drawLayer(to.getTexture(), 1.0F, false, BlendMode.NORMAL, 0);
             CanvasViewport.setTextureFilter(to.getTextureId(),
                     GLES20.GL_LINEAR);
         }
@@ -2752,7 +2750,7 @@ public class BrushRenderer {
 
     public int shaderProgramId = 0;
 
-    public Rect drawLayer(ClipRegion source, float alpha, boolean clearMode, CompositeMode blendMode, int selectionMode) {
+    public Rect drawLayer(ClipRegion source, float alpha, boolean clearMode, BlendMode blendMode, int selectionMode) {
         return renderQuadToRect(source, alpha, clearMode, blendMode, selectionMode,
                 getWidth(), getHeight(), false);
     }
@@ -2858,7 +2856,7 @@ public class BrushRenderer {
     }
 
     public Rect renderQuadToRect(ClipRegion source, float alpha, boolean clearMode,
-                                 CompositeMode blendMode, int selectionMode, int outWidth, int outHeight, boolean flipY) {
+                                 BlendMode blendMode, int selectionMode, int outWidth, int outHeight, boolean flipY) {
         if (!clearMode) {
             resetClip();
         }
@@ -2993,7 +2991,7 @@ public class BrushRenderer {
         return new Rect(minX - 1, minY - 1, maxX + 1, maxY + 1);
     }
 
-    public Rect drawPolygon(ClipRegion source, float[] vertices, float alpha, boolean clearMode, CompositeMode blendMode) {
+    public Rect drawPolygon(ClipRegion source, float[] vertices, float alpha, boolean clearMode, BlendMode blendMode) {
         return drawRegionDefault(source, vertices, alpha, clearMode, blendMode, 0);
     }
 
@@ -3030,7 +3028,7 @@ public class BrushRenderer {
         return buffer;
     }
 
-    public Rect drawRegionDefault(ClipRegion source, float[] vertices, float alpha, boolean clearMode, CompositeMode blendMode, int selectionMode) {
+    public Rect drawRegionDefault(ClipRegion source, float[] vertices, float alpha, boolean clearMode, BlendMode blendMode, int selectionMode) {
         return drawRegion(source, vertices, alpha, clearMode, blendMode, selectionMode, getWidth(), getHeight());
     }
 
@@ -3045,7 +3043,7 @@ public class BrushRenderer {
     }
 
     public Rect drawRegion(ClipRegion source, float[] vertices, float alpha,
-                           boolean clearMode, CompositeMode blendMode,
+                           boolean clearMode, BlendMode blendMode,
                            int selectionMode, int outWidth, int outHeight) {
         if (!clearMode) {
             resetClip();
@@ -3144,7 +3142,7 @@ public class BrushRenderer {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
-        drawLayer(sourceLayer.getTexture(), 1.0f, false, CompositeMode.NORMAL, 0);
+        drawLayer(sourceLayer.getTexture(), 1.0f, false, BlendMode.NORMAL, 0);
         sourceLayer.resetClip();
     }
 
@@ -3271,7 +3269,7 @@ public class BrushRenderer {
      * Draw a quad defined by pre-built buffers.
      */
     public RectF drawWithBuffers(ClipRegion source, float alpha, boolean clearMode,
-                                 CompositeMode blendMode, int selectionMode,
+                                 BlendMode blendMode, int selectionMode,
                                  FloatBuffer positionBuffer, FloatBuffer texCoordBuffer) {
         return drawVertexBuffers(source, alpha, clearMode, blendMode, selectionMode, positionBuffer, texCoordBuffer, null);
     }
@@ -3282,7 +3280,7 @@ public class BrushRenderer {
     }
 
     public RectF drawVertexBuffers(ClipRegion source, float alpha, boolean clearMode,
-                                   CompositeMode blendMode, int selectionMode,
+                                   BlendMode blendMode, int selectionMode,
                                    FloatBuffer positionBuffer, FloatBuffer texCoordBuffer,
                                    CanvasViewport mvpProvider) {
         GLES20.glViewport(0, 0, getWidth(), getHeight());

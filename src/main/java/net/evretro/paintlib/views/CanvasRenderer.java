@@ -26,7 +26,7 @@ import app.filter.render.GlErrorChecker;
 
 import paint.render.BrushRenderer;
 
-import state.DrawOption;
+import blend.BlendMode;
 import state.ToolState;
 
 import app.texture.ClipRegion;
@@ -139,7 +139,7 @@ public class CanvasRenderer {
                     matrix = draw.getRenderMatrix();
                 }
 
-                brush.drawBlended(1.0f, false, DrawOption.DEFAULT, matrix, vc, false, texBuffer, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
+                brush.drawBlended(1.0f, false, BlendMode.NORMAL, matrix, vc, false, texBuffer, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
             }
         }
 
@@ -247,7 +247,7 @@ public class CanvasRenderer {
             // Content size is set to a's dimensions before drawing. This changes shared state on
             // the stroke buffer that later calls will see.
             PaintEngine.getInstance().getStrokeBufferA().setContentSize(a.getWidth(), a.getHeight(), true);
-            tmpBuffer.drawWithBuffers(a.getTexture(), 1.0F, false, DrawOption.DEFAULT, 0, vertexBuffer, texBuffer);
+            tmpBuffer.drawWithBuffers(a.getTexture(), 1.0F, false, BlendMode.NORMAL, 0, vertexBuffer, texBuffer);
             CanvasViewport.setTextureFilter(a.getTextureId(), 9729);
         } else {
             // The Y is flipped as above: bottom measured from a's top becomes the distance from
@@ -562,7 +562,7 @@ public class CanvasRenderer {
                                             buf.setBlendMode(child.getBlendMode());
                                             GLES20.glFramebufferTexture2D(36160, 36064, 3553, buf.getTextureId(), 0);
                                             GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                            child.getRenderer().drawStroke(1.0F, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.COPY,
+                                            child.getRenderer().drawStroke(1.0F, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.COPY,
                                                     maskTexture, false, 0, 1.0F, false, holder.clipSource, forceDirty, false, next.getRenderer(), canvasHolder.strokeOpacity,
                                                     drawExtras, holder.samples);
                                             source = buf;
@@ -576,7 +576,7 @@ public class CanvasRenderer {
                                         }
                                     } else {
                                         GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                        child.getRenderer().drawStroke(alphaClip, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture, false,
+                                        child.getRenderer().drawStroke(alphaClip, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture, false,
                                                 0, 1.0F, false, holder.clipSource, sampling && forceDirty, false,
                                                 sampling ? next.getRenderer() : null, canvasHolder.strokeOpacity, drawExtras, holder.samples);
                                     }
@@ -591,7 +591,7 @@ public class CanvasRenderer {
                                     } else {
                                         if (overlay == null || Compositor.supportsDirectBlend(buf.getBlendMode(), Compositor.CompositeMode.CLIP)) {
                                             GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                            buf.drawBlended(alpha, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.CLIP,
+                                            buf.drawBlended(alpha, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.CLIP,
                                                     maskTexture, false, 0, 1.0F);
                                         } else {
                                             targetBuffer.drawOverlay(buf, overlay, alpha, filter, texCoords, 1.0F, true, 3,
@@ -611,7 +611,7 @@ public class CanvasRenderer {
                                     if (layer.getClipMaskType() == DrawModel.LayerInfo.ClipMaskType.MASK_BOTTOM) {
                                         if (overlay == null || Compositor.supportsDirectBlend(source.getBlendMode(), Compositor.CompositeMode.BLEND)) {
                                             GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                            source.drawBlended(alpha, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.BLEND, 0,
+                                            source.drawBlended(alpha, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.BLEND, 0,
                                                     false, 0, 1.0F);
                                         } else {
                                             targetBuffer.drawOverlay(source, overlay, alpha, filter, texCoords, 1.0F, false, 3,
@@ -619,7 +619,7 @@ public class CanvasRenderer {
                                         }
                                     } else if (overlay == null || Compositor.supportsDirectBlend(source.getBlendMode(), clipBlend)) {
                                         GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                        source.drawBlended(alpha, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture, false, 0,
+                                        source.drawBlended(alpha, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture, false, 0,
                                                 1.0F);
                                     } else {
                                         targetBuffer.drawOverlay(source, overlay, alpha, filter, texCoords, 1.0F, clipBlend == Compositor.CompositeMode.CLIP, 3,
@@ -641,7 +641,7 @@ public class CanvasRenderer {
                                                 buf.setBlendMode(swap.getBlendMode());
                                                 GLES20.glFramebufferTexture2D(36160, 36064, 3553, buf.getTextureId(), 0);
                                                 GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                                child.getRenderer().drawStroke(1.0F, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords,
+                                                child.getRenderer().drawStroke(1.0F, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords,
                                                         Compositor.CompositeMode.COPY, maskTexture, false, 0, 1.0F, false, holder.clipSource, forceDirty, false,
                                                         strokesBitmap, canvasHolder.strokeOpacity, drawExtras, holder.samples);
                                                 source = buf;
@@ -658,10 +658,10 @@ public class CanvasRenderer {
                                         } else {
                                             GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
                                             if (holder.brushMode.ordinal() == 1) {
-                                                swap.drawBlended(alphaClip, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture,
+                                                swap.drawBlended(alphaClip, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture,
                                                         false, 0, 1.0F);
                                             } else {
-                                                child.getRenderer().drawStroke(alphaClip, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, false, texCoords, clipBlend,
+                                                child.getRenderer().drawStroke(alphaClip, false, BlendMode.NORMAL, filter.matrix, filter.vertices, false, texCoords, clipBlend,
                                                         maskTexture, false, 0, 1.0F, false, holder.clipSource, forceDirty, false, strokesBitmap, 1.0F,
                                                         drawExtras, holder.samples);
                                             }
@@ -692,7 +692,7 @@ public class CanvasRenderer {
                                             true, canvasHolder.highQuality, canvasHolder.blendIndex);
                                 } else {
                                     GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
-                                    child.getRenderer().drawBlended(alphaClip, false, DrawOption.DEFAULT, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture, false, 0,
+                                    child.getRenderer().drawBlended(alphaClip, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, clipBlend, maskTexture, false, 0,
                                             1.0F);
                                 }
                             }
@@ -714,7 +714,7 @@ public class CanvasRenderer {
                             } else {
                                 GLES20.glViewport(0, 0, accumLayer.getWidth(), accumLayer.getHeight());
                                 GLES20.glFramebufferTexture2D(36160, 36064, 3553, accumLayer.getTextureId(), 0);
-                                canvasHolder.maskLayer.drawBlended(maskAlpha, false, DrawOption.DEFAULT, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0,
+                                canvasHolder.maskLayer.drawBlended(maskAlpha, false, BlendMode.NORMAL, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0,
                                         1.0F);
                             }
                             canvasHolder.maskLayer.setBlendMode(mode);
@@ -730,7 +730,7 @@ public class CanvasRenderer {
                     if (drawActive || child == layer && forceA && canvasHolder.showStroke) {
                         GLES20.glViewport(0, 0, accumLayer.getWidth(), accumLayer.getHeight());
                         GLES20.glFramebufferTexture2D(36160, 36064, 3553, accumLayer.getTextureId(), 0);
-                        buf.drawBlended(alpha, false, DrawOption.DEFAULT, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
+                        buf.drawBlended(alpha, false, BlendMode.NORMAL, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
                     }
                 }
 
@@ -753,7 +753,7 @@ public class CanvasRenderer {
                 if (finalPass) {
                     GLES20.glViewport(0, 0, shade.getWidth(), shade.getHeight());
                     GLES20.glFramebufferTexture2D(36160, 36064, 3553, shade.getTextureId(), 0);
-                    accumLayer.drawBlended(1.0F, false, DrawOption.DEFAULT, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
+                    accumLayer.drawBlended(1.0F, false, BlendMode.NORMAL, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
                 }
 
                 stroke.add(bounds);
@@ -840,7 +840,7 @@ public class CanvasRenderer {
                                 shadeLoad.unbind();
                                 BrushRenderer backLayer = canvasHolder.backLayer;
                                 if (backLayer != null && i == 0) {
-                                    backLayer.drawBlended(1.0F, false, DrawOption.DEFAULT, modelMatrix, pos, preserve, tex, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
+                                    backLayer.drawBlended(1.0F, false, BlendMode.NORMAL, modelMatrix, pos, preserve, tex, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
                                 }
 
                                 wasClear = true;
@@ -851,7 +851,7 @@ public class CanvasRenderer {
                             }
 
                             if (o.isVisible()) {
-                                o.getRenderer().drawBlended(1.0F, false, DrawOption.DEFAULT, modelMatrix, pos, preserve, tex, Compositor.CompositeMode.BLEND, 0, false, 0, mirrorAlpha);
+                                o.getRenderer().drawBlended(1.0F, false, BlendMode.NORMAL, modelMatrix, pos, preserve, tex, Compositor.CompositeMode.BLEND, 0, false, 0, mirrorAlpha);
                             }
 
                             if (useDrawUtilsClipMask) {
@@ -903,7 +903,7 @@ public class CanvasRenderer {
             // The edge shadow is drawn in high quality or when the brush store supports it.
             boolean checkered = canvasHolder.highQuality || !PaintEngine.getInstance().getBrushStore().isReady();
             boolean showShadow = canvasHolder.highQuality || PaintEngine.getInstance().getBrushStore().isSupported();
-            shade.getRenderer().drawToScreen(1.0F, false, DrawOption.DEFAULT, screenMatrix, tileVertices, false, cropTexCoords, Compositor.CompositeMode.BLEND, 0, false, canvasHolder.backgroundColor, 1.0F, checkered);
+            shade.getRenderer().drawToScreen(1.0F, false, BlendMode.NORMAL, screenMatrix, tileVertices, false, cropTexCoords, Compositor.CompositeMode.BLEND, 0, false, canvasHolder.backgroundColor, 1.0F, checkered);
             if (showShadow) {
                 float viewScale = cacheKey.getScale();
                 // The shadow appears only above a view scale of 25 and fades in over the next 10

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import tool.BlendMode;
+import blend.BlendMode;
 import tool.ToolState;
 
 import loader.ImageLoader;
