@@ -13,8 +13,7 @@ import app.shader.ColorFillShader;
 import app.shader.ColorBlendProgram;
 import app.shader.ShadowBlurProgram;
 import app.shader.TextureShaderProgram;
-import shader.TextureCopyProgram;
-import shader.MultiSampleBlendProgram;
+import app.shader.ThreeTextureProgram;
 import app.shader.EffectLoader;
 
 import java.nio.Buffer;
@@ -227,7 +226,7 @@ public class BrushRenderer {
             if (z2) {
                 CanvasViewport.setTextureFilter(this.frameBuffer.getTextureId(), 9728);
             }
-            TextureShaderProgram textureShaderProgramF = this.glContext.getTextureProgram();
+            TextureShaderProgram textureShaderProgramF = this.glContext.getLayoutLoader();
             textureShaderProgramF.bind(this.programId);
             // 12 and 18 are the float counts of a two-triangle quad: 6 vertices × 2 texture
             // coordinates and 6 vertices × 3 position components.
@@ -264,7 +263,7 @@ public class BrushRenderer {
                 CanvasViewport.setTextureFilter(this.frameBuffer.getTextureId(), 9729);
             }
         } else if (i3 > 1) {
-            MultiSampleBlendProgram multiSampleProgram = this.glContext.getMultiSampleBlendProgram();
+            ThreeTextureProgram multiSampleProgram = this.glContext.getFileLoader();
             multiSampleProgram.bind(this.programId);
             multiSampleProgram.setMvpMatrix(fArr).setPositionBuffer(floatBuffer, 18).setTexCoordBuffer(floatBuffer2, 12).setTexture(this.frameBuffer.getTextureId()).setScale(zWidth).setTintEnabled(z3).setMaskEnabled(createFromAlpha).setMaskInverted(masterLock).setResolution(this.frameBuffer.getWidth(), this.frameBuffer.getHeight()).setSampleSpread(f3);
             if (z3) {
@@ -380,7 +379,7 @@ public class BrushRenderer {
     public void blendLayer(int i, float f) {
         GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-        TextureCopyProgram textureCopyProgram = this.glContext.getTextureCopyProgram();
+        TexturedShader textureCopyProgram = this.glContext.getParticleLoader();
         textureCopyProgram.bind(this.programId);
         GLES20.glViewport(0, 0, getWidth(), getHeight());
         // At f == 1 the source texture replaces the layer outright. Otherwise the constant-alpha
@@ -393,7 +392,7 @@ public class BrushRenderer {
             GLES20.glBlendColor(0.0f, 0.0f, 0.0f, f);
             GLES20.glBlendFunc(32772, 32771);
         }
-        CanvasViewport canvasViewportI = PaintEngine.getInstance().getViewport();
+        CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
         // Mode 1 on the copy program is set as-is. Texture i is drawn over the full viewport quad.
         textureCopyProgram.setMvpMatrix(canvasViewportI.getMvpMatrix()).setPositionBuffer(canvasViewportI.getQuadPositions(), 18).setTexCoordBuffer(canvasViewportI.getQuadTexCoords(), 12).setMode(1).setTexture(i);
         GLES20.glDrawArrays(4, 0, 6);
@@ -448,29 +447,29 @@ public class BrushRenderer {
 
     public void drawTextured(int bgColor, int color, int secondColor, float strength, float secondAlpha, boolean useShadow, boolean z2, boolean z3, boolean outline, boolean flipped, int version, boolean preview) {
         if (!useShadow) {
-            ColorBlendProgram colorBlendProgram = this.glContext.getColorBlendProgram();
+            ColorBlendProgram colorBlendProgram = this.glContext.getColorLoader();
             colorBlendProgram.bind(this.programId);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(1, 771);
-            CanvasViewport canvasViewportI = PaintEngine.getInstance().getViewport();
+            CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
             ColorBlendProgram colorBlendChain = colorBlendProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength).setColor(ColorUtil.toRgba(color)).setSecondaryColor(ColorUtil.toRgbaWithAlpha(secondColor, secondAlpha));
-            CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getViewport();
+            CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
             // Versions below 11 turn on the shader's legacy mode.
-            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getViewport().getQuadTexCoords(), 12).setColorEnabled(true).setBackgroundColor(ColorUtil.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
+            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getQuadTexCoords(), 12).setColorEnabled(true).setBackgroundColor(ColorUtil.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
             // Highlight is on in preview, or when both z2 and z3 are set.
             colorBlendProgram.setHighlight((z3 && z2) || preview);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             colorBlendProgram.unbind();
         } else {
-            ShadowBlurProgram shadowBlurProgram = this.glContext.getShadowBlurProgram();
+            ShadowBlurProgram shadowBlurProgram = this.glContext.getFontLoader();
             shadowBlurProgram.bind(this.programId);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(1, 771);
-            CanvasViewport canvasViewportI = PaintEngine.getInstance().getViewport();
+            CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
             ShadowBlurProgram shadowBlurChain = shadowBlurProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength);
-            CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getViewport();
-            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getViewport().getQuadTexCoords(), 12).setColorEnabled(true).setColor(ColorUtil.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
+            CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
+            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getQuadTexCoords(), 12).setColorEnabled(true).setColor(ColorUtil.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             shadowBlurProgram.unbind();
@@ -505,7 +504,7 @@ public class BrushRenderer {
                     // ONE, ZERO: the shader output replaces the destination. Any compositing has
                     // to happen inside the shader.
                     GLES20.glBlendFunc(1, 0);
-                    ParticleShader particleShaderJ2 = this.glContext.getParticleShader();
+                    ParticleShader particleShaderJ2 = this.glContext.getMenuItemLoader();
                     particleShaderJ2.bind(this.programId);
                     // Each stroke buffer holds i2 points drawn as a triangle strip (mode 5) of
                     // 2*i2-1 vertices, 3 floats each. For example, 10 points give 19 vertices, or
@@ -515,7 +514,7 @@ public class BrushRenderer {
                     for (int i6 = 0; i6 < i3; i6++) {
                         // setAccumulate is false only for the first buffer, so the first stroke
                         // starts fresh and later strokes add to it.
-                        particleShaderJ2.setMvpMatrix(PaintEngine.getInstance().getViewport().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i6), i5 * 3).setTexture(brushRenderer.getTextureId()).setTextureSize(brushRenderer.getWidth(), brushRenderer.getHeight()).setAccumulate(i6 != 0).setPass(3);
+                        particleShaderJ2.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i6), i5 * 3).setTexture(brushRenderer.getTextureId()).setTextureSize(brushRenderer.getWidth(), brushRenderer.getHeight()).setAccumulate(i6 != 0).setPass(3);
                         GLES20.glDrawArrays(5, 0, i5);
                     }
                     CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9729);
@@ -529,7 +528,7 @@ public class BrushRenderer {
                 if (GLES20.glCheckFramebufferStatus(36160) == 36053) {
                     GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
                     GLES20.glEnable(3042);
-                    ParticleShader particleShaderJ3 = this.glContext.getParticleShader();
+                    ParticleShader particleShaderJ3 = this.glContext.getMenuItemLoader();
                     particleShaderJ3.bind(this.programId);
                     int i7 = (i2 * 2) - 1;
                     for (int i8 = 0; i8 < i3; i8++) {
@@ -540,12 +539,12 @@ public class BrushRenderer {
                         // texture.
                         GLES20.glBlendFunc(1, 1);
                         GLES20.glFramebufferTexture2D(36160, 36064, 3553, brushRenderer.getTextureId(), 0);
-                        particleShaderJ3.setMvpMatrix(PaintEngine.getInstance().getViewport().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setPass(1);
+                        particleShaderJ3.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setPass(1);
                         GLES20.glDrawArrays(5, 0, i7);
                         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
                         GLES20.glBlendFunc(1, 0);
                         CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9728);
-                        particleShaderJ3.setMvpMatrix(PaintEngine.getInstance().getViewport().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setTexture(brushRenderer.getTextureId()).setTextureSize(brushRenderer.getWidth(), brushRenderer.getHeight()).setAccumulate(i8 != 0).setPass(2);
+                        particleShaderJ3.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setTexture(brushRenderer.getTextureId()).setTextureSize(brushRenderer.getWidth(), brushRenderer.getHeight()).setAccumulate(i8 != 0).setPass(2);
                         GLES20.glDrawArrays(5, 0, i7);
                         CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9729);
                     }
@@ -558,7 +557,7 @@ public class BrushRenderer {
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
             GLES20.glBindFramebuffer(36160, 0);
         } else {
-            ColorFillShader colorFillShaderI2 = this.glContext.getColorFillShader();
+            ColorFillShader colorFillShaderI2 = this.glContext.getStyleLoader();
             GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
             GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
             if (GLES20.glCheckFramebufferStatus(36160) == 36053) {
@@ -572,7 +571,7 @@ public class BrushRenderer {
                 for (int i9 = 0; i9 < i3; i9++) {
                     // This uses the same 2*i2-1 triangle-strip vertex count as the particle path.
                     int i10 = (i2 * 2) - 1;
-                    colorFillShaderI2.setMvpMatrix(PaintEngine.getInstance().getViewport().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtil.toRgba(-16777216));
+                    colorFillShaderI2.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtil.toRgba(-16777216));
                     GLES20.glDrawArrays(5, 0, i10);
                 }
                 colorFillShaderI2.unbind();
@@ -588,7 +587,7 @@ public class BrushRenderer {
         // segment.
         if (z && brushEngine.size() >= 2) {
             // 用首尾两点连成的线段再描一次
-            BrushEngine brushEngineP = PaintEngine.getInstance().getViewport().obtainTempPath();
+            BrushEngine brushEngineP = PaintEngine.getInstance().getStrokeBufferA().obtainTempPath();
             brushEngineP.reset();
             BrushEngine.TouchPoint firstPoint = brushEngine.getPoint(0);
             BrushEngine.TouchPoint lastPoint = brushEngine.getPoint(brushEngine.size() - 1);
@@ -1503,11 +1502,11 @@ public class BrushRenderer {
             // value is mirrored.
             int matrixMode = this.alpha;
             if (matrixMode == 0) {
-                matrix = PaintEngine.getInstance().getGeometry().getDefaultMatrix();
+                matrix = PaintEngine.getInstance().getStrokeBufferA().getDefaultMatrix();
             } else if (matrixMode == 1) {
-                matrix = PaintEngine.getInstance().getGeometry().getFlippedMatrix();
+                matrix = PaintEngine.getInstance().getStrokeBufferA().getFlippedMatrix();
             } else {
-                matrix = PaintEngine.getInstance().getGeometry().getMirroredMatrix();
+                matrix = PaintEngine.getInstance().getStrokeBufferA().getMirroredMatrix();
             }
 
             if (drawMode == 1) {
@@ -1735,8 +1734,8 @@ public class BrushRenderer {
         }
 
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, attachTexture, 0);
-        EffectProgram tileLoader = null;
-        MappedEffectProgram drawableOverlay = null;
+        MappedEffectProgram tileLoader = null;
+        EffectProgram drawableOverlay = null;
 
         // Blend types up to 10 with a depth between 1 and 32, and type 27, use the dedicated blend
         // program. Every other case goes through the general tile program, which receives the
@@ -1963,7 +1962,7 @@ public class BrushRenderer {
         ((Buffer) vertexBuffer).position(0);
         vertexBuffer.put(vertices);
 
-        FloatBuffer texCoordBuffer = PaintEngine.getInstance().getGeometry()
+        FloatBuffer texCoordBuffer = PaintEngine.getInstance().getStrokeBufferA()
                 .getRectTexCoords(dirtyRect, this.getWidth(), this.getHeight());
 
         GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
@@ -1986,7 +1985,7 @@ public class BrushRenderer {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         }
 
-        program.setMatrix(PaintEngine.getInstance().getGeometry().getDefaultMatrix())
+        program.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getDefaultMatrix())
                 .setTexture(frameBuffer.getTextureId())
                 .setAlpha(alpha)
                 .setBlendMode(mode.ordinal())
@@ -2033,11 +2032,11 @@ public class BrushRenderer {
         program.bind(this.programId);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-        program.setMatrix(PaintEngine.getInstance().getGeometry().getOrthoMatrix(this.getWidth(), this.getHeight()))
+        program.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getOrthoMatrix(this.getWidth(), this.getHeight()))
                 .setTexture(source.getTextureId()).setAlpha(1.0F)
                 .setBlendMode(BlendMode.NORMAL.ordinal())
-                .setVertices(PaintEngine.getInstance().getGeometry().getRectVertices(dstRect), 18)
-                .setTexCoords(PaintEngine.getInstance().getGeometry()
+                .setVertices(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(dstRect), 18)
+                .setTexCoords(PaintEngine.getInstance().getStrokeBufferA()
                         .getRectTexCoords(srcRect, source.getWidth(), source.getHeight()), 12)
                 .setFlipped(false).setSharpen(false).setUseMask(false).setInverted(false)
                 .setVignetteEnabled(false).setRepeat(false);
@@ -2873,7 +2872,7 @@ public class BrushRenderer {
                 w, h
         };
 
-        CanvasViewport strokeBuffer = PaintEngine.getInstance().getCanvasViewport();
+        CanvasViewport strokeBuffer = PaintEngine.getInstance().getStrokeBufferA();
         // The source corners are mapped into canvas space, and the bounds returned at the end come
         // from these mapped corners, padded by one pixel on each side.
         strokeBuffer.transformPoints(vertices);
@@ -2894,7 +2893,7 @@ public class BrushRenderer {
         positionBuffer.position(0);
         positionBuffer.put(positions);
 
-        CanvasViewport coordProvider = PaintEngine.getInstance().getCanvasViewport();
+        CanvasViewport coordProvider = PaintEngine.getInstance().getStrokeBufferA();
         FloatBuffer texCoordBuffer = (selectionMode == 0)
                 ? coordProvider.getFullTexCoordsBuffer()
                 : coordProvider.getRotatedTexCoordsBuffer();
@@ -2957,7 +2956,7 @@ public class BrushRenderer {
      * Fills the quad given by four corner points with white at the given alpha.
      */
     public Rect fillQuad(PointF[] points, float alpha, DrawModel.MirrorInfo.Builder mirrorInfo) {
-        ColorFillShader fillShader = glContext.getColorFillLoader();
+        ColorFillShader fillShader = glContext.getStyleLoader();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, frameBuffer.getTextureId(), 0);
 
@@ -2966,7 +2965,7 @@ public class BrushRenderer {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(1, 0x0303);
 
-            CanvasViewport viewport = PaintEngine.getInstance().getCanvasViewport();
+            CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
             fillShader.useProgram(programId);
             fillShader.setMatrix(viewport.getProjectionMatrix())
                     .setPositionBuffer(viewport.buildQuadVertices(
@@ -3071,12 +3070,12 @@ public class BrushRenderer {
             GLES20.glBlendFunc(1, 0);
         }
 
-        CanvasViewport strokeBuffer = PaintEngine.getInstance().getCanvasViewport();
+        CanvasViewport strokeBuffer = PaintEngine.getInstance().getStrokeBufferA();
         FloatBuffer texCoordBuffer = (selectionMode == 0)
                 ? strokeBuffer.getFullTexCoordsBuffer()
                 : strokeBuffer.getRotatedTexCoordsBuffer();
 
-        textureShader.setMvpMatrix(PaintEngine.getInstance().getCanvasViewport().getProjectionMatrix())
+        textureShader.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
                 .setTexture(source.getTextureId())
                 .setScale(alpha)
                 .setIndex(blendMode.ordinal())
@@ -3127,7 +3126,7 @@ public class BrushRenderer {
         GLES20.glViewport(0, 0, getWidth(), getHeight());
         GLES20.glDisable(GLES20.GL_BLEND);
 
-        CanvasViewport viewport = PaintEngine.getInstance().getCanvasViewport();
+        CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
         brushShader.setMatrix(viewport.getProjectionMatrix())
                 .setPositionBuffer(viewport.getCanvasVertexBuffer(), 18)
                 .setTexCoordBuffer(viewport.getFullTexCoordsBuffer(), 12)
@@ -3161,7 +3160,7 @@ public class BrushRenderer {
         lineShader.useProgram(programId);
         lineShader.setMode(RenderModule.Mode.ELLIPSE.ordinal());
         lineShader.setLineType(LineShader.Type.ELLIPSE);
-        lineShader.setMatrix(PaintEngine.getInstance().getCanvasViewport().getProjectionMatrix());
+        lineShader.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix());
         lineShader.setWidth(DimensionUtils.dpToPx(4.0f));
         lineShader.setAlpha(alpha);
 
@@ -3199,7 +3198,7 @@ public class BrushRenderer {
 
         dirtyRect.set(minX, minY, maxX, maxY);
 
-        CanvasViewport viewport = PaintEngine.getInstance().getCanvasViewport();
+        CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
         lineShader.setTexCoordBuffer(viewport.buildRectTexCoords(dirtyRect, (float) width, (float) height), 12);
 
         // The ellipse is set up in normalized texture space with v flipped, so the shader sees the
@@ -3299,7 +3298,7 @@ public class BrushRenderer {
 
         CanvasViewport viewport = mvpProvider != null
                 ? mvpProvider
-                : PaintEngine.getInstance().getCanvasViewport();
+                : PaintEngine.getInstance().getStrokeBufferA();
 
         textureShader.setMvpMatrix(viewport.getProjectionMatrix())
                 .setTexture(source.getTextureId())
