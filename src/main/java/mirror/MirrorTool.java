@@ -15,7 +15,7 @@ import app.shader.AudioLoader;
 import app.shader.MeshShader;
 import app.texture.ClipRegion;
 
-import cn.zenvano.painttools.utils.DimensionUtils;
+import app.filter.render.DeviceUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -41,7 +41,7 @@ public class MirrorTool {
 
     public float lastX;
     public float lastY;
-    public final float touchSlop = DimensionUtils.dpToPx(2);
+    public final float touchSlop = DeviceUtils.dpToPx(2);
 
     public final FloatBuffer texCoordBuffer;
     public final FloatBuffer vertexBuffer;
@@ -356,7 +356,7 @@ public class MirrorTool {
             float[] center = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(cw, ch);
             // Snapping is decided from the center's position before this move is applied.
             // finishDrag then puts the center back at the canvas midpoint.
-            if (Math.sqrt(Math.pow(center[0] - centerX, 2) + Math.pow(center[1] - centerY, 2)) < DimensionUtils.dpToPx(5)) {
+            if (Math.sqrt(Math.pow(center[0] - centerX, 2) + Math.pow(center[1] - centerY, 2)) < DeviceUtils.dpToPx(5)) {
                 snapping = true;
             } else {
                 snapping = false;

@@ -50,11 +50,10 @@ import blend.BlendMode;
 import app.shader.ColorProgram;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import cn.zenvano.painttools.utils.DisplayUtils;
+import app.filter.render.DeviceUtils;
 import net.evretro.paintlib.module.RenderModule;
 import shape.LineShader;
 import app.shader.TexturedShader;
-import cn.zenvano.painttools.utils.DimensionUtils;
 import android.text.TextUtils;
 import brush.ShaderProgram;
 import brush.TextureStore;
@@ -2494,7 +2493,7 @@ public class BrushRenderer {
         lineProgram.setShapeType(RenderModule.ShapeType.ELLIPSE.ordinal());
         lineProgram.setLineStyle(LineShader.LineStyle.STROKE);
         lineProgram.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix());
-        lineProgram.setStrokeWidth(DisplayUtils.dpToPx(4.0f));
+        lineProgram.setStrokeWidth(DeviceUtils.dpToPx(4.0f));
         lineProgram.setLineWidth(lineWidth);
         float canvasWidth = getWidth();
         float canvasHeight = getHeight();
@@ -3161,7 +3160,7 @@ public class BrushRenderer {
         lineShader.setMode(RenderModule.Mode.ELLIPSE.ordinal());
         lineShader.setLineType(LineShader.Type.ELLIPSE);
         lineShader.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix());
-        lineShader.setWidth(DimensionUtils.dpToPx(4.0f));
+        lineShader.setWidth(DeviceUtils.dpToPx(4.0f));
         lineShader.setAlpha(alpha);
 
         int width = getWidth();

@@ -1,5 +1,6 @@
 package cn.zenvano.painttools.utils;
 
+import app.filter.render.DeviceUtils;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public class ToastUtils {
             @Override
             public int getYOffset() {
                 // The dimension resource plus an extra 20dp between the toast and the bottom edge.
-                return context.getResources().getDimensionPixelSize(R.dimen.toast_y_offset) + DimensionUtils.dpToPx(20);
+                return context.getResources().getDimensionPixelSize(R.dimen.toast_y_offset) + DeviceUtils.dpToPx(20);
             }
         };
         return config;

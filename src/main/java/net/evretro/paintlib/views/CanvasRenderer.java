@@ -38,7 +38,7 @@ import guides.Flusher;
 
 import mirror.MirrorTool;
 
-import cn.zenvano.painttools.utils.DimensionUtils;
+import app.filter.render.DeviceUtils;
 
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;
@@ -283,7 +283,7 @@ public class CanvasRenderer {
             GLES20.glClear(16384);
             FlatColorProgram opaque_const_float = ResourceProvider.getPrimaryInstance().getTableLoader();
             opaque_const_float.useProgram(imageProgram);
-            opaque_const_float.setMvpMatrix(cacheKey.getProjectionMatrix()).setColor(opacity).setTint(scale).setPositionBuffer(cacheKey.getTileVertexBuffer(), 18).setAlpha(DimensionUtils.dpToPx(15.0F)).setScale(DimensionUtils.dpToPx(1.0F));
+            opaque_const_float.setMvpMatrix(cacheKey.getProjectionMatrix()).setColor(opacity).setTint(scale).setPositionBuffer(cacheKey.getTileVertexBuffer(), 18).setAlpha(DeviceUtils.dpToPx(15.0F)).setScale(DeviceUtils.dpToPx(1.0F));
             GLES20.glDrawArrays(4, 0, 6);
             opaque_const_float.unbind();
             if (!canvasHolder.hasBackground || canvasHolder.backgroundColor >>> 24 != 255) {

@@ -23,7 +23,7 @@ import navigation.Gesture;
 
 import egl.EglContextFactory;
 
-import cn.zenvano.painttools.utils.UnitUtils;
+import app.filter.render.DeviceUtils;
 
 import app.lanvonia.OpenIdHelper;
 
@@ -46,7 +46,7 @@ public class D3NavigatorView extends GLTextureView implements GLTextureView.Rend
 
     public D3NavigatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOutlineProvider(new RoundRectOutlineProvider(UnitUtils.dpToPx(4.0f)));
+        setOutlineProvider(new RoundRectOutlineProvider(DeviceUtils.dpToPx(4.0f)));
         setClipToOutline(true);
         initNavigator();
         //这里需要监听触摸
