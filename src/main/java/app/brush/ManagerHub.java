@@ -5,48 +5,48 @@ import android.content.res.Resources;
 
 import app.core.PaintEngine;
 import app.filter.render.GlErrorChecker;
-import app.shader3.BaseBrushRenderProgram;
-import app.shader3.BasicDualTextureProgram;
-import app.shader3.BasicEffectShaderProgram;
+import app.shader3.MultiTextureProgram;
+import app.shader3.TextureBlendProgram;
+import app.shader3.ColorShaderProgram;
 import app.shader3.BasicProgram;
 import app.shader3.BasicProgram2;
 import app.shader3.BasicShaderProgram;
-import app.shader3.BrushScreenAnimeProgram;
+import app.shader3.OverlayShaderProgram;
 import app.shader3.BufferedProgram;
-import app.shader3.ColorAdjustmentProgram;
-import app.shader3.FilterShaderProgram;
-import app.shader3.LightShaderProgram;
+import app.shader3.ColorGradingProgram;
+import app.shader3.FloatAdjustProgram;
+import app.shader3.LightingProgram;
 import app.shader3.MultiTextureShader;
 import app.shader3.ParticleShader;
-import app.shader3.PixelOffset;
-import app.shader3.SightScaleProgram;
+import app.shader3.OffsetTextureProgram;
+import app.shader3.BlendTextureProgram;
 import app.shader3.SpriteShader;
 import app.shader3.SpriteShaderProgram;
 import app.shader3.TextureProgram;
-import app.shader3.TextureProgram2;
+import app.shader3.MultiTextureProgram2;
 
 public class ManagerHub {
 
     // 核心的GPU程序
     public BasicProgram basicProgram;
-    public BrushScreenAnimeProgram screenAnimeProgram;
-    public SightScaleProgram sightScaleProgram;
-    public ColorAdjustmentProgram colorAdjustmentProgram;
+    public OverlayShaderProgram screenAnimeProgram;
+    public BlendTextureProgram sightScaleProgram;
+    public ColorGradingProgram colorAdjustmentProgram;
     public MultiTextureShader multiTextureShader;
     public SpriteShader spriteShader;
     public ParticleShader particleShader;
-    public BaseBrushRenderProgram brushStore;
+    public MultiTextureProgram brushStore;
     public BufferedProgram bufferedProgram;
-    public TextureProgram2 textureProgram2;
-    public LightShaderProgram lightShaderProgram;
+    public MultiTextureProgram2 textureProgram2;
+    public LightingProgram lightShaderProgram;
     public BasicProgram2 basicProgram2;
     public TextureProgram maskStore;
     public SpriteShaderProgram spriteShaderProgram;
-    public BasicEffectShaderProgram basicEffectShaderProgram;
+    public ColorShaderProgram basicEffectShaderProgram;
     public BasicShaderProgram penStore;
-    public FilterShaderProgram filterShaderProgram;
-    public PixelOffset pixelOffset;
-    public BasicDualTextureProgram radarStore;
+    public FloatAdjustProgram filterShaderProgram;
+    public OffsetTextureProgram pixelOffset;
+    public TextureBlendProgram radarStore;
 
     public final Context appContext;
 
@@ -67,15 +67,15 @@ public class ManagerHub {
         return basicProgram;
     }
 
-    public BrushScreenAnimeProgram getScreenAnimeProgram() {
+    public OverlayShaderProgram getScreenAnimeProgram() {
         return screenAnimeProgram;
     }
 
-    public SightScaleProgram getSightScaleProgram() {
+    public BlendTextureProgram getSightScaleProgram() {
         return sightScaleProgram;
     }
 
-    public ColorAdjustmentProgram getColorAdjustmentProgram() {
+    public ColorGradingProgram getColorAdjustmentProgram() {
         return colorAdjustmentProgram;
     }
 
@@ -91,7 +91,7 @@ public class ManagerHub {
         return spriteShader;
     }
 
-    public BaseBrushRenderProgram getBrushStore() {
+    public MultiTextureProgram getBrushStore() {
         return brushStore;
     }
 
@@ -99,11 +99,11 @@ public class ManagerHub {
         return bufferedProgram;
     }
 
-    public TextureProgram2 getTextureProgram2() {
+    public MultiTextureProgram2 getTextureProgram2() {
         return textureProgram2;
     }
 
-    public LightShaderProgram getLightShaderProgram() {
+    public LightingProgram getLightShaderProgram() {
         return lightShaderProgram;
     }
 
@@ -119,7 +119,7 @@ public class ManagerHub {
         return spriteShaderProgram;
     }
 
-    public BasicEffectShaderProgram getBasicEffectShaderProgram() {
+    public ColorShaderProgram getBasicEffectShaderProgram() {
         return basicEffectShaderProgram;
     }
 
@@ -127,15 +127,15 @@ public class ManagerHub {
         return penStore;
     }
 
-    public PixelOffset getPixelOffset() {
+    public OffsetTextureProgram getPixelOffset() {
         return pixelOffset;
     }
 
-    public FilterShaderProgram getFilterShaderProgram() {
+    public FloatAdjustProgram getFilterShaderProgram() {
         return filterShaderProgram;
     }
 
-    public BasicDualTextureProgram getRadarStore() {
+    public TextureBlendProgram getRadarStore() {
         return radarStore;
     }
 
@@ -146,26 +146,26 @@ public class ManagerHub {
     public ManagerHub init() {
         Resources resources = appContext.getResources();
 
-        brushStore = new BaseBrushRenderProgram(resources);
+        brushStore = new MultiTextureProgram(resources);
         penStore = new BasicShaderProgram(resources);
 
         maskStore = new TextureProgram(resources);
-        radarStore = new BasicDualTextureProgram(resources);
-        textureProgram2 = new TextureProgram2(resources);
-        colorAdjustmentProgram = new ColorAdjustmentProgram(resources);
+        radarStore = new TextureBlendProgram(resources);
+        textureProgram2 = new MultiTextureProgram2(resources);
+        colorAdjustmentProgram = new ColorGradingProgram(resources);
         basicProgram = new BasicProgram(resources);
         basicProgram2 = new BasicProgram2(resources);
-        screenAnimeProgram = new BrushScreenAnimeProgram(resources);
+        screenAnimeProgram = new OverlayShaderProgram(resources);
         spriteShader = new SpriteShader(resources);
-        pixelOffset = new PixelOffset(resources);
+        pixelOffset = new OffsetTextureProgram(resources);
         particleShader = new ParticleShader(resources);
-        sightScaleProgram = new SightScaleProgram(resources);
+        sightScaleProgram = new BlendTextureProgram(resources);
         multiTextureShader = new MultiTextureShader(resources);
         bufferedProgram = new BufferedProgram(resources);
-        filterShaderProgram = new FilterShaderProgram(resources);
+        filterShaderProgram = new FloatAdjustProgram(resources);
         spriteShaderProgram = new SpriteShaderProgram(resources);
-        basicEffectShaderProgram = new BasicEffectShaderProgram(resources);
-        lightShaderProgram = new LightShaderProgram(resources);
+        basicEffectShaderProgram = new ColorShaderProgram(resources);
+        lightShaderProgram = new LightingProgram(resources);
         GlErrorChecker.check();
         return this;
     }
