@@ -1,6 +1,6 @@
 package net.evretro.sdk;
 
-import net.evretro.sdk.impl.DefaultTools;
+import net.evretro.sdk.impl.HsjTools;
 
 /**
  * Tools are shared instances, so a setting changed on one tool applies wherever that tool is used.
@@ -115,31 +115,31 @@ public class HsjTool {
      * it is, or callers get a different brush.
      */
     public static BrushBase getSoftBrush() {
-        return DefaultTools.pencilBrush;
+        return HsjTools.pencilBrush;
     }
 
     public static BrushBase getHairBrush() {
-        return DefaultTools.fountainBrush;
+        return HsjTools.fountainBrush;
     }
 
     public static BrushBase getMarkBrush() {
-        return DefaultTools.waterBrush;
+        return HsjTools.waterBrush;
     }
 
     public static BrushBase getCrayonBrush() {
-        return DefaultTools.chalkBrush;
+        return HsjTools.chalkBrush;
     }
 
     public static BrushBase getBallBrush() {
-        return DefaultTools.penBrush;
+        return HsjTools.penBrush;
     }
 
     public static BrushBase getPixelBrush() {
-        return DefaultTools.crayonBrush;
+        return HsjTools.crayonBrush;
     }
 
     public static BrushBase getBistableBrush() {
-        return DefaultTools.markerBrush;
+        return HsjTools.markerBrush;
     }
 
     /**
@@ -147,38 +147,38 @@ public class HsjTool {
      * is.
      */
     public static Eraser getSoftEraser() {
-        return DefaultTools.pixelEraser;
+        return HsjTools.pixelEraser;
     }
 
     public static Eraser getEraser() {
-        return DefaultTools.strokeEraser;
+        return HsjTools.strokeEraser;
     }
 
     public static Eraser getPixelEraser() {
-        return DefaultTools.hardEraser;
+        return HsjTools.hardEraser;
     }
 
     public static Eraser getBistableEraser() {
-        return DefaultTools.softEraser;
+        return HsjTools.softEraser;
     }
 
     public static SelectArea getSelectArea() {
-        return DefaultTools.selectTool;
+        return HsjTools.selectTool;
     }
 
     public static ColorPicker getColorPicker() {
-        return DefaultTools.colorPicker;
+        return HsjTools.colorPicker;
     }
 
     public static ToolBase getLeafBrush() {
-        return DefaultTools.leafBrush;
+        return HsjTools.leafBrush;
     }
 
     public static Shape getShape() {
-        return DefaultTools.shapeTool;
+        return HsjTools.shapeTool;
     }
 
     public static PaintPot getPaintPot() {
-        return DefaultTools.paintPot;
+        return HsjTools.paintPot;
     }
 }

@@ -113,10 +113,10 @@ public class BrushPackage {
         if(!TextUtils.isEmpty(id))
         {
             brushesDefault.clear();
-            List<BrushModel.Brush.Builder> builds=PaintEngine.getInstance().getPaintDatabase().getBrushBuilders(id,true);
+            List<BrushModel.Brush.Builder> builds=PaintEngine.getInstance().getPaintDatabase().queryBrushes(id,true);
             brushesDefault.addAll(builds);
             brushesUser.clear();
-            builds=PaintEngine.getInstance().getPaintDatabase().getBrushBuilders(id,false);
+            builds=PaintEngine.getInstance().getPaintDatabase().queryBrushes(id,false);
             brushesUser.addAll(builds);
             dirty=true;
             refreshNormalAndEraserBrushes();

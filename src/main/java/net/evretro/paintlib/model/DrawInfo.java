@@ -180,7 +180,7 @@ public class DrawInfo {
     {
         if (roomId <= 0) {
             if (TextUtils.isEmpty(desiredName)) return generateDraftName();
-            if (null != PaintEngine.getInstance().getPaintDatabase().findDraft(desiredName, true, -1))
+            if (null != PaintEngine.getInstance().getPaintDatabase().queryDrawInfo(desiredName, true, -1))
                 //如果有同名的
                 return generateDraftName();
 
@@ -741,7 +741,7 @@ public class DrawInfo {
         }
 
 
-        if (!PaintEngine.getInstance().getPaintDatabase().updateDraft(this)) {
+        if (!PaintEngine.getInstance().getPaintDatabase().saveDrawInfo(this)) {
             return 13;
         }
 
@@ -1104,7 +1104,7 @@ public class DrawInfo {
                     is = FileOps.openInputStream(context, new File(getDraftInfoPath()));
                     ExportDraftInfoModel.ExportDraftInfo exportDraftInfo = ExportDraftInfoModel.ExportDraftInfo.parseFrom(is);
                     this.exportDraftInfo = ExportDraftInfoModel.ExportDraftInfo.newBuilder(exportDraftInfo);
-                    PaintEngine.getInstance().getPaintDatabase().updateDraft(this);
+                    PaintEngine.getInstance().getPaintDatabase().saveDrawInfo(this);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -1172,7 +1172,7 @@ public class DrawInfo {
 
         boolean result = true;
         try {
-            result = PaintEngine.getInstance().getPaintDatabase().insertDraft(toExportDraftInfoBuilder)
+            result = PaintEngine.getInstance().getPaintDatabase().saveExportDraftInfo(toExportDraftInfoBuilder)
                     && j_2.o(sourceFolderPath, path)
                     && BitmapFileUtils.writeProtoFile(path + File.separator + DRAFT_INFO_DATA_NAME, toExportDraftInfoBuilder.build());
 
@@ -1181,7 +1181,7 @@ public class DrawInfo {
             result = false;
         }
         if (!result) {
-            PaintEngine.getInstance().getPaintDatabase().deleteDraft(folderName);
+            PaintEngine.getInstance().getPaintDatabase().deleteFolder(folderName);
             j_2.G(path);
         }
 

@@ -1,6 +1,6 @@
 package net.evretro.paintlib.views;
 
-import brush.BrushManager;
+import app.brush.BrushManager;
 import app.brush.ResourceProvider;
 
 import android.content.Context;

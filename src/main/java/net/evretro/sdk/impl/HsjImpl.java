@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.draft.DraftDatabase;
 import app.draft.LocalDraft;
-import draft.PaintSettings;
+import app.draft.PaintSettings;
 import app.draft.PaintSettings2;
 import app.draft.PrefsStore;
 
@@ -25,7 +25,7 @@ import net.evretro.sdk.HSJ;
 import net.evretro.sdk.HsjDraft;
 import net.evretro.sdk.HsjPaint;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class HsjImpl extends HSJ {
 

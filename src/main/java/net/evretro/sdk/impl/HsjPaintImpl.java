@@ -70,7 +70,7 @@ import canvas.Layer;
 import transform.TransformBox;
 
 public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkListener {
-    public HsjTool.ToolBase currentTool = ToolRegistry.pencilBrush;
+    public HsjTool.ToolBase currentTool = HsjTools.pencilBrush;
     public PaintListener paintListener;
     public KeySection currentKey;
     public final ArrayList<KeySection> frameKeys = new ArrayList<>();
@@ -285,22 +285,22 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
                     // 多段草稿的段数不足时补齐
                     while (frameKeys.size() < currentDraft.sectionCount) {
                         KeySection frame = obtainKey(-1);
-                        Layer layer = createLayer(frame.key, 0, 0, "", "", false, false);
-                        ActionFragment fragment = actionHistory.createAddKeyAction(getDrawInfo(), layer, frame.key, -1);
-                        recordAction(fragment, false, frame.key, 0);
+                        Layer layer = createLayer(frame.keyId, 0, 0, "", "", false, false);
+                        ActionFragment fragment = actionHistory.recordAddKey(getDrawInfo(), layer, frame.keyId, -1);
+                        recordAction(fragment, false, frame.keyId, 0);
                     }
                 }
                 layerStack.renderModule.setSelectMode(RenderModule.SelectMode.NONE);
                 for (KeySection frame : frameKeys) {
-                    DrawItem item = layerStack.drawItems.get(frame.key);
+                    DrawItem item = layerStack.drawItems.get(frame.keyId);
                     if (item != null) {
                         item.tileMode = TileMode.CLAMP;
                         item.dirtyRect = new Rect();
                     }
-                    setLineType(DrawModel.DrawLine.LineType.NORMAL, frame.key);
-                    ToolRegistry.pencilBrush.applyBrush(frame.key);
-                    ArrayList<Layer> layers = layerManager.getLayers(frame.key);
-                    layerManager.setActiveLayer(frame.key, layers.get(layers.size() - 1));
+                    setLineType(DrawModel.DrawLine.LineType.NORMAL, frame.keyId);
+                    HsjTools.pencilBrush.applyBrush(frame.keyId);
+                    ArrayList<Layer> layers = layerManager.getLayers(frame.keyId);
+                    layerManager.setActiveLayer(frame.keyId, layers.get(layers.size() - 1));
                 }
                 pendingState = ToolState.IDLE;
                 setCurrentKey(frameKeys.get(0));
@@ -423,7 +423,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             currentDraft.isValid();
             return null;
         }
-        ToolRegistry.paintView = HsjPaintImpl.this;
+        HsjTools.paintView = HsjPaintImpl.this;
         PaintSettings2.getInstance().setPressureEnabled(false);
         PaintSettings2.getInstance().setFingerDrawing(false);
         PaintSettings2.getInstance().setAutoSave(false);
@@ -477,7 +477,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             if (!frameKeys.isEmpty()) {
                 KeySection frame = frameKeys.get(0);
                 currentKey = frame;
-                activeKey = frame.key;
+                activeKey = frame.keyId;
                 // 重新放回首个 key 的笔刷
                 BrushModel.Brush.Builder builder = (BrushModel.Brush.Builder) PaintEngine.getInstance().getBrushBuilders().get(activeKey);
                 PaintEngine.getInstance().getBrushBuilders().put(activeKey, builder);
@@ -511,14 +511,14 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     public void flushCurrentKey() {
         KeySection frame = getCurrentKey();
         if (frame != null) {
-            commitKey(frame.key);
+            commitKey(frame.keyId);
         }
     }
 
     public KeySection getCurrentKey() {
         if (currentKey == null && frameKeys.size() > 0) {
             currentKey = frameKeys.get(0);
-            attachKey(currentKey.key);
+            attachKey(currentKey.keyId);
             requestRedraw((Rect) null, -1);
         }
         return currentKey;
@@ -527,17 +527,17 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     public void setCurrentKey(KeySection key) {
         KeySection previous = this.currentKey;
         if (previous != key) {
-            syncKey(previous.key, true);
+            syncKey(previous.keyId, true);
             flushDrawing(true, false, true);
-            detachKey(this.currentKey.key);
-            attachKey(key.key);
+            detachKey(this.currentKey.keyId);
+            attachKey(key.keyId);
             this.currentKey = key;
             if (internalListener != null && !isDestroyed()) {
                 post(() -> notifyRedoUndo(key));
             }
             useTool(currentTool);
         } else {
-            attachKey(key.key);
+            attachKey(key.keyId);
         }
         requestRedraw((Rect) null, -1);
     }
@@ -557,13 +557,13 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     @Override
     public boolean canUndo() {
         KeySection frame = getCurrentKey();
-        return frame != null && canUndoKey(frame.key);
+        return frame != null && canUndoKey(frame.keyId);
     }
 
     @Override
     public boolean canRedo() {
         KeySection frame = getCurrentKey();
-        return frame != null && canRedoKey(frame.key);
+        return frame != null && canRedoKey(frame.keyId);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
 
     public void closeSelection() {
         ActionFragment fragment = this.pendingFragment;
-        ToolRegistry.SelectArea selectTool = ToolRegistry.selectTool;
+        HsjTools.SelectArea selectTool = HsjTools.selectTool;
         boolean changed = selectTool.hasMoved || selectTool.hasScaled;
         if (!changed) {
             TransformBox box = layerStack.transformBox;
@@ -744,11 +744,11 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         if (frame != null) {
             if (!changed && fragment != null) {
                 Rect rect = fragment.getRect();
-                layerManager.getActiveLayer(frame.key).restore(readLayerData(fragment.getPreDataNames(1)[0]), rect);
+                layerManager.getActiveLayer(frame.keyId).restore(readLayerData(fragment.getPreDataNames(1)[0]), rect);
             }
-            prepareSelection(frame.key, false);
+            prepareSelection(frame.keyId, false);
             syncSelectArea();
-            requestRedraw((Rect) null, frame.key);
+            requestRedraw((Rect) null, frame.keyId);
         }
     }
 
@@ -789,18 +789,18 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
                     if (frame == null) {
                         return;
                     }
-                    syncKey(frame.key, true);
+                    syncKey(frame.keyId, true);
                     flushDrawing(true, false, true);
-                    detachKey(frame.key);
+                    detachKey(frame.keyId);
                     FileLogger.getInstance().log("useTool " + tool.toString());
 
                     if (tool instanceof HsjTool.BrushBase || tool instanceof HsjTool.Eraser) {
-                        setLineType(DrawModel.DrawLine.LineType.NORMAL, frame.key);
-                        assert tool instanceof ToolRegistry.BaseBrush;
-                        ((ToolRegistry.BaseBrush) tool).applyBrush(frame.key);
-                    } else if (tool == ToolRegistry.shapeTool) {
-                        ToolRegistry.currentBrush.applyBrush(frame.key);
-                        HsjTool.ShapeType type = ToolRegistry.shapeTool.getType();
+                        setLineType(DrawModel.DrawLine.LineType.NORMAL, frame.keyId);
+                        assert tool instanceof HsjTools.BaseBrush;
+                        ((HsjTools.BaseBrush) tool).applyBrush(frame.keyId);
+                    } else if (tool == HsjTools.shapeTool) {
+                        HsjTools.currentBrush.applyBrush(frame.keyId);
+                        HsjTool.ShapeType type = HsjTools.shapeTool.getType();
                         if (type == HsjTool.ShapeType.Line) {
                             setShapeTpe(ShapeModule.Mode.LINE, 0);
                         } else if (type == HsjTool.ShapeType.Rectangle) {
@@ -812,17 +812,17 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
                         } else if (type == HsjTool.ShapeType.FillEllipse) {
                             setShapeTpe(ShapeModule.Mode.FILL_ELLIPSE, 0);
                         }
-                        enterShapeMode(frame.key);
-                    } else if (tool == ToolRegistry.selectTool) {
-                        layerStack.renderModule.bindKey(frame.key, 0);
-                        ToolRegistry.SelectArea selectTool = (ToolRegistry.SelectArea) tool;
-                        prepareSelection(frame.key, false);
+                        enterShapeMode(frame.keyId);
+                    } else if (tool == HsjTools.selectTool) {
+                        layerStack.renderModule.bindKey(frame.keyId, 0);
+                        HsjTools.SelectArea selectTool = (HsjTools.SelectArea) tool;
+                        prepareSelection(frame.keyId, false);
                         syncSelectArea();
-                    } else if (tool == ToolRegistry.paintPot) {
-                        setLineType(DrawModel.DrawLine.LineType.PAINT_POT, frame.key);
-                    } else if (tool == ToolRegistry.leafBrush) {
-                        setLineType(DrawModel.DrawLine.LineType.SALIXLEAF_SOLID, frame.key);
-                    } else if (tool == ToolRegistry.colorPicker) {
+                    } else if (tool == HsjTools.paintPot) {
+                        setLineType(DrawModel.DrawLine.LineType.PAINT_POT, frame.keyId);
+                    } else if (tool == HsjTools.leafBrush) {
+                        setLineType(DrawModel.DrawLine.LineType.SALIXLEAF_SOLID, frame.keyId);
+                    } else if (tool == HsjTools.colorPicker) {
                         enterPickerMode();
                     }
                     requestRedraw((Rect) null, -1);
@@ -855,7 +855,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         if (supported) {
             shutdown(false);
         }
-        ToolRegistry.paintView = null;
+        HsjTools.paintView = null;
         toolsReady = false;
         currentDraft.setEditing(false);
     }
@@ -865,9 +865,9 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         KeySection frame = getCurrentKey();
         if (frame != null) {
             Runnable action = () -> {
-                FileLogger.getInstance().log("undo " + frame.key);
-                undoKey(frame.key, false, false, false);
-                if (currentTool == ToolRegistry.selectTool) {
+                FileLogger.getInstance().log("undo " + frame.keyId);
+                undoKey(frame.keyId, false, false, false);
+                if (currentTool == HsjTools.selectTool) {
                     useTool(currentTool);
                 }
             };
@@ -883,9 +883,9 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     public void redo() {
         KeySection frame = getCurrentKey();
         if (frame != null) {
-            FileLogger.getInstance().log("undo " + frame.key);
+            FileLogger.getInstance().log("undo " + frame.keyId);
             HsjPaintImpl.this.queueEvent(() -> {
-                redoKey(frame.key, false, false, false);
+                redoKey(frame.keyId, false, false, false);
             });
         }
     }
@@ -908,13 +908,13 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         float g = rgba[1] / alpha;
         float b = rgba[2] / alpha;
 
-        ToolRegistry.pencilBrush.setOpacity(alpha);
-        ToolRegistry.penBrush.setOpacity(alpha);
-        ToolRegistry.crayonBrush.setOpacity(alpha);
-        ToolRegistry.chalkBrush.setOpacity(alpha);
-        ToolRegistry.fountainBrush.setOpacity(alpha);
-        ToolRegistry.waterBrush.setOpacity(alpha);
-        ToolRegistry.markerBrush.setOpacity(alpha);
+        HsjTools.pencilBrush.setOpacity(alpha);
+        HsjTools.penBrush.setOpacity(alpha);
+        HsjTools.crayonBrush.setOpacity(alpha);
+        HsjTools.chalkBrush.setOpacity(alpha);
+        HsjTools.fountainBrush.setOpacity(alpha);
+        HsjTools.waterBrush.setOpacity(alpha);
+        HsjTools.markerBrush.setOpacity(alpha);
         PaintEngine.getInstance().setScaleX(alpha);
 
         int alphaVal = (int) (255.5f);
@@ -960,11 +960,11 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             bgColor |= 0xff000000;
             PaintSettings2.getInstance().setSdkBgVisible(true);
             PaintSettings2.getInstance().setSdkBgColor(bgColor);
-            clearBackground(currentKey.key, 0, 0, false, false, false);
-            fillBackground(currentKey.key, 0, 0, bgColor, false, false);
+            clearBackground(currentKey.keyId, 0, 0, false, false, false);
+            fillBackground(currentKey.keyId, 0, 0, bgColor, false, false);
         } else {
             PaintSettings2.getInstance().setSdkBgVisible(false);
-            clearBackground(currentKey.key, 0, 0, true, false, false);
+            clearBackground(currentKey.keyId, 0, 0, true, false, false);
         }
     }
 
@@ -1003,15 +1003,15 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         HsjPaintImpl.this.queueEvent(() -> {
             KeySection frame = getCurrentKey();
             if (frame != null) {
-                Layer layer = appendLayer(frame.key, 0, 0, "", false);
+                Layer layer = appendLayer(frame.keyId, 0, 0, "", false);
                 if (layer != null) {
-                    outLayer[0] = new LayerSection(this, frame.key, layer.getId());
+                    outLayer[0] = new LayerSection(this, frame.keyId, layer.getId());
                 }
-                FileLogger.getInstance().log("addLayer k=" + frame.key);
+                FileLogger.getInstance().log("addLayer k=" + frame.keyId);
             }
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return outLayer[0];
     }
 
@@ -1025,16 +1025,16 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             if (frame != null) {
                 LayerManager manager = getLayerManager();
                 LayerSection source = outLayer[0];
-                Layer l = manager.getLayer(source.key, source.layerId);
+                Layer l = manager.getLayer(source.layerId, source.layerName);
                 if (l != null) {
-                    Layer copy = duplicateLayer(frame.key, 0, 0, "", l, true, 1, true);
-                    outLayer[0] = new LayerSection(this, frame.key, copy.getId());
+                    Layer copy = duplicateLayer(frame.keyId, 0, 0, "", l, true, 1, true);
+                    outLayer[0] = new LayerSection(this, frame.keyId, copy.getId());
                 }
-                FileLogger.getInstance().log("copyLayer k=" + frame.key);
+                FileLogger.getInstance().log("copyLayer k=" + frame.keyId);
             }
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return outLayer[0];
     }
 
@@ -1046,8 +1046,8 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         }
         HsjPaintImpl.this.queueEvent(() -> {
             FileLogger.getInstance().log("clearActiveLayer");
-            Layer layer = this.getLayerManager().getActiveLayer(frame.key);
-            clearLayer(frame.key, 0, 0, layer, true, false);
+            Layer layer = this.getLayerManager().getActiveLayer(frame.keyId);
+            clearLayer(frame.keyId, 0, 0, layer, true, false);
         });
     }
 
@@ -1060,14 +1060,14 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         PendingCounter counter = new PendingCounter();
         counter.increment();
         HsjPaintImpl.this.queueEvent(() -> {
-            Layer layer = getLayerManager().getLayer(frame.key, hsjLayer.getId());
+            Layer layer = getLayerManager().getLayer(frame.keyId, hsjLayer.getId());
             if (layer != null) {
                 FileLogger.getInstance().log("mergeLayerDown");
-                mergeLayer(frame.key, 0, 0, null, false, layer, null, 1, true, true, true);
+                mergeLayer(frame.keyId, 0, 0, null, false, layer, null, 1, true, true, true);
             }
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
     }
 
     @Override
@@ -1077,7 +1077,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         counter.increment();
         LayerSection section = (LayerSection) layer;
         HsjPaintImpl.this.queueEvent(() -> doMoveLayer(section, idx, counter));
-        counter.waitForZero();
+        counter.awaitZero();
     }
 
     @Override
@@ -1091,21 +1091,21 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         boolean[] removed = {false};
         LayerSection section = (LayerSection) layer;
         HsjPaintImpl.this.queueEvent(() -> {
-            ArrayList<Layer> layers = getLayerManager().getLayers(section.key);
+            ArrayList<Layer> layers = getLayerManager().getLayers(section.layerId);
             if (layers.size() == 1) {
                 counter.decrement();
                 post(HsjPaintImpl.this::notifyRemoveLastLayer);
                 return;
             }
-            FileLogger.getInstance().log("removeLayer k=" + section.key);
-            Layer l = getLayerManager().getLayer(section.key, section.layerId);
+            FileLogger.getInstance().log("removeLayer k=" + section.layerId);
+            Layer l = getLayerManager().getLayer(section.layerId, section.layerName);
             if (l != null) {
-                deleteLayer(frame.key, 0, 0, null, false, false, l, true, false);
+                deleteLayer(frame.keyId, 0, 0, null, false, false, l, true, false);
                 removed[0] = true;
             }
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return removed[0];
     }
 
@@ -1117,15 +1117,15 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         HsjPaintImpl.this.queueEvent(() -> {
             KeySection frame = getCurrentKey();
             if (frame != null && layerManager != null) {
-                ArrayList<Layer> lys = layerManager.getLayers(frame.key);
+                ArrayList<Layer> lys = layerManager.getLayers(frame.keyId);
                 for (Layer l : lys) {
-                    layers.add(new LayerSection(this, frame.key, l.getId()));
+                    layers.add(new LayerSection(this, frame.keyId, l.getId()));
                 }
-                FileLogger.getInstance().log("getAllLayers k=" + frame.key);
+                FileLogger.getInstance().log("getAllLayers k=" + frame.keyId);
             }
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return layers;
     }
 
@@ -1188,10 +1188,10 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         ArrayList<File> files = new ArrayList<>();
         boolean bgVisible = isBgVisible();
         int bgColor = getBgColor();
-        clearBackground(currentKey.key, 0, 0, true, false, false);
+        clearBackground(currentKey.keyId, 0, 0, true, false, false);
         for (KeySection frame : frameKeys) {
             File image = new File(dir, UUID.randomUUID().toString());
-            Bitmap bitmap = renderKeyBitmap(frame.key);
+            Bitmap bitmap = renderKeyBitmap(frame.keyId);
             try (FileOutputStream fos = new FileOutputStream(image)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 files.add(image);
@@ -1241,10 +1241,10 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             return;
         }
         KeySection frame = frameKeys.get(curFrame);
-        attachKey(frame.key);
+        attachKey(frame.keyId);
         previewStopped = false;
         layerStack.previewActive = true;
-        layerStack.previewKeyId = frame.key;
+        layerStack.previewKeyId = frame.keyId;
         requestRedraw((Rect) null, -1);
         int nextFrame = curFrame + 1;
         if (nextFrame >= frameKeys.size()) {
@@ -1279,7 +1279,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     private void restartSelection() {
         KeySection frame = getCurrentKey();
         if (frame != null) {
-            prepareSelection(frame.key, false);
+            prepareSelection(frame.keyId, false);
             syncSelectArea();
         }
     }
@@ -1294,19 +1294,19 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         KeySection[] outFrame = {null};
         HsjPaintImpl.this.queueEvent(() -> {
             KeySection srcFrame = (KeySection) hsjFrame;
-            KeySection frame = copyKey(srcFrame.key, -1, (ArrayList<String>) null);
-            FileLogger.getInstance().log("copyFrame " + srcFrame.key + "," + frame.key);
+            KeySection frame = copyKey(srcFrame.keyId, -1, (ArrayList<String>) null);
+            FileLogger.getInstance().log("copyFrame " + srcFrame.keyId + "," + frame.keyId);
             outFrame[0] = frame;
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return outFrame[0];
     }
 
     public KeySection copyKey(int sourceKey, int newKey, ArrayList<String> layerNames) {
         int index = -1;
         for (int i = 0; i < frameKeys.size(); i++) {
-            if (frameKeys.get(i).key == sourceKey) {
+            if (frameKeys.get(i).keyId == sourceKey) {
                 index = i;
                 break;
             }
@@ -1325,10 +1325,10 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         for (int i = sourceLayers.size() - 1; i >= 0; i--) {
             Layer layer = sourceLayers.get(i);
             String name = layerNames != null && i < layerNames.size() ? layerNames.get(i) : "";
-            copiedIds.add(duplicateLayer(frame.key, 0, 0, name, layer, false, 1, false).getId());
+            copiedIds.add(duplicateLayer(frame.keyId, 0, 0, name, layer, false, 1, false).getId());
         }
         if (!isDestroyed()) {
-            recordAction(actionHistory.createCopyKeyAction(getDrawInfo(), frame.key, sourceKey, copiedIds), false, 0, 0);
+            recordAction(actionHistory.recordCopyKey(getDrawInfo(), frame.keyId, sourceKey, copiedIds), false, 0, 0);
         }
         onKeysChanged();
         return frame;
@@ -1346,14 +1346,14 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         HsjPaintImpl.this.queueEvent(() -> {
             doAddFrame(outFrame, counter);
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return outFrame[0];
     }
 
     private void doAddFrame(KeySection[] outFrame, PendingCounter counter) {
         KeySection frame = obtainKey(-1);
-        Layer layer = createLayer(frame.key, 0, 0, "", "", false, false);
-        recordAction(actionHistory.createAddKeyAction(getDrawInfo(), layer, frame.key, -1), false, frame.key, 0);
+        Layer layer = createLayer(frame.keyId, 0, 0, "", "", false, false);
+        recordAction(actionHistory.recordAddKey(getDrawInfo(), layer, frame.keyId, -1), false, frame.keyId, 0);
         outFrame[0] = frame;
         counter.decrement();
     }
@@ -1367,11 +1367,11 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         PendingCounter counter = new PendingCounter();
         counter.increment();
         HsjPaintImpl.this.queueEvent(() -> {
-            FileLogger.getInstance().log("removeFrame " + ((KeySection) hsjFrame).key);
-            result[0] = removeKey(((KeySection) hsjFrame).key);
+            FileLogger.getInstance().log("removeFrame " + ((KeySection) hsjFrame).keyId);
+            result[0] = removeKey(((KeySection) hsjFrame).keyId);
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return result[0];
     }
 
@@ -1386,7 +1386,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         HsjPaintImpl.this.queueEvent(() -> {
             doMoveFrame(destIndex, sourceFrame, counter);
         });
-        counter.waitForZero();
+        counter.awaitZero();
     }
 
     public void reorderKeys(List<Integer> keys, int waitKey) {
@@ -1395,7 +1395,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         for (int i = 0; i < keys.size(); i++) {
             int id = keys.get(i);
             for (KeySection frame : frameKeys) {
-                if (frame.key == id) {
+                if (frame.keyId == id) {
                     newKeys.add(frame);
                     if (id == waitKey) {
                         fz = frame;
@@ -1423,7 +1423,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             sections.addAll(frameKeys);
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return sections;
     }
 
@@ -1440,7 +1440,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             frames.addAll(frameKeys);
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return frames;
     }
 
@@ -1451,32 +1451,32 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         PendingCounter counter = new PendingCounter();
         counter.increment();
         HsjPaintImpl.this.queueEvent(() -> {
-            ArrayList<Layer> layers = layerManager.getLayers(frame.key);
+            ArrayList<Layer> layers = layerManager.getLayers(frame.keyId);
             for (Layer layer : layers) {
-                sections.add(new LayerSection(this, frame.key, layer.getId()));
+                sections.add(new LayerSection(this, frame.keyId, layer.getId()));
             }
             counter.decrement();
         });
-        FileLogger.getInstance().log("getAllSectionLayers k=" + frame.key);
-        counter.waitForZero();
+        FileLogger.getInstance().log("getAllSectionLayers k=" + frame.keyId);
+        counter.awaitZero();
         return sections;
     }
 
     @Override
     public ArrayList<HsjLayer> getAllFrameLayers(HsjFrame hsjFrame) {
         KeySection frame = (KeySection) hsjFrame;
-        FileLogger.getInstance().log("getAllFrameLayers " + frame.key);
+        FileLogger.getInstance().log("getAllFrameLayers " + frame.keyId);
         ArrayList<HsjLayer> sections = new ArrayList<>();
         PendingCounter counter = new PendingCounter();
         counter.increment();
         HsjPaintImpl.this.queueEvent(() -> {
-            ArrayList<Layer> layers = layerManager.getLayers(frame.key);
+            ArrayList<Layer> layers = layerManager.getLayers(frame.keyId);
             for (Layer layer : layers) {
-                sections.add(new LayerSection(this, frame.key, layer.getId()));
+                sections.add(new LayerSection(this, frame.keyId, layer.getId()));
             }
             counter.decrement();
         });
-        counter.waitForZero();
+        counter.awaitZero();
         return sections;
     }
 
@@ -1485,7 +1485,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         KeySection currentKey = getCurrentKey();
         int[] beforeSort = new int[frameKeys.size()];
         for (int i = 0; i < frameKeys.size(); i++) {
-            beforeSort[i] = frameKeys.get(i).key;
+            beforeSort[i] = frameKeys.get(i).keyId;
         }
         int originIndex = frameKeys.indexOf(destFrame);
         if (destIndex != originIndex) {
@@ -1495,19 +1495,19 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         }
         int[] afterSort = new int[frameKeys.size()];
         for (int i = 0; i < frameKeys.size(); i++) {
-            afterSort[i] = frameKeys.get(i).key;
+            afterSort[i] = frameKeys.get(i).keyId;
         }
         setCurrentKey(currentKey);
-        FileLogger.getInstance().log("moveFrame " + destFrame.key + "," + destIndex);
-        recordAction(actionHistory.createMoveKeysAction(getDrawInfo(), beforeSort, currentKey.key, afterSort, currentKey.key), false, currentKey.key, 0);
+        FileLogger.getInstance().log("moveFrame " + destFrame.keyId + "," + destIndex);
+        recordAction(actionHistory.recordChangeKeysOrder(getDrawInfo(), beforeSort, currentKey.keyId, afterSort, currentKey.keyId), false, currentKey.keyId, 0);
         counter.decrement();
     }
 
     @SuppressLint("DefaultLocale")
     private void doMoveLayer(LayerSection section, int idx, PendingCounter counter) {
-        Layer l = getLayerManager().getLayer(section.key, section.layerId);
+        Layer l = getLayerManager().getLayer(section.layerId, section.layerName);
         if (l != null) {
-            int s = layerManager.indexOf(section.key, l);
+            int s = layerManager.indexOf(section.layerId, l);
             int clampedIdx;
             if (idx < 0) {
                 clampedIdx = 0;
@@ -1516,7 +1516,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             } else {
                 clampedIdx = idx;
             }
-            ArrayList<Layer> layers = getLayerManager().getLayers(section.key);
+            ArrayList<Layer> layers = getLayerManager().getLayers(section.layerId);
             if (s < clampedIdx) {
                 int i = s;
                 while (i < clampedIdx) {
@@ -1531,8 +1531,8 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
                 }
             }
 
-            FileLogger.getInstance().log(String.format("moveLayer k=%d s=%d t=%d", section.key, s, clampedIdx));
-            moveLayerTo(section.key, 0, 0, null, null, false, s, clampedIdx, false, true, true);
+            FileLogger.getInstance().log(String.format("moveLayer k=%d s=%d t=%d", section.layerId, s, clampedIdx));
+            moveLayerTo(section.layerId, 0, 0, null, null, false, s, clampedIdx, false, true, true);
         }
         counter.decrement();
     }
@@ -1541,8 +1541,8 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     public int playToken;
 
     private void notifyRedoUndo(KeySection frame) {
-        boolean displayable = canRedoKey(frame.key);
-        boolean takeable = canUndoKey(frame.key);
+        boolean displayable = canRedoKey(frame.keyId);
+        boolean takeable = canUndoKey(frame.keyId);
         internalListener.onRedoUndoChanged(displayable, takeable);
     }
 
@@ -1550,12 +1550,12 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         if (index < 0) {
             index = 0;
             for (KeySection frame : frameKeys) {
-                index = Math.max(index, frame.key);
+                index = Math.max(index, frame.keyId);
             }
             index++;
         } else {
             for (KeySection frame : frameKeys) {
-                if (frame.key == index) {
+                if (frame.keyId == index) {
                     return frame;
                 }
             }
@@ -1563,7 +1563,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         KeySection frame = new KeySection(this, index);
         frameKeys.add(frame);
         syncDrawInfoKeys();
-        initKey(frame.key, "", 0);
+        initKey(frame.keyId, "", 0);
         setCurrentKey(frame);
         onKeysChanged();
         return frame;
@@ -1580,7 +1580,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         int idx = -1;
         for (int i = 0; i < frameKeys.size(); i++) {
             KeySection k = frameKeys.get(i);
-            if (k.key == key) {
+            if (k.keyId == key) {
                 frame = k;
                 idx = i;
                 break;
@@ -1601,7 +1601,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             frameKeys.remove(idx);
             syncDrawInfoKeys();
             if (!isDestroyed()) {
-                recordAction(actionHistory.createRemoveKeyAction(getDrawInfo(), frame.key, getCurrentKey().key), false, frame.key, 0);
+                recordAction(actionHistory.recordDeleteKey(getDrawInfo(), frame.keyId, getCurrentKey().keyId), false, frame.keyId, 0);
             }
         }
         onKeysChanged();
@@ -1614,20 +1614,20 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         if (index == 0) {
             setLoading(true);
             if (frameKeys.isEmpty()) {
-                sectionId = obtainKey(-1).key;
+                sectionId = obtainKey(-1).keyId;
                 createLayer(sectionId, 0, 0, "", "", false, false);
             } else {
                 KeySection frame = frameKeys.get(0);
-                sectionId = frame.key;
-                ArrayList<Layer> lys = getLayerManager().getLayers(frame.key);
+                sectionId = frame.keyId;
+                ArrayList<Layer> lys = getLayerManager().getLayers(frame.keyId);
                 if (lys.isEmpty()) {
-                    createLayer(frame.key, 0, 0, "", "", false, false);
+                    createLayer(frame.keyId, 0, 0, "", "", false, false);
                 }
             }
         } else {
             KeySection frame = obtainKey(-1);
-            sectionId = frame.key;
-            createLayer(frame.key, 0, 0, "", "", false, false);
+            sectionId = frame.keyId;
+            createLayer(frame.keyId, 0, 0, "", "", false, false);
         }
 
         String file = files[index];
@@ -1811,9 +1811,9 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
 
     private void doSave() {
         post(HsjPaintImpl.this::notifyBeginSave);
-        syncKey(currentKey.key, true);
+        syncKey(currentKey.keyId, true);
         flushDrawing(true, false, true);
-        detachKey(currentKey.key);
+        detachKey(currentKey.keyId);
         syncDrawInfoKeys();
         saveDraft(new PaintView.BitmapTarget() {
             @Override
@@ -1840,12 +1840,12 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
 
     public void setSdkKeyName(int key, String name) {
         for (KeySection frame : frameKeys) {
-            if (frame.key == key) {
+            if (frame.keyId == key) {
                 DrawModel.SDKKeyInfo.Builder info = frame.getInfoBuilder();
                 if (info != null) {
                     info.setName(name);
                     if (!isDestroyed()) {
-                        recordAction(actionHistory.createRenameKeyAction(getDrawInfo(), key, name), false, key, 0);
+                        recordAction(actionHistory.recordSetKeyName(getDrawInfo(), key, name), false, key, 0);
                     }
                 }
                 break;
@@ -1874,7 +1874,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         sdkInfo.clearMultiKeys();
         for (KeySection frame : frameKeys) {
             sdkInfo.addMultiKeysBuilder()
-                    .setKey(frame.key)
+                    .setKey(frame.keyId)
                     .setName(frame.getName());
         }
     }
