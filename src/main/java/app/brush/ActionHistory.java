@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import executor.TaskExecutor;
-import layers.Layer;
+import canvas.Layer;
 import net.evretro.paintlib.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.ActionFragment;
 import net.evretro.paintlib.model.DrawInfo;

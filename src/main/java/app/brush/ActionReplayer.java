@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import layer.Layer;
+import canvas.Layer;
 import paint.render.BrushEngine;
 import paint.render.BrushRenderer;
 import app.draft.KeySection;

@@ -10,7 +10,7 @@ import net.evretro.sdk.HsjLayer;
 
 import paint.render.BrushRenderer;
 
-import layers.Layer;
+import canvas.Layer;
 
 /**
  * Wraps one layer of a PaintView. Every lookup uses the pair of layerId and layerName, so a layer

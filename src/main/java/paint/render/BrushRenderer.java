@@ -26,7 +26,7 @@ import app.filter.render.GlErrorChecker;
 
 import app.core.PaintEngine;
 import app.texture.ClipRegion;
-import surface.Layer;
+import canvas.Layer;
 
 import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawModel;

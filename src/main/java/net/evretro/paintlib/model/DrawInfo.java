@@ -38,7 +38,7 @@ import reader.StreamReader;
 
 import files.FileOps;
 
-import layer.Layer;
+import canvas.Layer;
 
 public class DrawInfo {
 

@@ -30,7 +30,7 @@ import blend.BlendMode;
 import state.ToolState;
 
 import app.texture.ClipRegion;
-import layering.Layer;
+import canvas.Layer;
 
 import app.deform2.PhotoDeformer;
 

@@ -28,7 +28,7 @@ import net.evretro.paintlib.model.WebSocketDataEntity;
 
 import files.FileOps;
 import bitmap.BitmapFileUtils;
-import layer.Layer;
+import canvas.Layer;
 import app.lanvonia.OpenIdHelper;
 import app.core.PaintEngine;
 import cn.zenvano.painttools.utils.ResourceUtils;
