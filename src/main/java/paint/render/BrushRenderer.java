@@ -588,8 +588,8 @@ public class BrushRenderer {
             // 用首尾两点连成的线段再描一次
             BrushEngine brushEngineP = PaintEngine.getInstance().getStrokeBufferA().obtainTempPath();
             brushEngineP.reset();
-            BrushEngine.TouchPoint firstPoint = brushEngine.getPoint(0);
-            BrushEngine.TouchPoint lastPoint = brushEngine.getPoint(brushEngine.size() - 1);
+            BrushEngine.StrokePoint firstPoint = brushEngine.getPoint(0);
+            BrushEngine.StrokePoint lastPoint = brushEngine.getPoint(brushEngine.size() - 1);
             brushEngineP.moveTo(firstPoint.getX(), firstPoint.getY());
             brushEngineP.lineTo(lastPoint.getX(), lastPoint.getY(), i4);
 
@@ -1112,7 +1112,7 @@ public class BrushRenderer {
      * no stamps it returns before touching any GL state.
      */
     public final void drawBrushStroke(BrushRenderer brush, int stampCount, BrushModel.Brush.Builder params,
-                                      StrokeInfo stroke, boolean orientWithPointLeft, String prefix,
+                                      BrushEngine stroke, boolean orientWithPointLeft, String prefix,
                                       int drawMode, boolean alphaOnly, boolean affectsRefTexture,
                                       int shapeTexture, int brushTexture, boolean useLayerMask, Layer layer,
                                       boolean useSelection, int shapeCount) {
@@ -1131,7 +1131,7 @@ public class BrushRenderer {
         boolean reverseTex = params.getReverseTex();
         boolean reverseShape = params.getReverseShape();
         int color = params.getColor();
-        stroke.prepare();
+        stroke.refresh();
         int contrast = params.getContrast();
         int depth = params.getDepth();
         int ver = params.getVer();
@@ -2226,7 +2226,7 @@ public class BrushRenderer {
      */
     public Rect buildMirrorStroke(int brushTexId, BrushModel.Brush.Builder brushCfg, final BrushEngine engine,
                                   BrushModel.Brush.Builder rgb2hsv, BrushRenderer eraserRenderer, boolean highlightMode,
-                                  BrushRenderer tempRenderer, int mirrorMode, DrawModel.MirrorInfo.Builder mirrorConfig, PaintView.BatchContext batchContext) {
+                                  BrushRenderer tempRenderer, int mirrorMode, DrawModel.MirrorInfo.Builder mirrorConfig, PaintView.StrokeCallback batchContext) {
         // mirrorType sets the number of copies. 0 gives one copy, 1 and 2 give two, 3 gives four,
         // and 4 uses sectionCount for a radial pattern. Any other type leaves a single copy.
         int mirrorCount = 1;
@@ -2614,7 +2614,7 @@ public class BrushRenderer {
     public Rect drawStroke(BrushRenderer brushTexCfg, BrushEngine data, BrushModel.Brush.Builder rgb2hsv, String rgb2hsvTexName,
                            float rgb2hsvTexOpacity, boolean highlightMode, boolean sceneDirty, int pointCount, int brushType,
                            DrawModel.MirrorInfo.Builder mirrorInfo, DrawModel.DrawLine.BrushType brushTypeEnum,
-                           boolean useMirror, boolean bidirectional, Layer readOnly, boolean readOnly2, boolean readOnly3, PaintView.BatchContext batchContext) {
+                           boolean useMirror, boolean bidirectional, Layer readOnly, boolean readOnly2, boolean readOnly3, PaintView.StrokeCallback batchContext) {
         // Brush types 8 and above go to drawBrushStroke; lower types go to renderBrush.
         return brushType >= 8 ? drawBrushStroke(brushTexCfg, data, rgb2hsv, rgb2hsvTexName,
                 rgb2hsvTexOpacity, highlightMode, sceneDirty, pointCount, brushType,
