@@ -1717,11 +1717,11 @@ public class ActionReplayer {
         if (needsStrokeReset) {
             if (isSmearMode) {
                 tmpSurface.copyRegion(currentLayer.getSurface(), 0, 0, currentLayer.getWidth(), currentLayer.getHeight(), 0);
-                layerSurface.drawRegion(tmpSurface, 0, 0, tmpSurface.getWidth(), tmpSurface.getHeight(), 0);
+                layerSurface.copyLayerRegion(tmpSurface, 0, 0, tmpSurface.getWidth(), tmpSurface.getHeight(), 0);
             } else if (isGeneral && !needsRedraw) {
                 needsRedraw = true;
-                layerSurface.drawRegion(currentLayer.getSurface(), 0, 0, currentLayer.getWidth(), currentLayer.getHeight(), 0);
-                tmpSurface.drawRegion(currentLayer.getSurface(), 0, 0, currentLayer.getWidth(), currentLayer.getHeight(), 0);
+                layerSurface.copyLayerRegion(currentLayer.getSurface(), 0, 0, currentLayer.getWidth(), currentLayer.getHeight(), 0);
+                tmpSurface.copyLayerRegion(currentLayer.getSurface(), 0, 0, currentLayer.getWidth(), currentLayer.getHeight(), 0);
             }
         }
         fullDirtyRect.setEmpty();
@@ -1841,34 +1841,34 @@ public class ActionReplayer {
                     rendered = false;
                 } else {
                     if (lineType != DrawModel.DrawLine.LineType.NORMAL) {
-                        renderedRect.union(layerSurface.drawSalixLeaf(lineType.getNumber(), currentBrushBuilder, brushEngine, currentBrush.toBuilder(), tmpSurface, isFull, bcBrushSurface,
+                        renderedRect.union(layerSurface.buildMirrorStroke(lineType.getNumber(), currentBrushBuilder, brushEngine, currentBrush.toBuilder(), tmpSurface, isFull, bcBrushSurface,
                                 version, mirror, null));
                     } else if (currentBrushBuilder.getOpenTaper() && !isSmearMode && !isGeneral) {
                         Rect rect = rectTracker.getAccumulatedRect();
                         if (!rect.isEmpty()) {
                             renderedRect.union(rect);
-                            layerSurface.drawRegion(tmpSurface, rect.left, tmpSurface.getHeight() - rect.bottom, rect.width(), rect.height(), 0);
+                            layerSurface.copyLayerRegion(tmpSurface, rect.left, tmpSurface.getHeight() - rect.bottom, rect.width(), rect.height(), 0);
                             rect.setEmpty();
                         }
 
                         for (Rect breakPointRect : rectTracker.getExtraRects()) {
                             if (!breakPointRect.isEmpty()) {
-                                layerSurface.drawRegion(tmpSurface, breakPointRect.left, tmpSurface.getHeight() - breakPointRect.bottom, breakPointRect.width(), breakPointRect.height(), 0);
+                                layerSurface.copyLayerRegion(tmpSurface, breakPointRect.left, tmpSurface.getHeight() - breakPointRect.bottom, breakPointRect.width(), breakPointRect.height(), 0);
                                 breakPointRect.setEmpty();
                             }
                         }
                         // 处理首尾的"两头尖"
                         brushEngine.applyTaper(currentBrushBuilder.getTaperHeadLength(), currentBrushBuilder.getTaperTailLength(), isFull, currentBrushBuilder.getTaperEffect(), false);
                         if (brushEngine.hasTaperPoints()) {
-                            renderedRect.union(layerSurface.renderStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk,
+                            renderedRect.union(layerSurface.drawBrushStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk,
                                     magLength, version, mirror, brushKind, false, !state.specialData.isEmpty(), state.extraParam, true, false, null));
                         }
                         brushEngine.clearTaperPoints();
                         rectTracker.setup(layerSurface, tmpSurface, paintView, mirror, brushKind);
-                        renderedRect.union(layerSurface.renderStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk,
+                        renderedRect.union(layerSurface.drawBrushStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk,
                                 magLength, version, mirror, brushKind, false, !state.specialData.isEmpty(), state.extraParam, true, false, isFull ? null : rectTracker));
                     } else {
-                        renderedRect.union(layerSurface.renderStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk, magLength,
+                        renderedRect.union(layerSurface.drawBrushStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk, magLength,
                                 version, mirror, brushKind, false, !state.specialData.isEmpty(), state.extraParam, true, false, null));
                     }
 
@@ -1901,7 +1901,7 @@ public class ActionReplayer {
                                         new PointF(c2.getX(), c2.getY()),
                                         new PointF(d.getX(), d.getY())
                                 };
-                                renderedRect.union(layerSurface.fillRect(points, currentBrushBuilder.getAlpha(), mirror));
+                                renderedRect.union(layerSurface.fillQuad(points, currentBrushBuilder.getAlpha(), mirror));
                             }
                         } else if (lineType == DrawModel.DrawLine.LineType.FILL_ELLIPSE) { // 填充椭圆
                             if (currentLine.getPointsCount() >= 4) {
@@ -1919,7 +1919,7 @@ public class ActionReplayer {
                                         new PointF(c2.getX() + d.getX() - centerX, c2.getY() + d.getY() - centerY),
                                         new PointF(d.getX() + a.getX() - centerX, d.getY() + a.getY() - centerY)
                                 };
-                                renderedRect.union(layerSurface.fillEllipse(points, currentBrushBuilder.getAlpha(), mirror));
+                                renderedRect.union(layerSurface.drawEllipseStroke(points, currentBrushBuilder.getAlpha(), mirror));
                             }
                         } else {
                             if (lineType == DrawModel.DrawLine.LineType.ELLIPSE) {
@@ -1970,7 +1970,7 @@ public class ActionReplayer {
                                 }
                                 isFull = false;
                             }
-                            renderedRect.union(layerSurface.renderStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk, magLength,
+                            renderedRect.union(layerSurface.drawBrushStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk, magLength,
                                     version, mirror, brushKind, false, !state.specialData.isEmpty(), state.extraParam, true, false, null));
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -1984,12 +1984,12 @@ public class ActionReplayer {
                         brushEngine.addSegment(currentBrushBuilder.getVer(), lineType, BrushEngine.SegmentMode.DEFAULT, endPoint.getX(), endPoint.getY(), version);
                         px = endPoint.getX();
                         py = endPoint.getY();
-                        renderedRect.union(layerSurface.renderStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk, magLength,
+                        renderedRect.union(layerSurface.drawBrushStroke(tmpSurface, brushEngine, currentBrushBuilder, drawInfo.getTexturesFolderPath(), alpha, true, forceRenderSdk, magLength,
                                 version, mirror, brushKind, false, !state.specialData.isEmpty(), state.extraParam, true, false, null));
                     } else if (lineType == DrawModel.DrawLine.LineType.RECTANGLE) {
                         renderedRect.union(layerSurface.drawRect(startPoint, endPoint, alpha, mirror));
                     } else if (lineType == DrawModel.DrawLine.LineType.ELLIPSE) {
-                        renderedRect.union(layerSurface.drawEllipse(startPoint, endPoint, alpha, mirror));
+                        renderedRect.union(layerSurface.drawLineSegment(startPoint, endPoint, alpha, mirror));
                     }
                 }
 

@@ -581,7 +581,7 @@ public class BrushRenderer {
         }
         boolean isVisible = builder2.getIsVisible();
         DrawModel.DrawLine.BrushType brushType = DrawModel.DrawLine.BrushType.BRU_NORMAL;
-        rect.union(brushRenderer.drawBrushPath(null, brushEngine, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
+        rect.union(brushRenderer.drawBrushStroke(null, brushEngine, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
         // Closing needs at least two points. The first and last points are joined with a straight
         // segment.
         if (z && brushEngine.size() >= 2) {
@@ -600,10 +600,10 @@ public class BrushRenderer {
                 float width = builder2.getWidth();
                 builder2.setWidth(5.0f);
                 builder2.setSmallWidth(5.0f);
-                rect.union(brushRenderer.drawBrushPath(null, brushEngineP, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
+                rect.union(brushRenderer.drawBrushStroke(null, brushEngineP, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
                 builder2.setWidth(width);
                 builder2.setSmallWidth(width);
-            } else rect.union(brushRenderer.drawBrushPath(null, brushEngineP, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
+            } else rect.union(brushRenderer.drawBrushStroke(null, brushEngineP, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
         }
     }
 
@@ -3250,7 +3250,7 @@ public class BrushRenderer {
             float bottom = (float) (y + h);
             float x0 = (float) x;
             float y0 = (float) y;
-            drawTexturedQuad(sourceLayer, x0, y0, right, bottom, x0, y0, right, bottom, fbo, 9728);
+            drawStampRects(sourceLayer, x0, y0, right, bottom, x0, y0, right, bottom, fbo, 9728);
         } else {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, getTexture().getFramebufferId());
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sourceLayer.getTextureId(), 0);
@@ -3352,7 +3352,7 @@ public class BrushRenderer {
     public Rect trimTransparentBounds(Rect targetRect) {
         int width = targetRect.width();
         int height = targetRect.height();
-        byte[] data = readRegionBytes(targetRect);
+        byte[] data = readBytesRect(targetRect);
 
         int contentLeft = width;
         int contentTop = 0;
@@ -3456,7 +3456,7 @@ public class BrushRenderer {
                                       int rotationJitterSeed, int lineNumInBlock,
                                       DrawModel.MirrorInfo.Builder mirrorBuilder, DrawModel.DrawLine.BrushType lineType, boolean showStampPreview, boolean isEraserMode, Layer currentLayer, boolean usePressureSize, boolean mirrorLegacyMode, PaintView.StrokeCallback strokeCallback) {
         if (lineType.ordinal() >= 2 && lineType.ordinal() <= 7) {
-            return drawBrushLine(contextCache, engine, lineType, brushBuilder.getWidth() / 2.0f, brushBuilder.getSmearStrength(), usePressureSize, rotationJitterSeed);
+            return drawStrokeSegments(contextCache, engine, lineType, brushBuilder.getWidth() / 2.0f, brushBuilder.getSmearStrength(), usePressureSize, rotationJitterSeed);
         }
 
         boolean isSmear = !(lineType != lineType.BRU_SMEAR);
@@ -4228,7 +4228,7 @@ public class BrushRenderer {
                     shouldRender = finalizePass;
                 }
                 if (shouldRender) {
-                    renderBatch(contextCache, stampCount, brushBuilder, engine, usePixelStamp, brushRootPath, lineType.ordinal(), showStampPreview, msSPen, shapeId, texId, isEraserMode, currentLayer, useSeparateBuffer, texSize, lineNumInBlock);
+                    drawBrushStroke(contextCache, stampCount, brushBuilder, engine, usePixelStamp, brushRootPath, lineType.ordinal(), showStampPreview, msSPen, shapeId, texId, isEraserMode, currentLayer, useSeparateBuffer, texSize, lineNumInBlock);
                     batchStart = index;
                     continue;
                 }

@@ -669,7 +669,7 @@ public class CanvasRenderer {
                                         swap.setBlendMode(DrawModel.LayerInfo.BlendMode.NORMAL);
                                     } else if (overlay != null && !Compositor.supportsDirectBlend(child.getBlendMode(), clipBlend)) {
                                         boolean clipped = clipBlend == Compositor.CompositeMode.CLIP;
-                                        targetBuffer.drawStrokeOverlay(forceGrad, swap, buf, child.getRenderer(), overlay, builder, filter, texCoords,
+                                        targetBuffer.drawLineSegment(forceGrad, swap, buf, child.getRenderer(), overlay, builder, filter, texCoords,
                                                 builder.getAlpha(), alphaClip, 1.0F, child.isAlphaLocked(), clipped, 3,
                                                 child.getBlendMode().ordinal(), true, builder.getColor(), holder.clipSource, dirty, canvasHolder.blendIndex);
                                     } else {
