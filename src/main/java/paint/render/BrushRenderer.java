@@ -393,7 +393,7 @@ public class BrushRenderer {
         }
         CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
         // Mode 1 on the copy program is set as-is. Texture i is drawn over the full viewport quad.
-        textureCopyProgram.setMvpMatrix(canvasViewportI.getMvpMatrix()).setPositionBuffer(canvasViewportI.getQuadPositions(), 18).setTexCoordBuffer(canvasViewportI.getQuadTexCoords(), 12).setMode(1).setTexture(i);
+        textureCopyProgram.setMvpMatrix(canvasViewportI.getMvpMatrix()).setPositionBuffer(canvasViewportI.getQuadPositions(), 18).setTexCoordBuffer(canvasViewportI.getFullTexCoordsBuffer(), 12).setMode(1).setTexture(i);
         GLES20.glDrawArrays(4, 0, 6);
         textureCopyProgram.unbind();
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
@@ -454,7 +454,7 @@ public class BrushRenderer {
             ColorBlendProgram colorBlendChain = colorBlendProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength).setColor(ColorUtil.toRgba(color)).setSecondaryColor(ColorUtil.toRgbaWithAlpha(secondColor, secondAlpha));
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
             // Versions below 11 turn on the shader's legacy mode.
-            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getQuadTexCoords(), 12).setColorEnabled(true).setBackgroundColor(ColorUtil.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
+            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setColorEnabled(true).setBackgroundColor(ColorUtil.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
             // Highlight is on in preview, or when both z2 and z3 are set.
             colorBlendProgram.setHighlight((z3 && z2) || preview);
             GLES20.glDrawArrays(4, 0, 6);
@@ -468,7 +468,7 @@ public class BrushRenderer {
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
             ShadowBlurProgram shadowBlurChain = shadowBlurProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength);
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
-            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasPositions(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getQuadTexCoords(), 12).setColorEnabled(true).setColor(ColorUtil.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
+            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setColorEnabled(true).setColor(ColorUtil.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             shadowBlurProgram.unbind();
@@ -586,7 +586,7 @@ public class BrushRenderer {
         // segment.
         if (z && brushEngine.size() >= 2) {
             // 用首尾两点连成的线段再描一次
-            BrushEngine brushEngineP = PaintEngine.getInstance().getStrokeBufferA().obtainTempPath();
+            BrushEngine brushEngineP = PaintEngine.getInstance().getStrokeBufferA().getPositionHolder();
             brushEngineP.reset();
             BrushEngine.StrokePoint firstPoint = brushEngine.getPoint(0);
             BrushEngine.StrokePoint lastPoint = brushEngine.getPoint(brushEngine.size() - 1);
@@ -1962,7 +1962,7 @@ public class BrushRenderer {
         vertexBuffer.put(vertices);
 
         FloatBuffer texCoordBuffer = PaintEngine.getInstance().getStrokeBufferA()
-                .getRectTexCoords(dirtyRect, this.getWidth(), this.getHeight());
+                .buildRectTexCoords(dirtyRect, this.getWidth(), this.getHeight());
 
         GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
@@ -2031,12 +2031,12 @@ public class BrushRenderer {
         program.bind(this.programId);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-        program.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getOrthoMatrix(this.getWidth(), this.getHeight()))
+        program.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getViewportMatrix(this.getWidth(), this.getHeight()))
                 .setTexture(source.getTextureId()).setAlpha(1.0F)
                 .setBlendMode(BlendMode.NORMAL.ordinal())
                 .setVertices(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(dstRect), 18)
                 .setTexCoords(PaintEngine.getInstance().getStrokeBufferA()
-                        .getRectTexCoords(srcRect, source.getWidth(), source.getHeight()), 12)
+                        .buildRectTexCoords(srcRect, source.getWidth(), source.getHeight()), 12)
                 .setFlipped(false).setSharpen(false).setUseMask(false).setInverted(false)
                 .setVignetteEnabled(false).setRepeat(false);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
