@@ -335,7 +335,7 @@ public class BrushRenderer {
         // Blending is left off after every draw. Callers that need it have to re-enable it.
         GLES20.glDisable(3042);
         // When the engine flag is set, the draw is forced to complete before returning.
-        if (PaintEngine.finishAfterDraw) {
+        if (PaintEngine.glFinishOnFlushA) {
             GLES20.glFinish();
         }
     }
@@ -474,7 +474,7 @@ public class BrushRenderer {
             shadowBlurProgram.unbind();
         }
         GLES20.glDisable(3042);
-        if (PaintEngine.finishAfterDraw) {
+        if (PaintEngine.glFinishOnFlushA) {
             GLES20.glFinish();
         }
     }
@@ -1489,7 +1489,7 @@ public class BrushRenderer {
                 texBlendType = builder.getTexBlendTypeValue();
             }
 
-            PaintEngine.syncIfNeeded();
+            PaintEngine.finishIfB();
             GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
             int framebufferId = this.frameBuffer.getFramebufferId();
             GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
@@ -1825,7 +1825,7 @@ public class BrushRenderer {
         }
 
         if (!stylusActive) {
-            PaintEngine.syncIfNeeded();
+            PaintEngine.finishIfB();
             if (switchFilters) {
                 CanvasViewport.setTextureFilter(target.getTextureId(), 9728);
             }
