@@ -727,7 +727,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     public void closeSelection() {
         ActionFragment fragment = this.pendingFragment;
         HsjTools.SelectArea selectTool = HsjTools.selectTool;
-        boolean changed = selectTool.hasMoved || selectTool.hasScaled;
+        boolean changed = selectTool.flippedHorizontal || selectTool.flippedVertical;
         if (!changed) {
             TransformBox box = layerStack.transformBox;
             if (box != null) {
