@@ -19,6 +19,8 @@ public class LocalDraft implements HsjDraft {
     public boolean loaded = false;
     public ArrayList<String> names = new ArrayList<>();
     public int sortOrder;
+    /** The sections a new multi-section draft opens with. */
+    public int sectionCount;
     public boolean valid = true;
 
     public DraftType draftType = DraftType.Normal;

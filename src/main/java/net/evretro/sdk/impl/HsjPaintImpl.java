@@ -850,7 +850,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
 
     @Override
     public void close() {
-        boolean supported = PaintEngine.getInstance().isSupported();
+        boolean supported = PaintEngine.getInstance().isGlesEnabled();
         FileLogger.getInstance().log("close support=" + (supported ? 1 : 0));
         if (supported) {
             shutdown(false);
