@@ -155,7 +155,7 @@ public class DrawInfo {
 
     private boolean createFolder(String storageId) {
         try {
-            PaintEngine.getInstance().getBrushStore().getDraftFolderPath(exportDraftInfo.getFolderName(), isDownload, exportDraftInfo.getIsExternal(), storageId, exportDraftInfo.getUserId());
+            PaintEngine.getInstance().getBrushStore().getDraftFolder(exportDraftInfo.getFolderName(), isDownload, exportDraftInfo.getIsExternal(), storageId, exportDraftInfo.getUserId());
         } catch (Exception e) {
             return false;
         }
@@ -1167,7 +1167,7 @@ public class DrawInfo {
         String storageId = PaintEngine.getInstance().getBrushStore().getStorageInfo().id;
         toExportDraftInfoBuilder.setStorageId(storageId);
         toExportDraftInfoBuilder.setUserId(PaintEngine.getInstance().getBrushStore().getUserId());
-        String path = PaintEngine.getInstance().getBrushStore().getDraftFolderPath(toExportDraftInfoBuilder.getFolderName(), false, toExportDraftInfoBuilder.getIsExternal(), storageId, toExportDraftInfoBuilder.getUserId());
+        String path = PaintEngine.getInstance().getBrushStore().getDraftFolder(toExportDraftInfoBuilder.getFolderName(), false, toExportDraftInfoBuilder.getIsExternal(), storageId, toExportDraftInfoBuilder.getUserId());
 
 
         boolean result = true;
@@ -1237,7 +1237,7 @@ public class DrawInfo {
 
     public String getFolderPath() {
         if (TextUtils.isEmpty(mFolderPath)) {
-            mFolderPath = PaintEngine.getInstance().getBrushStore().getDraftFolderPath(exportDraftInfo.getFolderName(),
+            mFolderPath = PaintEngine.getInstance().getBrushStore().getDraftFolder(exportDraftInfo.getFolderName(),
                     isDownload, exportDraftInfo.getIsExternal(), exportDraftInfo.getStorageId(), exportDraftInfo.getUserId());
         }
 
@@ -1247,7 +1247,7 @@ public class DrawInfo {
 
     public String getFolderPathNotMakeExist() {
         if (TextUtils.isEmpty(mFolderNoMakeExistPath)) {
-            mFolderNoMakeExistPath = PaintEngine.getInstance().getBrushStore().getDraftFolderPathNotMakeExist(exportDraftInfo.getFolderName(),
+            mFolderNoMakeExistPath = PaintEngine.getInstance().getBrushStore().getDraftSubPath(exportDraftInfo.getFolderName(),
                     exportDraftInfo.getIsExternal(), exportDraftInfo.getStorageId(), exportDraftInfo.getUserId());
 
         }
