@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 import app.core.PaintEngine;
 import app.filter.render.PrefsUtils;
 import app.lanvonia.OpenIdHelper;
-import store.BitmapFileUtils;
+import app.util.BitmapFileUtils;
 
 import cn.zenvano.painttools.utils.JsonUtils;
 import cn.zenvano.painttools.utils.Md5Util;
@@ -36,7 +36,7 @@ import net.evretro.paintlib.views.LayerManager;
 
 import reader.StreamReader;
 
-import files.FileOps;
+import storage.FileOps;
 
 import canvas.Layer;
 

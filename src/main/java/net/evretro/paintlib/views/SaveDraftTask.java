@@ -26,8 +26,8 @@ import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.ExportDraftInfoModel;
 import net.evretro.paintlib.model.WebSocketDataEntity;
 
-import files.FileOps;
-import bitmap.BitmapFileUtils;
+import storage.FileOps;
+import app.util.BitmapFileUtils;
 import canvas.Layer;
 import app.lanvonia.OpenIdHelper;
 import app.core.PaintEngine;
