@@ -791,7 +791,7 @@ public class MirrorTool {
                 || mirrorType == 3) {
 
             // 镜像变换矩阵A
-            mirrorMatrixA.reset();
+            mirrorMatrixA.setIdentity();
             mirrorMatrixA.translate(0, viewport.getCanvasHeight(), 0);
             mirrorMatrixA.scale(1, -1, 1);
 
@@ -808,7 +808,7 @@ public class MirrorTool {
             mirrorMatrixA.scale(1, -1, 1);
 
             // 镜像变换矩阵B
-            mirrorMatrixB.reset();
+            mirrorMatrixB.setIdentity();
             mirrorMatrixB.translate(0, viewport.getCanvasHeight(), 0);
             mirrorMatrixB.scale(1, -1, 1);
 

@@ -18,10 +18,6 @@ public class BrushShader {
         Matrix.setIdentityM(matrix, 0);
     }
 
-    public void reset() {
-        setIdentity();
-    }
-
     public void translate(float x, float y, float z) {
         Matrix.translateM(matrix, 0, x, y, z);
     }

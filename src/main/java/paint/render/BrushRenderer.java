@@ -3478,7 +3478,7 @@ public class BrushRenderer {
                 if (mirrorMatrix == null) {
                     mirrorMatrix = new BrushShader();
                 }
-                mirrorMatrix.reset();
+                mirrorMatrix.setIdentity();
                 // 镜像变换矩阵由变换世界坐标系和笔刷坐标系两部分构成
                 // 1. 变换世界坐标系
                 // 首先保证Y轴大小向下增加，X轴大小向右增加
@@ -3497,7 +3497,7 @@ public class BrushRenderer {
                 if (brushStage == null) {
                     brushStage = new BrushShader();
                 }
-                brushStage.reset();
+                brushStage.setIdentity();
                 brushStage.translate(0.0f, outStream.getCanvasHeight(), 0.0f);
                 brushStage.scale(1.0f, -1.0f, 1.0f);
                 brushStage.translate(centerX, flippedY, 0.0f);
