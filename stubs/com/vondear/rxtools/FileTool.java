@@ -1,5 +1,5 @@
 // Stand-in for RxTools' file helpers (an Android utility library with no served jar): read and write a file as
-// text, and the MD5 of a file.
+// text, the MD5 of a file, delete a folder with its contents, copy a folder.
 package com.vondear.rxtools;
 
 import java.io.File;
@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -51,6 +52,49 @@ public final class FileTool {
             return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
+        }
+    }
+
+    /** Deletes the folder and everything in it; true when nothing is left. */
+    public static boolean deleteDir(String path) {
+        return deleteTree(new File(path));
+    }
+
+    /** Copies the folder's files and subfolders into the destination folder. */
+    public static boolean copyDir(String srcPath, String dstPath) {
+        try {
+            copyTree(new File(srcPath), new File(dstPath));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static boolean deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        return !file.exists() || file.delete();
+    }
+
+    private static void copyTree(File src, File dst) throws IOException {
+        if (src.isDirectory()) {
+            if (!dst.isDirectory() && !dst.mkdirs()) {
+                throw new IOException("cannot create " + dst);
+            }
+            File[] children = src.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    copyTree(child, new File(dst, child.getName()));
+                }
+            }
+        } else if (src.exists()) {
+            Files.copy(src.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } else {
+            throw new IOException("missing " + src);
         }
     }
 }

@@ -10,20 +10,28 @@ public class GlBufferHolder {
     public int bytesPerFloat = 4;
 
     // region [ 缓存变量 ]
-    public FloatBuffer bufferC;
-    public FloatBuffer bufferD;
-    public FloatBuffer bufferE;
-    public FloatBuffer bufferF;
-    public FloatBuffer bufferI;
-    public FloatBuffer bufferG;
-    public FloatBuffer bufferH;
-    public ArrayList<FloatBuffer> buffers;    // 8个FloatBuffer
-    public FloatBuffer buffer0;
+    public FloatBuffer positionBuffer;
+    public FloatBuffer texCoordBuffer;
+    public FloatBuffer sizeBuffer;
+    public FloatBuffer alphaBuffer;
+    public FloatBuffer offsetBuffer;
+    public FloatBuffer colorBuffer;
+    public FloatBuffer shapeCoordBuffer;
+    public ArrayList<FloatBuffer> strokeBuffers;    // 8个FloatBuffer
+    public FloatBuffer progressBuffer;
 
-    public FloatBuffer bufferJ;
-    public FloatBuffer bufferK;
-    public FloatBuffer bufferL;
-    public FloatBuffer bufferM;
+    public FloatBuffer currentCoordBuffer;
+    public FloatBuffer prevCoordBuffer;
+    public FloatBuffer olderCoordBuffer;
+    public FloatBuffer maskCoordBuffer;
+
+    public FloatBuffer extentBuffer;
+    public FloatBuffer flowBuffer;
+    public FloatBuffer angleBuffer;
+    public FloatBuffer smearStartBuffer;
+    public FloatBuffer smearEndBuffer;
+    public FloatBuffer smearDirBuffer;
+    public FloatBuffer smearAlphaBuffer;
 
     // 临时变量
     public float[] tempVertices18;
@@ -32,64 +40,72 @@ public class GlBufferHolder {
     public float[] tempVertices18Copy;
 
     public GlBufferHolder() {
-        bufferC = ByteBuffer.allocateDirect(400)
+        positionBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferC).position(0);
+        ((Buffer) positionBuffer).position(0);
 
-        bufferD = ByteBuffer.allocateDirect(400)
+        texCoordBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferD).position(0);
+        ((Buffer) texCoordBuffer).position(0);
 
-        bufferE = ByteBuffer.allocateDirect(400)
+        sizeBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferE).position(0);
+        ((Buffer) sizeBuffer).position(0);
 
-        bufferF = ByteBuffer.allocateDirect(400)
+        alphaBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferF).position(0);
+        ((Buffer) alphaBuffer).position(0);
 
-        bufferG = ByteBuffer.allocateDirect(400)
+        colorBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferG).position(0);
+        ((Buffer) colorBuffer).position(0);
 
         // 初始化buffers列表
-        buffers = new ArrayList<>();
+        strokeBuffers = new ArrayList<>();
         for(int i = 0; i < 8; i ++) {
-            FloatBuffer buffer0 = ByteBuffer.allocateDirect(400)
+            FloatBuffer buffer = ByteBuffer.allocateDirect(400)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
-            ((Buffer) buffer0).position(0);
-            buffers.add(buffer0);
+            ((Buffer) buffer).position(0);
+            strokeBuffers.add(buffer);
         }
 
-        bufferH = ByteBuffer.allocateDirect(400)
+        shapeCoordBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferH).position(0);
+        ((Buffer) shapeCoordBuffer).position(0);
 
-        bufferI = ByteBuffer.allocateDirect(400)
+        offsetBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferI).position(0);
+        ((Buffer) offsetBuffer).position(0);
 
-        bufferJ = ByteBuffer.allocateDirect(400)
+        currentCoordBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferJ).position(0);
+        ((Buffer) currentCoordBuffer).position(0);
 
-        bufferK = ByteBuffer.allocateDirect(400)
+        prevCoordBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferK).position(0);
+        ((Buffer) prevCoordBuffer).position(0);
 
-        bufferL = ByteBuffer.allocateDirect(400)
+        olderCoordBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferL).position(0);
+        ((Buffer) olderCoordBuffer).position(0);
 
-        bufferM = ByteBuffer.allocateDirect(400)
+        maskCoordBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) bufferM).position(0);
+        ((Buffer) maskCoordBuffer).position(0);
 
-        buffer0 = ByteBuffer.allocateDirect(400)
+        progressBuffer = ByteBuffer.allocateDirect(400)
             .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        ((Buffer) buffer0).position(0);
+        ((Buffer) progressBuffer).position(0);
 
 
+
+        extentBuffer = newBuffer();
+        flowBuffer = newBuffer();
+        angleBuffer = newBuffer();
+        smearStartBuffer = newBuffer();
+        smearEndBuffer = newBuffer();
+        smearDirBuffer = newBuffer();
+        smearAlphaBuffer = newBuffer();
 
         // 初始化临时变量
         tempVertices18 = new float[18];
@@ -99,156 +115,162 @@ public class GlBufferHolder {
 
     }
 
-    // 动态确保BufferK容量
-    public void ensureBufferKCapacity(int requiredCapacity) {
-        if (bufferK.capacity() < requiredCapacity) {
+    // 动态确保prevCoordBuffer容量
+    public void ensurePrevCoordCapacity(int requiredCapacity) {
+        if (prevCoordBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferK.capacity();
+            int newCapacity = prevCoordBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferK = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            prevCoordBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferK).clear();
+        ((Buffer) prevCoordBuffer).clear();
     }
-    // 动态确保BufferL容量
-    public void ensureBufferLCapacity(int requiredCapacity) {
-        if (bufferL.capacity() < requiredCapacity) {
+    // 动态确保olderCoordBuffer容量
+    public void ensureOlderCoordCapacity(int requiredCapacity) {
+        if (olderCoordBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferL.capacity();
+            int newCapacity = olderCoordBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferL = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            olderCoordBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferL).clear();
+        ((Buffer) olderCoordBuffer).clear();
     }
     // 动态确保8个buffers的容量
-    public void ensureBuffersCapacity(int requiredCapacity, int count) {
+    public void ensureStrokeBuffersCapacity(int requiredCapacity, int count) {
         for(int i = 0; i < count; i ++) {
-            if(i < buffers.size()){
-                FloatBuffer buffer = buffers.get(i);
+            if(i < strokeBuffers.size()){
+                FloatBuffer buffer = strokeBuffers.get(i);
                 if (buffer.capacity() < requiredCapacity) {
                     // 重新分配更大的缓冲区
                     int newCapacity = buffer.capacity();
                     while (newCapacity < requiredCapacity) {
                         newCapacity *= 2; // 容量翻倍
                     }
-                    buffers.set(i, ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer());
+                    strokeBuffers.set(i, ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer());
                 }
-                ((Buffer) buffers.get(i)).clear();
+                ((Buffer) strokeBuffers.get(i)).clear();
             }else{
                 return;
             }
         }
     }
-    // 动态确保BufferM容量
-    public void ensureBufferMCapacity(int requiredCapacity) {
-        if (bufferM.capacity() < requiredCapacity) {
+    // 动态确保maskCoordBuffer容量
+    public void ensureMaskCoordCapacity(int requiredCapacity) {
+        if (maskCoordBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferM.capacity();
+            int newCapacity = maskCoordBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferM = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            maskCoordBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferM).clear();
+        ((Buffer) maskCoordBuffer).clear();
     }
-    // 动态确保BufferD容量
-    public void ensureBufferDCapacity(int requiredCapacity) {
-        if (bufferD.capacity() < requiredCapacity) {
+    // 动态确保texCoordBuffer容量
+    public void ensureTexCoordCapacity(int requiredCapacity) {
+        if (texCoordBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferD.capacity();
+            int newCapacity = texCoordBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferD = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            texCoordBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferD).clear();
+        ((Buffer) texCoordBuffer).clear();
     }
-    public void ensureBufferCCapacity(int requiredCapacity) {
-        if (bufferC.capacity() < requiredCapacity) {
+    public void ensurePositionCapacity(int requiredCapacity) {
+        if (positionBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferC.capacity();
+            int newCapacity = positionBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferC = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            positionBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferC).clear();
+        ((Buffer) positionBuffer).clear();
     }
-    // 动态确保BufferF容量
-    public void ensureBufferFCapacity(int requiredCapacity) {
-        if (bufferF.capacity() < requiredCapacity) {
+    // 动态确保alphaBuffer容量
+    public void ensureAlphaCapacity(int requiredCapacity) {
+        if (alphaBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferF.capacity();
+            int newCapacity = alphaBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferF = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            alphaBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferF).clear();
+        ((Buffer) alphaBuffer).clear();
     }
-    // 动态确保BufferG容量
-    public void ensureBufferGCapacity(int requiredCapacity) {
-        if (bufferG.capacity() < requiredCapacity) {
+    // 动态确保colorBuffer容量
+    public void ensureColorCapacity(int requiredCapacity) {
+        if (colorBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferG.capacity();
+            int newCapacity = colorBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferG = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            colorBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferG).clear();
+        ((Buffer) colorBuffer).clear();
     }
-    // 动态确保BufferI容量
-    public void ensureBufferICapacity(int requiredCapacity) {
-        if (bufferI.capacity() < requiredCapacity) {
+    // 动态确保offsetBuffer容量
+    public void ensureOffsetCapacity(int requiredCapacity) {
+        if (offsetBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferI.capacity();
+            int newCapacity = offsetBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferI = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            offsetBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferI).clear();
+        ((Buffer) offsetBuffer).clear();
     }
-    // 动态确保BufferE容量
-    public void ensureBufferECapacity(int requiredCapacity) {
-        if (bufferE.capacity() < requiredCapacity) {
+    // 动态确保sizeBuffer容量
+    public void ensureSizeCapacity(int requiredCapacity) {
+        if (sizeBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferE.capacity();
+            int newCapacity = sizeBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferE = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            sizeBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferE).clear();
+        ((Buffer) sizeBuffer).clear();
     }
-    // 动态确保BufferJ容量
-    public void ensureBufferFloatCapacity2(int requiredCapacity) {
-        if (bufferJ.capacity() < requiredCapacity) {
+    // 动态确保currentCoordBuffer容量
+    public void ensureCurrentCoordCapacity(int requiredCapacity) {
+        if (currentCoordBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = bufferJ.capacity();
+            int newCapacity = currentCoordBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            bufferJ = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            currentCoordBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) bufferJ).clear();
+        ((Buffer) currentCoordBuffer).clear();
     }
-    // 动态确保Buffer0容量
-    public void ensureBuffer0Capacity(int requiredCapacity) {
-        if (buffer0.capacity() < requiredCapacity) {
+    // 动态确保progressBuffer容量
+    public void ensureProgressCapacity(int requiredCapacity) {
+        if (progressBuffer.capacity() < requiredCapacity) {
             // 重新分配更大的缓冲区
-            int newCapacity = buffer0.capacity();
+            int newCapacity = progressBuffer.capacity();
             while (newCapacity < requiredCapacity) {
                 newCapacity *= 2; // 容量翻倍
             }
-            buffer0 = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            progressBuffer = ByteBuffer.allocateDirect(newCapacity * bytesPerFloat).order(ByteOrder.nativeOrder()).asFloatBuffer();
         }
-        ((Buffer) buffer0).clear();
+        ((Buffer) progressBuffer).clear();
     }
 
     // endregion
+
+    private static FloatBuffer newBuffer() {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(400).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        ((Buffer) buffer).position(0);
+        return buffer;
+    }
 }

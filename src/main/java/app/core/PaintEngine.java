@@ -9,6 +9,7 @@ import app.lanvonia.OpenIdHelper;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.util.SparseArray;
@@ -99,6 +100,19 @@ public class PaintEngine {
 
 
     public static int tileCacheSize = 512;
+
+    /** Fails when the calling thread has no current GL context to draw with. */
+    public static void ensureContext() {
+        if (EGL14.eglGetCurrentContext().equals(EGL14.EGL_NO_CONTEXT)) {
+            throw new IllegalStateException("no GL context on " + Thread.currentThread().getName());
+        }
+    }
+
+    /** Whether shaders can read the framebuffer they draw to (an extension of the GPU). */
+    public boolean isFramebufferFetchSupported() {
+        String extensions = GLES20.glGetString(GLES20.GL_EXTENSIONS);
+        return extensions != null && extensions.contains("framebuffer_fetch");
+    }
 
     public static void finishIfB() {
         if (glFinishOnFlushB) {

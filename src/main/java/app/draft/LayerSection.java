@@ -43,7 +43,7 @@ public class LayerSection implements HsjLayer {
     @Override
     public String getName() {
         // Expects the layer to exist. For a removed layer, find is null and this throws.
-        Layer find = view.getLayerManager().findLayer(layerId, layerName);
+        Layer find = view.getLayerManager().getLayer(layerId, layerName);
         return find.getName();
     }
 
@@ -51,9 +51,9 @@ public class LayerSection implements HsjLayer {
     public float getAlpha() {
         // Refreshes the cache whenever the layer is still present, so later calls keep the last
         // known value.
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         if (layer != null) {
-            alpha = layer.getAlpha();
+            alpha = layer.getOpacity();
         }
         return alpha;
     }
@@ -63,7 +63,7 @@ public class LayerSection implements HsjLayer {
      * still holds the previous value when it is passed on, and only then is it replaced.
      */
     private void applyAlpha(float alpha, boolean update, PendingCounter counter) {
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         view.setLayerAlpha(layerId, 0, layer, alpha, false, 0, false, false);
 
         if (update) {
@@ -85,7 +85,7 @@ public class LayerSection implements HsjLayer {
     private void loadThumb(int thumbSize, Bitmap[] ref, PendingCounter counter) {
         FileLogger.getInstance().log("layer.getThumb " + thumbSize + layerName);
         BrushRenderer render = view.getRenderer(thumbSize);
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         if (layer != null) {
             Rect rect = new Rect(0, 0, layer.getWidth(), layer.getHeight());
             ref[0] = layer.render(render, rect);
@@ -108,7 +108,7 @@ public class LayerSection implements HsjLayer {
      * waits forever.
      */
     private void applyLockAlpha(boolean locked, PendingCounter counter) {
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         if (layer != null) {
             view.setLayerLock(this.layerId, 0, 0, layer, locked, false, false);
         }
@@ -117,7 +117,7 @@ public class LayerSection implements HsjLayer {
 
     private void applyVisible(boolean visible, PendingCounter counter) {
         FileLogger.getInstance().log("layer.setAlpha " + visible + layerName);
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         view.setLayerVisible(this.layerId, 0, layer, !visible, true, 0, false);
         counter.decrement();
     }
@@ -129,9 +129,9 @@ public class LayerSection implements HsjLayer {
     @Override
     public boolean isActive() {
         if (view == null || view.getLayerManager() == null) return false;
-        Layer layer = view.getLayerManager().findLayerById(this.layerId);
+        Layer layer = view.getLayerManager().getActiveLayer(this.layerId);
         if(null != layer){
-            return  layer.getLayerName().equals(layerName);
+            return  layer.getLayerId().equals(layerName);
         }else{
             return  false;
         }
@@ -140,7 +140,7 @@ public class LayerSection implements HsjLayer {
     @Override
     public boolean isLockAlpha() {
         // A missing layer reads as not locked.
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         if (layer != null) {
             return layer.isLockAlpha();
         }
@@ -150,14 +150,14 @@ public class LayerSection implements HsjLayer {
     @Override
     public boolean isValid() {
         // The section stays valid only while a layer with both this id and this name exists.
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         return layer != null;
     }
 
     @Override
     public boolean isVisible() {
         // Expects the layer to exist. A removed layer makes this throw.
-        Layer layer = view.getLayerManager().findLayer(layerId, layerName);
+        Layer layer = view.getLayerManager().getLayer(layerId, layerName);
         return layer.isVisible();
     }
 

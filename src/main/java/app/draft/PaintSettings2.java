@@ -24,6 +24,7 @@ public class PaintSettings2 {
     public boolean autoSavePickColor;
     public boolean cacheZip;
     public boolean usePressure;             // 是否使用压感
+    public boolean autoSave;
     public boolean onlyPencil;
     public boolean autoShowRateView;
     public int doudongxiuzValue;            // 画笔抖动修正值
@@ -466,6 +467,24 @@ public class PaintSettings2 {
         return this.sdkBgColor;
     }
 
+    public void setPressureEnabled(boolean usePressure) {
+        this.usePressure = usePressure;
+        PrefsStore.putBoolean2("use_pressure", usePressure);
+    }
+
+    /**
+     * Turning finger drawing off leaves drawing to the pencil only.
+     */
+    public void setFingerDrawing(boolean fingerDrawing) {
+        this.onlyPencil = !fingerDrawing;
+        PrefsStore.putBoolean2("only_pencil", onlyPencil);
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        this.autoSave = autoSave;
+        PrefsStore.putBoolean2("auto_save", autoSave);
+    }
+
     /**
      * The key is spelled "canvan_rotate" here and in loadSettings. Both places have to change
      * together, or stored values are lost.
@@ -544,6 +563,7 @@ public class PaintSettings2 {
         this.cacheZip = PrefsStore.getBoolean2("cache_zip", false);
         this.usePressure = PrefsStore.getBoolean2("use_pressure", true);
         this.onlyPencil = PrefsStore.getBoolean2("only_pencil", false);
+        this.autoSave = PrefsStore.getBoolean2("auto_save", true);
         this.autoShowRateView = PrefsStore.getBoolean2("auto_show_rate_view", true);
         this.doudongxiuzValue = PrefsStore.getInt2("doudongxiuz_value", 0);
         this.doudongxiuzPercent = PrefsStore.getFloat2("doudongxiuz_percent_value", 0.0f);

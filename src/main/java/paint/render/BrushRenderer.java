@@ -52,10 +52,10 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import app.filter.render.DeviceUtils;
 import net.evretro.paintlib.module.RenderModule;
-import shape.LineShader;
+import app.line.LineShader;
 import app.shader.TexturedShader;
 import android.text.TextUtils;
-import brush.ShaderProgram;
+import app.shader.ShaderProgram;
 import brush.TextureStore;
 import app.lanvonia.OpenIdHelper;
 
@@ -226,7 +226,7 @@ public class BrushRenderer {
                 CanvasViewport.setTextureFilter(this.frameBuffer.getTextureId(), 9728);
             }
             TextureShaderProgram textureShaderProgramF = this.glContext.getLayoutLoader();
-            textureShaderProgramF.bind(this.programId);
+            textureShaderProgramF.useProgram(this.programId);
             // 12 and 18 are the float counts of a two-triangle quad: 6 vertices × 2 texture
             // coordinates and 6 vertices × 3 position components.
             textureShaderProgramF.setTexCoordBuffer(floatBuffer2, 12);
@@ -234,21 +234,21 @@ public class BrushRenderer {
 
             textureShaderProgramF.setMvpMatrix(fArr);
 
-            textureShaderProgramF.setTexture(this.frameBuffer.getTextureId());
+            textureShaderProgramF.setTextureUnit0(this.frameBuffer.getTextureId());
 
             textureShaderProgramF.setScale(zWidth);
             textureShaderProgramF.setIndex(blendType.ordinal());
-            textureShaderProgramF.setTintEnabled(z3);
-            textureShaderProgramF.setPremultiplied(false);
-            textureShaderProgramF.setMaskEnabled(createFromAlpha);
-            textureShaderProgramF.setMaskInverted(masterLock);
-            textureShaderProgramF.setDitherEnabled(false);
-            textureShaderProgramF.setGrayscale(false);
+            textureShaderProgramF.setFlagW(z3);
+            textureShaderProgramF.setFlagY(false);
+            textureShaderProgramF.setFlagV(createFromAlpha);
+            textureShaderProgramF.setFlagO(masterLock);
+            textureShaderProgramF.setFlagT(false);
+            textureShaderProgramF.setFlagX(false);
 
             textureShaderProgramF.setResolution(this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
-            textureShaderProgramF.setLockAlpha(z8);
+            textureShaderProgramF.setFlagU(z8);
 
-            textureShaderProgramF.setFlipped(z4);
+            textureShaderProgramF.setFlagL(z4);
             if (z3) {
                 textureShaderProgramF.setColor(ColorUtil.toRgba(i2));
             }
@@ -263,15 +263,15 @@ public class BrushRenderer {
             }
         } else if (i3 > 1) {
             ThreeTextureProgram multiSampleProgram = this.glContext.getFileLoader();
-            multiSampleProgram.bind(this.programId);
-            multiSampleProgram.setMvpMatrix(fArr).setPositionBuffer(floatBuffer, 18).setTexCoordBuffer(floatBuffer2, 12).setTexture(this.frameBuffer.getTextureId()).setScale(zWidth).setTintEnabled(z3).setMaskEnabled(createFromAlpha).setMaskInverted(masterLock).setResolution(this.frameBuffer.getWidth(), this.frameBuffer.getHeight()).setSampleSpread(f3);
+            multiSampleProgram.useProgram(this.programId);
+            multiSampleProgram.setMatrix(fArr).setPositionBuffer(floatBuffer, 18).setTexCoordBuffer(floatBuffer2, 12).bindTexture0(this.frameBuffer.getTextureId()).setFloatA(zWidth).setFlag(z3).setIntFlag(createFromAlpha).setFloatB(masterLock).setVec2(this.frameBuffer.getWidth(), this.frameBuffer.getHeight()).setFloatC(f3);
             if (z3) {
                 multiSampleProgram.setColor(ColorUtil.toRgba(i2));
             }
             if (createFromAlpha) {
-                multiSampleProgram.setTextureUnit1(layer.getMaskTextureId());
+                multiSampleProgram.bindTexture1(layer.getMaskTextureId());
             }
-            multiSampleProgram.setSourceTexture(brushRenderer.getTextureId());
+            multiSampleProgram.bindTexture2(brushRenderer.getTextureId());
             GLES20.glDrawArrays(4, 0, 6);
             multiSampleProgram.unbind();
         } else {
@@ -299,7 +299,7 @@ public class BrushRenderer {
             float endX = floatBuffer.get(15);
             float endY = floatBuffer.get(16);
             EffectLoader effectLoaderR = this.glContext.getEffectLoader();
-            effectLoaderR.bind(this.programId);
+            effectLoaderR.useProgram(this.programId);
             effectLoaderR.setMvpMatrix(fArr);
             effectLoaderR.setTexture(this.frameBuffer.getTextureId());
             effectLoaderR.setScale(zWidth);
@@ -379,7 +379,7 @@ public class BrushRenderer {
         GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
         TexturedShader textureCopyProgram = this.glContext.getParticleLoader();
-        textureCopyProgram.bind(this.programId);
+        textureCopyProgram.useProgram(this.programId);
         GLES20.glViewport(0, 0, getWidth(), getHeight());
         // At f == 1 the source texture replaces the layer outright. Otherwise the constant-alpha
         // blend computes src*(1-f) + dst*f. For example, with f = 0.25, the result is 75% of
@@ -393,7 +393,7 @@ public class BrushRenderer {
         }
         CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
         // Mode 1 on the copy program is set as-is. Texture i is drawn over the full viewport quad.
-        textureCopyProgram.setMvpMatrix(canvasViewportI.getMvpMatrix()).setPositionBuffer(canvasViewportI.getQuadPositions(), 18).setTexCoordBuffer(canvasViewportI.getFullTexCoordsBuffer(), 12).setMode(1).setTexture(i);
+        textureCopyProgram.setMatrix(canvasViewportI.getProjectionMatrix()).setPositionBuffer(canvasViewportI.getCanvasVertexBuffer(), 18).setTexCoordBuffer(canvasViewportI.getFullTexCoordsBuffer(), 12).setMode(1).bindTexture(i);
         GLES20.glDrawArrays(4, 0, 6);
         textureCopyProgram.unbind();
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
@@ -447,28 +447,28 @@ public class BrushRenderer {
     public void drawTextured(int bgColor, int color, int secondColor, float strength, float secondAlpha, boolean useShadow, boolean z2, boolean z3, boolean outline, boolean flipped, int version, boolean preview) {
         if (!useShadow) {
             ColorBlendProgram colorBlendProgram = this.glContext.getColorLoader();
-            colorBlendProgram.bind(this.programId);
+            colorBlendProgram.useProgram(this.programId);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(1, 771);
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
-            ColorBlendProgram colorBlendChain = colorBlendProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength).setColor(ColorUtil.toRgba(color)).setSecondaryColor(ColorUtil.toRgbaWithAlpha(secondColor, secondAlpha));
+            ColorBlendProgram colorBlendChain = colorBlendProgram.setMatrix(flipped ? canvasViewportI.getScreenMatrix() : canvasViewportI.getProjectionMatrix()).bindTexture0(getTextureId()).setFlagM(false).setFloatO(1.0f).setFloatN(strength).setVec4Q(ColorUtil.toRgba(color)).setVec4S(ColorUtil.toRgbaWithAlpha(secondColor, secondAlpha));
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
             // Versions below 11 turn on the shader's legacy mode.
-            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setColorEnabled(true).setBackgroundColor(ColorUtil.toRgba(bgColor)).setMaskEnabled(false).setOutlineEnabled(outline).setPreview(preview).setLegacyMode(version < 11).setGradientEnabled(false).setBlendType(0);
+            colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getViewVertexBuffer() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setFlagB(true).setVec4P3(ColorUtil.toRgba(bgColor)).setFlagR(false).setFlagZ(outline).setFlagW(preview).setFlagT(version < 11).setFlagV(false).setModeC(0);
             // Highlight is on in preview, or when both z2 and z3 are set.
-            colorBlendProgram.setHighlight((z3 && z2) || preview);
+            colorBlendProgram.setFlagA((z3 && z2) || preview);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             colorBlendProgram.unbind();
         } else {
             ShadowBlurProgram shadowBlurProgram = this.glContext.getFontLoader();
-            shadowBlurProgram.bind(this.programId);
+            shadowBlurProgram.useProgram(this.programId);
             GLES20.glEnable(3042);
             GLES20.glBlendFunc(1, 771);
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
-            ShadowBlurProgram shadowBlurChain = shadowBlurProgram.setMvpMatrix(flipped ? canvasViewportI.getFlippedCanvasMatrix() : canvasViewportI.getCanvasMatrix()).setTexture(getTextureId()).setInverted(false).setScale(1.0f).setStrength(strength);
+            ShadowBlurProgram shadowBlurChain = shadowBlurProgram.setMatrix(flipped ? canvasViewportI.getScreenMatrix() : canvasViewportI.getProjectionMatrix()).bindTexture0(getTextureId()).setFlagR(false).setFloatL(1.0f).setFloatM(strength);
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
-            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getFlippedCanvasPositions() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setColorEnabled(true).setColor(ColorUtil.toRgba(bgColor)).setLegacyMode(version < 11).setGradientEnabled(false);
+            shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getViewVertexBuffer() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setFlagQ(true).setVec4O(ColorUtil.toRgba(bgColor)).setFlagN(version < 11).setFlagU(false);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             shadowBlurProgram.unbind();
@@ -504,7 +504,7 @@ public class BrushRenderer {
                     // to happen inside the shader.
                     GLES20.glBlendFunc(1, 0);
                     ParticleShader particleShaderJ2 = this.glContext.getMenuItemLoader();
-                    particleShaderJ2.bind(this.programId);
+                    particleShaderJ2.useProgram(this.programId);
                     // Each stroke buffer holds i2 points drawn as a triangle strip (mode 5) of
                     // 2*i2-1 vertices, 3 floats each. For example, 10 points give 19 vertices, or
                     // 57 floats.
@@ -513,7 +513,7 @@ public class BrushRenderer {
                     for (int i6 = 0; i6 < i3; i6++) {
                         // setAccumulate is false only for the first buffer, so the first stroke
                         // starts fresh and later strokes add to it.
-                        particleShaderJ2.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i6), i5 * 3).setTexture(brushRenderer.getTextureId()).setTextureSize(brushRenderer.getWidth(), brushRenderer.getHeight()).setAccumulate(i6 != 0).setPass(3);
+                        particleShaderJ2.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i6), i5 * 3).bindTexture(brushRenderer.getTextureId()).setOffset(brushRenderer.getWidth(), brushRenderer.getHeight()).setEnabled(i6 != 0).setMode(3);
                         GLES20.glDrawArrays(5, 0, i5);
                     }
                     CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9729);
@@ -528,7 +528,7 @@ public class BrushRenderer {
                     GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
                     GLES20.glEnable(3042);
                     ParticleShader particleShaderJ3 = this.glContext.getMenuItemLoader();
-                    particleShaderJ3.bind(this.programId);
+                    particleShaderJ3.useProgram(this.programId);
                     int i7 = (i2 * 2) - 1;
                     for (int i8 = 0; i8 < i3; i8++) {
                         // Pass 1 additively accumulates coverage into brushRenderer's texture,
@@ -538,12 +538,12 @@ public class BrushRenderer {
                         // texture.
                         GLES20.glBlendFunc(1, 1);
                         GLES20.glFramebufferTexture2D(36160, 36064, 3553, brushRenderer.getTextureId(), 0);
-                        particleShaderJ3.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setPass(1);
+                        particleShaderJ3.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setMode(1);
                         GLES20.glDrawArrays(5, 0, i7);
                         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
                         GLES20.glBlendFunc(1, 0);
                         CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9728);
-                        particleShaderJ3.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setTexture(brushRenderer.getTextureId()).setTextureSize(brushRenderer.getWidth(), brushRenderer.getHeight()).setAccumulate(i8 != 0).setPass(2);
+                        particleShaderJ3.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).bindTexture(brushRenderer.getTextureId()).setOffset(brushRenderer.getWidth(), brushRenderer.getHeight()).setEnabled(i8 != 0).setMode(2);
                         GLES20.glDrawArrays(5, 0, i7);
                         CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9729);
                     }
@@ -566,11 +566,11 @@ public class BrushRenderer {
                 // (0xFF000000) is written only where the layer is still transparent, and covered
                 // pixels are cleared.
                 GLES20.glBlendFunc(773, 0);
-                colorFillShaderI2.bind(this.programId);
+                colorFillShaderI2.useProgram(this.programId);
                 for (int i9 = 0; i9 < i3; i9++) {
                     // This uses the same 2*i2-1 triangle-strip vertex count as the particle path.
                     int i10 = (i2 * 2) - 1;
-                    colorFillShaderI2.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getMvpMatrix()).setVertexBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtil.toRgba(-16777216));
+                    colorFillShaderI2.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtil.toRgba(-16777216));
                     GLES20.glDrawArrays(5, 0, i10);
                 }
                 colorFillShaderI2.unbind();
@@ -758,65 +758,65 @@ public class BrushRenderer {
 
         if (lineProgram != null) {
             lineProgram.setMatrix(segmentParams.matrix)
-                    .setSourceTexture(lowerPlane.getTextureId())
-                    .setOverlayTexture(overlayPlane.getTextureId())
-                    .setMergedTexture(mergedPlane.getTextureId())
-                    .setTargetTexture(getTextureId())
-                    .setSalixLeaf(isScissorLine)
-                    .setPathLength(pathLength)
-                    .setGlowIntensity(glowIntensity)
-                    .setTileOffset(tileOffset)
-                    .setDrawMode(LayerManager.DrawState.mode.ordinal())
-                    .setVertices(segmentParams.vertices, 3 * 2 * 3)
-                    .setTexCoords(sourceTexCoords, 2 * 3 * 2)
-                    .setInvertAlpha(invertAlpha)
-                    .setUseAltColor(useAltColor)
+                    .bindTexture4(lowerPlane.getTextureId())
+                    .bindTexture0(overlayPlane.getTextureId())
+                    .bindTexture2(mergedPlane.getTextureId())
+                    .bindTexture3(getTextureId())
+                    .setDitherEnabled(isScissorLine)
+                    .setScale(pathLength)
+                    .setFactor(glowIntensity)
+                    .setFactor(tileOffset)
+                    .setLevel(LayerManager.DrawState.mode.ordinal())
+                    .setPositionBuffer(segmentParams.vertices, 3 * 2 * 3)
+                    .setTexCoordBuffer(sourceTexCoords, 2 * 3 * 2)
+                    .setMaskEnabled(invertAlpha)
+                    .setBoolEnabled(useAltColor)
                     .setColor(ColorUtil.toRgba(color))
-                    .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
-                    .setHollow(brushParams.getHollowVal() > 0 && !isScissorLine)
-                    .setEraser(brushParams.getEraser())
-                    .setLegacyMode(ver < 11 || isScissorLine)
-                    .setUseLayerMask(useLayerMask)
-                    .setLayerMaskTexture(layer.getMaskTexture())
-                    .setBlendType(brushParams.getBlendTypeValue())
-                    .setProgramType(programType)
-                    .setMergedSize(mergedPlane.getWidth(), mergedPlane.getHeight());
+                    .setTint(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
+                    .setEnabledFlag(brushParams.getHollowVal() > 0 && !isScissorLine)
+                    .setEnabledFlag(brushParams.getEraser())
+                    .setEnabledFlag(ver < 11 || isScissorLine)
+                    .setEnabledFlag(useLayerMask)
+                    .bindTexture0(layer.getMaskTextureId())
+                    .bindTexture0(brushParams.getBlendTypeValue())
+                    .bindTexture0(programType)
+                    .setSize(mergedPlane.getWidth(), mergedPlane.getHeight());
             // Shape-color mode is on when the shape supplies its own color, or when random color
             // is on, but never for the SALIXLEAF line types.
-            lineProgram.setShapeColorMode((brushParams.getUseShape() && brushParams.getShapeColor()
+            lineProgram.setBoolFlag((brushParams.getUseShape() && brushParams.getShapeColor()
                     || brushParams.getOpenColorRand()) && !isScissorLine);
             glDrawArrays(GL_TRIANGLES, 0, 3 * 2);
             GlErrorChecker.checkError();
-            lineProgram.release();
+            lineProgram.unbind();
         } else {
             effectProgram.setMatrix(segmentParams.matrix)
-                    .setSourceTexture(lowerPlane.getTextureId())
-                    .setOverlayTexture(overlayPlane.getTextureId())
-                    .setMergedTexture(mergedPlane.getTextureId())
-                    .setTargetTexture(getTextureId())
-                    .setSalixLeaf(isScissorLine)
-                    .setPathLength(pathLength)
-                    .setGlowIntensity(glowIntensity)
-                    .setTileOffset(tileOffset)
-                    .setDrawMode(LayerManager.DrawState.mode.ordinal())
-                    .setVertices(segmentParams.vertices, 3 * 2 * 3)
-                    .setTexCoords(sourceTexCoords, 2 * 3 * 2)
-                    .setInvertAlpha(invertAlpha)
-                    .setUseAltColor(useAltColor)
+                    .bindTexture4(lowerPlane.getTextureId())
+                    .bindTexture0(overlayPlane.getTextureId())
+                    .bindTexture2(mergedPlane.getTextureId())
+                    .bindTexture3(getTextureId())
+                    .setDitherEnabled(isScissorLine)
+                    .setScale(pathLength)
+                    .setFactor(glowIntensity)
+                    .setFactor(tileOffset)
+                    .setLevel(LayerManager.DrawState.mode.ordinal())
+                    .setPositionBuffer(segmentParams.vertices, 3 * 2 * 3)
+                    .setTexCoordBuffer(sourceTexCoords, 2 * 3 * 2)
+                    .setFlagEnabled(invertAlpha)
+                    .setMaskEnabled(useAltColor)
                     .setColor(ColorUtil.toRgba(color))
-                    .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
-                    .setHollow(brushParams.getHollowVal() > 0 && !isScissorLine)
-                    .setEraser(brushParams.getEraser())
-                    .setColorRandom(brushParams.getOpenColorRand())
-                    .setLegacyMode(ver < 11 || isScissorLine)
-                    .setUseLayerMask(useLayerMask)
-                    .setLayerMaskTexture(layer.getMaskTexture())
-                    .setBlendType(brushParams.getBlendTypeValue());
-            effectProgram.setShapeColorMode((brushParams.getUseShape() && brushParams.getShapeColor()
+                    .setTint(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
+                    .setBoolEnabled(brushParams.getHollowVal() > 0 && !isScissorLine)
+                    .setEnabledFlag(brushParams.getEraser())
+                    .setEnabledFlag(brushParams.getOpenColorRand())
+                    .setEnabledFlag(ver < 11 || isScissorLine)
+                    .setEnabledFlag(useLayerMask)
+                    .bindTexture0(layer.getMaskTextureId())
+                    .bindTexture0(brushParams.getBlendTypeValue());
+            effectProgram.setBoolFlag((brushParams.getUseShape() && brushParams.getShapeColor()
                     || brushParams.getOpenColorRand()) && !isScissorLine);
             glDrawArrays(GL_TRIANGLES, 0, 3 * 2);
             GlErrorChecker.checkError();
-            effectProgram.release();
+            effectProgram.unbind();
         }
         CanvasViewport.setTextureFilter(lowerPlane.getTextureId(), 9729);
         CanvasViewport.setTextureFilter(overlayPlane.getTextureId(), 9729);
@@ -845,20 +845,20 @@ public class BrushRenderer {
         copier.useProgram(programId);
         // A plain copy at full alpha with NORMAL compositing and no flip, inversion, mask or
         // premultiply, so targetPlane's pixels land unchanged in this layer.
-        copier.setMatrix(segmentParams.outputMatrix)
-                .setTexture(targetPlane.getTextureId())
+        copier.setMvpMatrix(segmentParams.outputMatrix)
+                .setTextureUnit0(targetPlane.getTextureId())
                 .setAlpha(1.0f)
-                .setBlendMode(BlendMode.NORMAL.ordinal())
-                .setVertices(segmentParams.outputVertices, 3 * 2 * 3)
-                .setTexCoords(sourceTexCoords, 2 * 3 * 2)
-                .setFlipVertical(false)
-                .setInvertColor(false)
-                .setUseLayerMask(false)
-                .setPreserveAlpha(false)
-                .setPremultiplied(false);
+                .setScale(BlendMode.NORMAL.ordinal())
+                .setPositionBuffer(segmentParams.outputVertices, 3 * 2 * 3)
+                .setTexCoordBuffer(sourceTexCoords, 2 * 3 * 2)
+                .setFlagT(false)
+                .setFlagL(false)
+                .setFlagW(false)
+                .setFlagW(false)
+                .setFlagW(false);
         glDrawArrays(GL_TRIANGLES, 0, 3 * 2);
         GlErrorChecker.checkError();
-        copier.release();
+        copier.unbind();
         if (sameSize) {
             CanvasViewport.setTextureFilter(targetPlane.getTextureId(), 9729);
         }
@@ -892,11 +892,11 @@ public class BrushRenderer {
             glBlendFunc(GL_ONE_MINUS_DST_ALPHA, GL_ZERO);
             colorFiller.useProgram(programId);
             colorFiller.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
-                    .setVertices(PaintEngine.getInstance().getStrokeBufferA().getCanvasVertexBuffer(), 18)
+                    .setPositionBuffer(PaintEngine.getInstance().getStrokeBufferA().getCanvasVertexBuffer(), 18)
                     .setColor(ColorUtil.toRgba(Color.BLACK));
             glDrawArrays(GL_TRIANGLES, 0, 6);
 
-            colorFiller.release();
+            colorFiller.unbind();
             glDisable(GL_BLEND);
         }
         // Detaching the texture and binding framebuffer 0 leaves no layer texture attached for
@@ -995,14 +995,14 @@ public class BrushRenderer {
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
                     frameBuffer.getTextureId(), 0);
             stampCompositor.useProgram(programId);
-            stampCompositor.setMatrix(matrix).setMode(program).setSize(getWidth(), getHeight()).setScale(scale)
-                    .setOffsets(vertexBuffers.offsetBuffer, 12 * count)
-                    .setExtents(vertexBuffers.extentBuffer, 12 * count)
-                    .setSourceTexture(target.getTextureId())
-                    .setStrength(yOffset).setBlendMode(blendMode);
+            stampCompositor.setMatrix(matrix).setMode(program).setOffset(getWidth(), getHeight()).setIntensity(scale)
+                    .setTexCoordBuffer(vertexBuffers.offsetBuffer, 12 * count)
+                    .setPositionBuffer(vertexBuffers.extentBuffer, 12 * count)
+                    .setTextureIndex(target.getTextureId())
+                    .setAlpha(yOffset).bindTexture(blendMode);
             // Stamp i starts at vertex i * 6 in the shared buffers.
             glDrawArrays(GL_TRIANGLES, i * 6, 6);
-            stampCompositor.release();
+            stampCompositor.unbind();
             // The copy rectangle's y is the distance from the layer's bottom edge: bottom 80 on a
             // 100-high layer gives 20.
             target.copyLayerRegion(this, bounds.left, (getHeight() - bounds.bottom),
@@ -1039,13 +1039,13 @@ public class BrushRenderer {
             glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
                     frameBuffer.getTextureId(), 0);
             stampCompositor.useProgram(programId);
-            stampCompositor.setMatrix(matrix).setMode(program).setSize(getWidth(), getHeight()).setScale(scale)
-                    .setOffsets(vertexBuffers.offsetBuffer, 12 * count)
-                    .setExtents(vertexBuffers.extentBuffer, 12 * count)
-                    .setSourceTexture(target.getTextureId())
-                    .setStrength(threshold).setBlendMode(1);
+            stampCompositor.setMatrix(matrix).setMode(program).setOffset(getWidth(), getHeight()).setIntensity(scale)
+                    .setTexCoordBuffer(vertexBuffers.offsetBuffer, 12 * count)
+                    .setPositionBuffer(vertexBuffers.extentBuffer, 12 * count)
+                    .setTextureIndex(target.getTextureId())
+                    .setAlpha(threshold).bindTexture(1);
             glDrawArrays(GL_TRIANGLES, i * 6, 6);
-            stampCompositor.release();
+            stampCompositor.unbind();
             target.copyLayerRegion(this, bounds.left, (getHeight() - bounds.bottom),
                     bounds.width(), bounds.height(), buffer);
         }
@@ -1174,18 +1174,18 @@ public class BrushRenderer {
                 if (!this.bounds2.isEmpty()) {
                     TextureShaderProgram copier = glContext.getLayoutLoader();
                     copier.useProgram(programId);
-                    copier.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
-                            .setTexture(brush.getTextureId())
+                    copier.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
+                            .setTextureUnit0(brush.getTextureId())
                             .setAlpha(1f)
-                            .setBlendMode(BlendMode.NORMAL.ordinal())
-                            .setVertices(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(this.bounds2),
+                            .setScale(BlendMode.NORMAL.ordinal())
+                            .setPositionBuffer(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(this.bounds2),
                                     3 * 2 * 3)
-                            .setTexCoords(PaintEngine.getInstance().getStrokeBufferA()
+                            .setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA()
                                     .buildRectTexCoords(this.bounds2, getWidth(), getHeight()), 4 * 3)
-                            .setFlipVertical(false).setInvertColor(false).setUseLayerMask(false)
-                            .setPreserveAlpha(false).setPremultiplied(false);
+                            .setFlagT(false).setFlagL(false).setFlagW(false)
+                            .setFlagW(false).setFlagW(false);
                     glDrawArrays(GL_TRIANGLES, 0, 6);
-                    copier.release();
+                    copier.unbind();
                 }
                 // Draw the stamps straight into the brush texture, sampling this layer.
                 MultiTextureProgram drawStamp = glContext.getMenuLoader();
@@ -1194,48 +1194,48 @@ public class BrushRenderer {
                 drawStamp.useProgram(programId);
                 // Per-stamp sizes: 18 floats for positions, 12 for texture, shape, offset and
                 // extent coordinates, and 6 for sizes and alphas.
-                drawStamp.setPositions(vertexBuffers.positionBuffer, stampCount * 18)
-                        .setTexCoords(vertexBuffers.texCoordBuffer, stampCount * 12)
-                        .setShapeCoords(vertexBuffers.shapeCoordBuffer, stampCount * 12)
-                        .setSizes(vertexBuffers.sizeBuffer, stampCount * 6)
-                        .setAlphas(vertexBuffers.alphaBuffer, stampCount * 6)
-                        .setOffsets(vertexBuffers.offsetBuffer, stampCount * 12)
-                        .setExtents(vertexBuffers.extentBuffer, stampCount * 12)
-                        .setBrushTexture(brushTexture)
-                        .setMatrix(matrix)
-                        .setRoundness(roundness / 2f)
-                        .setRoundnessHori(params.getRoundNessHori())
-                        .setShapeCount(shapeCount)
-                        .setHardness(hardness)
-                        .setTexScale(texScale)
-                        .setUseTex(useTex)
-                        .setReverseTex(reverseTex)
-                        .setUseShape(useShape)
-                        .setShapeTexture(shapeTexture)
-                        .setReverseShape(reverseShape)
-                        .setContrast(contrast)
-                        .setDepth(depth)
-                        .setVersion(ver)
-                        .setOrientWithPoint(orientWithPointLeft)
-                        .setShapeColor(shapeColor)
-                        .setSquare(square)
-                        .setRgbToAlpha(rgbToAlpha)
+                drawStamp.setPositionBuffer(vertexBuffers.positionBuffer, stampCount * 18)
+                        .setTexCoord4Buffer(vertexBuffers.texCoordBuffer, stampCount * 12)
+                        .setAttribRBuffer(vertexBuffers.shapeCoordBuffer, stampCount * 12)
+                        .setTexCoord3Buffer(vertexBuffers.sizeBuffer, stampCount * 6)
+                        .setAttribXBuffer(vertexBuffers.alphaBuffer, stampCount * 6)
+                        .setTexCoord2Buffer(vertexBuffers.offsetBuffer, stampCount * 12)
+                        .setAttribYBuffer(vertexBuffers.extentBuffer, stampCount * 12)
+                        .setTextureUnit2(brushTexture)
+                        .setMvpMatrix(matrix)
+                        .setFlagScale(roundness / 2f)
+                        .setFlagS(params.getRoundNessHori())
+                        .setFlagOverlay(shapeCount)
+                        .setRadius(hardness)
+                        .setOpacity(texScale)
+                        .setFlagE(useTex)
+                        .setFlagI(reverseTex)
+                        .setFlagP(useShape)
+                        .setTextureUnit1(shapeTexture)
+                        .setFlagK(reverseShape)
+                        .setThresholdValue(contrast)
+                        .setThreshold(depth)
+                        .setRadiusScale(ver)
+                        .setFlagJ(orientWithPointLeft)
+                        .setFlagA(shapeColor)
+                        .setFlagQ(square)
+                        .setFlagD(rgbToAlpha)
                         .setColor(ColorUtil.toRgba(color))
-                        .setHollowValue(hollowVal)
-                        .setDestinationTexture(frameBuffer.getTextureId())
-                        .setSampleDestination(true)
-                        .setAlpha(params.getAlpha())
-                        .setSmearStrength(params.getSmearStrength())
-                        .setTransmit(transmit)
-                        .setColorRandom(false, colorRandH, colorRandS, colorRandV)
-                        .setUseLayerMask(useLayerMask)
-                        .setNoAntiAlias(params.getNoAA())
-                        .setUseSelection(useSelection);
+                        .setSharpness(hollowVal)
+                        .setTextureUnit0(frameBuffer.getTextureId())
+                        .setFlagB(true)
+                        .setIntensity(params.getAlpha())
+                        .setScale(params.getSmearStrength())
+                        .setFlagN(transmit)
+                        .setOverlayColor(false, colorRandH, colorRandS, colorRandV)
+                        .setFlagR(useLayerMask)
+                        .setFlagZ(params.getNoAA())
+                        .setFlagM(useSelection);
                 if (useLayerMask) {
-                    drawStamp.setLayerMaskTexture(layer.getMaskTexture());
+                    drawStamp.setTextureUnit3(layer.getMaskTextureId());
                 }
                 glDrawArrays(GL_TRIANGLES, 0, stampCount * 6);
-                drawStamp.release();
+                drawStamp.unbind();
             } else {
                 // Older or non-ref strokes go one stamp at a time: each is drawn into frameBuffer,
                 // then copied into brush, so a later stamp samples earlier ones.
@@ -1247,46 +1247,46 @@ public class BrushRenderer {
                             frameBuffer.getTextureId(), 0);
                     drawStamp.useProgram(programId);
                     float[] glColor = ColorUtil.toRgba(color);
-                    drawStamp.setPositions(vertexBuffers.positionBuffer, stampCount * 18)
-                            .setTexCoords(vertexBuffers.texCoordBuffer, stampCount * 12)
-                            .setShapeCoords(vertexBuffers.shapeCoordBuffer, stampCount * 12)
-                            .setSizes(vertexBuffers.sizeBuffer, stampCount * 6)
-                            .setAlphas(vertexBuffers.alphaBuffer, stampCount * 6)
-                            .setOffsets(vertexBuffers.offsetBuffer, stampCount * 12)
-                            .setExtents(vertexBuffers.extentBuffer, stampCount * 12)
-                            .setBrushTexture(brushTexture)
-                            .setMatrix(matrix)
-                            .setRoundness(roundness / 2f)
-                            .setRoundnessHori(params.getRoundNessHori())
-                            .setShapeCount(shapeCount)
-                            .setHardness(hardness)
-                            .setTexScale(texScale)
-                            .setUseTex(useTex)
-                            .setReverseTex(reverseTex)
-                            .setUseShape(useShape)
-                            .setShapeTexture(shapeTexture)
-                            .setReverseShape(reverseShape)
-                            .setContrast(contrast)
-                            .setDepth(depth)
-                            .setVersion(ver)
-                            .setOrientWithPoint(orientWithPointLeft)
-                            .setShapeColor(shapeColor)
-                            .setSquare(square)
-                            .setRgbToAlpha(rgbToAlpha)
+                    drawStamp.setPositionBuffer(vertexBuffers.positionBuffer, stampCount * 18)
+                            .setTexCoord4Buffer(vertexBuffers.texCoordBuffer, stampCount * 12)
+                            .setAttribRBuffer(vertexBuffers.shapeCoordBuffer, stampCount * 12)
+                            .setTexCoord3Buffer(vertexBuffers.sizeBuffer, stampCount * 6)
+                            .setAttribXBuffer(vertexBuffers.alphaBuffer, stampCount * 6)
+                            .setTexCoord2Buffer(vertexBuffers.offsetBuffer, stampCount * 12)
+                            .setAttribYBuffer(vertexBuffers.extentBuffer, stampCount * 12)
+                            .setTextureUnit2(brushTexture)
+                            .setMvpMatrix(matrix)
+                            .setFlagScale(roundness / 2f)
+                            .setFlagS(params.getRoundNessHori())
+                            .setFlagOverlay(shapeCount)
+                            .setRadius(hardness)
+                            .setOpacity(texScale)
+                            .setFlagE(useTex)
+                            .setFlagI(reverseTex)
+                            .setFlagP(useShape)
+                            .setTextureUnit1(shapeTexture)
+                            .setFlagK(reverseShape)
+                            .setThresholdValue(contrast)
+                            .setThreshold(depth)
+                            .setRadiusScale(ver)
+                            .setFlagJ(orientWithPointLeft)
+                            .setFlagA(shapeColor)
+                            .setFlagQ(square)
+                            .setFlagD(rgbToAlpha)
                             .setColor(glColor)
-                            .setHollowValue(hollowVal)
-                            .setDestinationTexture(brush.getTextureId())
-                            .setSampleDestination(true)
-                            .setAlpha(params.getAlpha())
-                            .setSmearStrength(params.getSmearStrength())
-                            .setTransmit(transmit)
-                            .setColorRandom(false, colorRandH, colorRandS, colorRandV)
-                            .setUseLayerMask(false)
-                            .setNoAntiAlias(params.getNoAA())
-                            .setUseSelection(useSelection);
+                            .setSharpness(hollowVal)
+                            .setTextureUnit0(brush.getTextureId())
+                            .setFlagB(true)
+                            .setIntensity(params.getAlpha())
+                            .setScale(params.getSmearStrength())
+                            .setFlagN(transmit)
+                            .setOverlayColor(false, colorRandH, colorRandS, colorRandV)
+                            .setFlagR(false)
+                            .setFlagZ(params.getNoAA())
+                            .setFlagM(useSelection);
                     int firstVertex = i * 6;
                     glDrawArrays(GL_TRIANGLES, firstVertex, 6);
-                    drawStamp.release();
+                    drawStamp.unbind();
 
                     // Copy the freshly drawn stamp area back into the brush texture.
                     CanvasViewport.setTextureFilter(getTextureId(), 9728);
@@ -1295,23 +1295,23 @@ public class BrushRenderer {
                     // The copy uses altShaderProgram and keeps destination alpha (preserve alpha
                     // on), with the layer mask applied only here.
                     copier.useProgram(altShaderProgram);
-                    copier.setVertices(vertexBuffers.positionBuffer, stampCount * 18)
-                            .setTexCoords(vertexBuffers.texCoordBuffer, stampCount * 12)
-                            .setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
-                            .setTexture(getTextureId())
+                    copier.setPositionBuffer(vertexBuffers.positionBuffer, stampCount * 18)
+                            .setTexCoordBuffer(vertexBuffers.texCoordBuffer, stampCount * 12)
+                            .setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
+                            .setTextureUnit0(getTextureId())
                             .setAlpha(1f)
-                            .setBlendMode(BlendMode.NORMAL.ordinal())
-                            .setFlipVertical(false)
-                            .setInvertColor(false)
-                            .setUseLayerMask(useLayerMask)
-                            .setPreserveAlpha(true)
-                            .setPremultiplied(false);
+                            .setScale(BlendMode.NORMAL.ordinal())
+                            .setFlagT(false)
+                            .setFlagL(false)
+                            .setFlagW(useLayerMask)
+                            .setFlagW(true)
+                            .setFlagW(false);
                     if (useLayerMask) {
-                        copier.setLayerMaskTexture(layer.getMaskTexture());
+                        copier.setTextureUnit1(layer.getMaskTextureId());
                     }
                     glDrawArrays(GL_TRIANGLES, firstVertex, 6);
                     CanvasViewport.setTextureFilter(getTextureId(), 9729);
-                    copier.release();
+                    copier.unbind();
                 }
             }
         } else {
@@ -1347,47 +1347,47 @@ public class BrushRenderer {
                     glBlendFuncSeparate(GL_ONE, GL_ONE, GL_ONE, GL_ONE_MINUS_SRC_ALPHA);
                 }
             }
-            drawStamp.setBrushTexture(brushTexture)
-                    .setPositions(vertexBuffers.positionBuffer, stampCount * 18)
-                    .setTexCoords(vertexBuffers.texCoordBuffer, stampCount * 12)
-                    .setMatrix(matrix)
-                    .setRoundness(roundness / 2f)
-                    .setRoundnessHori(params.getRoundNessHori())
-                    .setShapeCount(shapeCount)
-                    .setHardness(hardness)
-                    .setTexScale(texScale)
-                    .setUseTex(useTex)
-                    .setReverseTex(reverseTex)
-                    .setSizes(vertexBuffers.sizeBuffer, stampCount * 6)
-                    .setUseShape(useShape)
-                    .setShapeTexture(shapeTexture)
-                    .setReverseShape(reverseShape)
-                    .setContrast(contrast)
-                    .setDepth(depth)
-                    .setAlphas(vertexBuffers.alphaBuffer, stampCount * 6)
-                    .setFlows(vertexBuffers.flowBuffer, stampCount * 6)
-                    .setVersion(ver)
-                    .setOrientWithPoint(orientWithPointLeft)
-                    .setShapeColor(shapeColor)
-                    .setSquare(square)
-                    .setRgbToAlpha(rgbToAlpha)
+            drawStamp.setTextureUnit2(brushTexture)
+                    .setPositionBuffer(vertexBuffers.positionBuffer, stampCount * 18)
+                    .setTexCoord4Buffer(vertexBuffers.texCoordBuffer, stampCount * 12)
+                    .setMvpMatrix(matrix)
+                    .setFlagScale(roundness / 2f)
+                    .setFlagS(params.getRoundNessHori())
+                    .setFlagOverlay(shapeCount)
+                    .setRadius(hardness)
+                    .setOpacity(texScale)
+                    .setFlagE(useTex)
+                    .setFlagI(reverseTex)
+                    .setTexCoord3Buffer(vertexBuffers.sizeBuffer, stampCount * 6)
+                    .setFlagP(useShape)
+                    .setTextureUnit1(shapeTexture)
+                    .setFlagK(reverseShape)
+                    .setThresholdValue(contrast)
+                    .setThreshold(depth)
+                    .setAttribXBuffer(vertexBuffers.alphaBuffer, stampCount * 6)
+                    .setTexCoordBuffer(vertexBuffers.flowBuffer, stampCount * 6)
+                    .setRadiusScale(ver)
+                    .setFlagJ(orientWithPointLeft)
+                    .setFlagA(shapeColor)
+                    .setFlagQ(square)
+                    .setFlagD(rgbToAlpha)
                     .setColor(ColorUtil.toRgba(color))
-                    .setHollowValue(hollowVal)
-                    .setAlpha(params.getAlpha())
-                    .setSampleDestination(false)
-                    .setTransmit(transmit)
-                    .setColorRandom(openColorRand, colorRandH, colorRandS, colorRandV)
-                    .setUseLayerMask(false)
-                    .setNoAntiAlias(params.getNoAA())
-                    .setUseSelection(useSelection);
+                    .setSharpness(hollowVal)
+                    .setIntensity(params.getAlpha())
+                    .setFlagB(false)
+                    .setFlagN(transmit)
+                    .setOverlayColor(openColorRand, colorRandH, colorRandS, colorRandV)
+                    .setFlagR(false)
+                    .setFlagZ(params.getNoAA())
+                    .setFlagM(useSelection);
             // Random colors take three floats per vertex, six vertices per stamp: 18 floats per
             // stamp.
             if (params.getOpenColorRand()) {
-                drawStamp.setRandomColors(vertexBuffers.colorBuffer, stampCount * 18);
+                drawStamp.setAttrib7Buffer(vertexBuffers.colorBuffer, stampCount * 18);
             }
             glDrawArrays(GL_TRIANGLES, 0, stampCount * 6);
             GlErrorChecker.checkError();
-            drawStamp.release();
+            drawStamp.unbind();
             // The blend equation goes back to addition so later passes don't inherit MAX.
             glBlendEquationSeparate(GL_FUNC_ADD, GL_FUNC_ADD);
         }
@@ -1501,11 +1501,11 @@ public class BrushRenderer {
             // value is mirrored.
             int matrixMode = this.alpha;
             if (matrixMode == 0) {
-                matrix = PaintEngine.getInstance().getStrokeBufferA().getDefaultMatrix();
+                matrix = PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix();
             } else if (matrixMode == 1) {
-                matrix = PaintEngine.getInstance().getStrokeBufferA().getFlippedMatrix();
+                matrix = PaintEngine.getInstance().getStrokeBufferA().getScreenMatrix();
             } else {
-                matrix = PaintEngine.getInstance().getStrokeBufferA().getMirroredMatrix();
+                matrix = PaintEngine.getInstance().getStrokeBufferA().getUiMatrix();
             }
 
             if (drawMode == 1) {
@@ -1520,37 +1520,37 @@ public class BrushRenderer {
                     // Here the render target switches from this frame buffer's texture to this
                     // layer's own texture, while the source layer is sampled.
                     GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
-                    program.bind(this.programId);
+                    program.useProgram(this.programId);
                     // Buffer sizes follow from 6 vertices per quad: 3 floats for positions, 2 for
                     // texture or smear coordinates, and 1 for the per-vertex scalars.
-                    program.setVertices(this.vertexBuffers.vertexBuffer, quadCount * 18)
-                            .setTexCoords(this.vertexBuffers.texCoordBuffer, quadCount * 12)
-                            .setShapeCoords(this.vertexBuffers.shapeCoordBuffer, quadCount * 12)
-                            .setSizes(this.vertexBuffers.sizeBuffer, quadCount * 6)
-                            .setFlows(this.vertexBuffers.flowBuffer, quadCount * 6)
-                            .setSmearStarts(this.vertexBuffers.smearStartBuffer, quadCount * 12)
-                            .setSmearEnds(this.vertexBuffers.smearEndBuffer, quadCount * 12)
-                            .setSmearDirs(this.vertexBuffers.smearDirBuffer, quadCount * 12)
-                            .setSmearAlphas(this.vertexBuffers.smearAlphaBuffer, quadCount * 6)
-                            .setTexture(texture).setMatrix(matrix).setRoundness(halfRoundness)
-                            .setRoundnessHori(builder.getRoundNessHori()).setTipMode(tipMode).setHardness(hardness)
-                            .setTexScale(texScale).setUseTex(useTex).setReverseTex(reverseTex).setUseShape(useShape)
-                            .setShapeTexture(shapeTexture).setReverseShape(reverseShape).setContrast(contrast)
-                            .setDepth(depth).setVersion(ver).setEngineVersion(engineVersion)
-                            .setStrokeFlag(strokeFlag).setUseShapeColor(useShape && shapeColor)
-                            .setShapeColor(shapeColor).setSquare(square).setRgbToAlpha(rgbToAlpha)
-                            .setColor(ColorUtil.toRgba(color))
-                            .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
-                            .setHollowVal(hollowVal).setHolAlpInd(builder.getHolAlpInd())
-                            .setSourceTexture(source.getTextureId()).setSmearEnabled(true).setSmearLen(smearLen)
-                            .setSmearTaper(smearTaperInv).setSmearBlur(builder.getSmearBlur())
-                            .setAlpha(builder.getAlpha()).setSmearStrength(builder.getSmearStrength())
-                            .setTransmit(transmit).setColorRand(false)
-                            .setColorRandHsv(colorRandH, colorRandS, colorRandV).setUseMask(useMask)
-                            .setAntiAlias(antiAlias).setPixelMode(pixelMode)
-                            .setSize(this.getWidth(), this.getHeight()).setTexBlendType(texBlendType);
+                    program.setPositionBuffer(this.vertexBuffers.positionBuffer, quadCount * 18)
+                            .setAuxBBuffer(this.vertexBuffers.texCoordBuffer, quadCount * 12)
+                            .setAuxCBuffer(this.vertexBuffers.shapeCoordBuffer, quadCount * 12)
+                            .setAuxDBuffer(this.vertexBuffers.sizeBuffer, quadCount * 6)
+                            .setAuxEBuffer(this.vertexBuffers.flowBuffer, quadCount * 6)
+                            .setAuxFBuffer(this.vertexBuffers.smearStartBuffer, quadCount * 12)
+                            .setAuxGBuffer(this.vertexBuffers.smearEndBuffer, quadCount * 12)
+                            .setAuxHBuffer(this.vertexBuffers.smearDirBuffer, quadCount * 12)
+                            .setNormalBuffer(this.vertexBuffers.smearAlphaBuffer, quadCount * 6)
+                            .bindTexture1(texture).setMatrix(matrix).setIntensityValue(halfRoundness)
+                            .setFlagO2(builder.getRoundNessHori()).setStrengthValue(tipMode).setAlphaValue(hardness)
+                            .setScaleValue(texScale).setFlagD(useTex).setFlagC(reverseTex).setFlagG(useShape)
+                            .bindTexture2(shapeTexture).setFlagH(reverseShape).setSizeValue(contrast)
+                            .setCountValue(depth).setEnableLValue(ver).setBrightnessValue(engineVersion)
+                            .setFlagJ(strokeFlag).setFlagF(useShape && shapeColor)
+                            .setFlagB(shapeColor).setFlagA(square).setFlagR(rgbToAlpha)
+                            .setColorVec4(ColorUtil.toRgba(color))
+                            .setTintVec4(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
+                            .setGammaValue(hollowVal).setFlagQ(builder.getHolAlpInd())
+                            .bindTexture3(source.getTextureId()).setFlagE(true).setOpacityValue(smearLen)
+                            .setOffsetValue(smearTaperInv).setRadiusValue(builder.getSmearBlur())
+                            .setContrastValue(builder.getAlpha()).setIntensityValue(builder.getSmearStrength())
+                            .setFlagK(transmit).setFlagN(false)
+                            .setOriginVec3(colorRandH, colorRandS, colorRandV).setFlagO(useMask)
+                            .setFlagI(antiAlias).setFlagP(pixelMode)
+                            .setOffsetVec2(this.getWidth(), this.getHeight()).setLevelIndex(texBlendType);
                     if (useMask) {
-                        program.setMaskTexture(maskLayer.getMaskTexture());
+                        program.bindTexture0(maskLayer.getMaskTextureId());
                     }
 
                     GLES20.glDrawArrays(4, 0, quadCount * 6);
@@ -1577,43 +1577,43 @@ public class BrushRenderer {
                     // starting at quad * 6.
                     for (; quad < quadCount; quad += 3) {
                         GLES20.glFramebufferTexture2D(36160, 36064, 3553, source.getTextureId(), 0);
-                        program.bind(this.programId);
+                        program.useProgram(this.programId);
                         float[] rgba = ColorUtil.toRgba(color);
-                        program.setVertices(this.vertexBuffers.vertexBuffer, quadCount * 18)
-                                .setTexCoords(this.vertexBuffers.texCoordBuffer, quadCount * 12)
-                                .setShapeCoords(this.vertexBuffers.shapeCoordBuffer, quadCount * 12)
-                                .setSizes(this.vertexBuffers.sizeBuffer, quadCount * 6)
-                                .setFlows(this.vertexBuffers.flowBuffer, quadCount * 6)
-                                .setSmearStarts(this.vertexBuffers.smearStartBuffer, quadCount * 12)
-                                .setSmearEnds(this.vertexBuffers.smearEndBuffer, quadCount * 12)
-                                .setSmearDirs(this.vertexBuffers.smearDirBuffer, quadCount * 12)
-                                .setSmearAlphas(this.vertexBuffers.smearAlphaBuffer, quadCount * 6)
-                                .setTexture(texture).setMatrix(matrix).setRoundness(halfRoundness)
-                                .setRoundnessHori(builder.getRoundNessHori()).setTipMode(tipMode)
-                                .setHardness(hardness).setTexScale(texScale).setUseTex(useTex)
-                                .setReverseTex(reverseTex).setUseShape(useShape).setShapeTexture(shapeTexture)
-                                .setReverseShape(reverseShape).setContrast(contrast).setDepth(depth)
-                                .setVersion(ver).setEngineVersion(engineVersion).setStrokeFlag(strokeFlag)
-                                .setUseShapeColor(useShape && shapeColor).setShapeColor(shapeColor)
-                                .setSquare(square).setRgbToAlpha(rgbToAlpha).setColor(rgba)
-                                .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
-                                .setHollowVal(hollowVal).setHolAlpInd(builder.getHolAlpInd())
-                                .setSourceTexture(this.getTextureId()).setSmearEnabled(true).setSmearLen(smearLen)
-                                .setSmearTaper(smearTaperInv).setSmearBlur(builder.getSmearBlur())
-                                .setAlpha(builder.getAlpha()).setSmearStrength(builder.getSmearStrength())
-                                .setTransmit(transmit).setColorRand(false)
-                                .setColorRandHsv(colorRandH, colorRandS, colorRandV).setUseMask(false)
-                                .setAntiAlias(antiAlias).setPixelMode(pixelMode)
-                                .setSize(this.getWidth(), this.getHeight()).setTexBlendType(texBlendType);
+                        program.setPositionBuffer(this.vertexBuffers.positionBuffer, quadCount * 18)
+                                .setAuxBBuffer(this.vertexBuffers.texCoordBuffer, quadCount * 12)
+                                .setAuxCBuffer(this.vertexBuffers.shapeCoordBuffer, quadCount * 12)
+                                .setAuxDBuffer(this.vertexBuffers.sizeBuffer, quadCount * 6)
+                                .setAuxEBuffer(this.vertexBuffers.flowBuffer, quadCount * 6)
+                                .setAuxFBuffer(this.vertexBuffers.smearStartBuffer, quadCount * 12)
+                                .setAuxGBuffer(this.vertexBuffers.smearEndBuffer, quadCount * 12)
+                                .setAuxHBuffer(this.vertexBuffers.smearDirBuffer, quadCount * 12)
+                                .setNormalBuffer(this.vertexBuffers.smearAlphaBuffer, quadCount * 6)
+                                .bindTexture1(texture).setMatrix(matrix).setIntensityValue(halfRoundness)
+                                .setFlagO2(builder.getRoundNessHori()).setStrengthValue(tipMode)
+                                .setAlphaValue(hardness).setScaleValue(texScale).setFlagD(useTex)
+                                .setFlagC(reverseTex).setFlagG(useShape).bindTexture2(shapeTexture)
+                                .setFlagH(reverseShape).setSizeValue(contrast).setCountValue(depth)
+                                .setEnableLValue(ver).setBrightnessValue(engineVersion).setFlagJ(strokeFlag)
+                                .setFlagF(useShape && shapeColor).setFlagB(shapeColor)
+                                .setFlagA(square).setFlagR(rgbToAlpha).setColorVec4(rgba)
+                                .setTintVec4(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha))
+                                .setGammaValue(hollowVal).setFlagQ(builder.getHolAlpInd())
+                                .bindTexture3(this.getTextureId()).setFlagE(true).setOpacityValue(smearLen)
+                                .setOffsetValue(smearTaperInv).setRadiusValue(builder.getSmearBlur())
+                                .setContrastValue(builder.getAlpha()).setIntensityValue(builder.getSmearStrength())
+                                .setFlagK(transmit).setFlagN(false)
+                                .setOriginVec3(colorRandH, colorRandS, colorRandV).setFlagO(false)
+                                .setFlagI(antiAlias).setFlagP(pixelMode)
+                                .setOffsetVec2(this.getWidth(), this.getHeight()).setLevelIndex(texBlendType);
                         if (useMask) {
-                            program.setMaskTexture(maskLayer.getMaskTexture());
+                            program.bindTexture0(maskLayer.getMaskTextureId());
                         }
 
                         GLES20.glDrawArrays(4, quad * 6, 6);
                         program.unbind();
                         // Copy back the bounding box of the quad that was just drawn
                         int offset = quad * 18;
-                        FloatBuffer vertices = this.vertexBuffers.vertexBuffer;
+                        FloatBuffer vertices = this.vertexBuffers.positionBuffer;
                         float x0 = vertices.get(offset);
                         float y0 = vertices.get(offset + 1);
                         float x1 = vertices.get(offset + 3);
@@ -1636,7 +1636,7 @@ public class BrushRenderer {
                 }
             } else {
                 TexturedShaderProgram program = this.glContext.getPathLoader();
-                program.bind(this.programId);
+                program.useProgram(this.programId);
                 // Alpha lock uses factors ZERO for source color and ONE for destination color,
                 // with ONE and ONE_MINUS_SRC_ALPHA for alpha. In this setup the destination color
                 // stays as it is and alpha blends in the usual way.
@@ -1668,29 +1668,29 @@ public class BrushRenderer {
                     }
                 }
 
-                program.setTexture(texture)
-                        .setVertices(this.vertexBuffers.vertexBuffer, quadCount * 18)
-                        .setTexCoords(this.vertexBuffers.texCoordBuffer, quadCount * 12)
-                        .setMatrix(matrix).setRoundness(halfRoundness).setRoundnessHori(builder.getRoundNessHori())
-                        .setTipMode(tipMode).setHardness(hardness).setTexScale(texScale).setUseTex(useTex)
-                        .setReverseTex(reverseTex)
-                        .setSizes(this.vertexBuffers.sizeBuffer, quadCount * 6)
-                        .setUseShape(useShape).setShapeTexture(shapeTexture).setReverseShape(reverseShape)
-                        .setContrast(contrast).setDepth(depth)
-                        .setFlows(this.vertexBuffers.flowBuffer, quadCount * 6)
-                        .setAngles(this.vertexBuffers.angleBuffer, quadCount * 6)
-                        .setVersion(ver).setEngineVersion(engineVersion).setStrokeFlag(strokeFlag)
-                        .setUseShapeColor(useShape && shapeColor || openColorRand).setShapeColor(shapeColor)
-                        .setSquare(square).setRgbToAlpha(rgbToAlpha).setColor(ColorUtil.toRgba(color))
-                        .setHollowColor(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha)).setHollowVal(hollowVal)
-                        .setHolAlpInd(builder.getHolAlpInd()).setAlpha(builder.getAlpha()).setSmearEnabled(false)
-                        .setTransmit(transmit).setColorRand(openColorRand)
-                        .setColorRandHsv(colorRandH, colorRandS, colorRandV).setUseMask(false)
-                        .setAntiAlias(antiAlias).setPixelMode(pixelMode).setTexBlendType(texBlendType);
+                program.bindTexture1(texture)
+                        .setPositionBuffer(this.vertexBuffers.positionBuffer, quadCount * 18)
+                        .setAuxBBuffer(this.vertexBuffers.texCoordBuffer, quadCount * 12)
+                        .setMatrix(matrix).setIntensityValue(halfRoundness).setFlagO2(builder.getRoundNessHori())
+                        .setStrengthValue(tipMode).setAlphaValue(hardness).setScaleValue(texScale).setFlagD(useTex)
+                        .setFlagC(reverseTex)
+                        .setAuxDBuffer(this.vertexBuffers.sizeBuffer, quadCount * 6)
+                        .setFlagG(useShape).bindTexture2(shapeTexture).setFlagH(reverseShape)
+                        .setSizeValue(contrast).setCountValue(depth)
+                        .setAuxEBuffer(this.vertexBuffers.flowBuffer, quadCount * 6)
+                        .setTexCoordBuffer(this.vertexBuffers.angleBuffer, quadCount * 6)
+                        .setEnableLValue(ver).setBrightnessValue(engineVersion).setFlagJ(strokeFlag)
+                        .setFlagF(useShape && shapeColor || openColorRand).setFlagB(shapeColor)
+                        .setFlagA(square).setFlagR(rgbToAlpha).setColorVec4(ColorUtil.toRgba(color))
+                        .setTintVec4(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha)).setGammaValue(hollowVal)
+                        .setFlagQ(builder.getHolAlpInd()).setContrastValue(builder.getAlpha()).setFlagE(false)
+                        .setFlagK(transmit).setFlagN(openColorRand)
+                        .setOriginVec3(colorRandH, colorRandS, colorRandV).setFlagO(false)
+                        .setFlagI(antiAlias).setFlagP(pixelMode).setLevelIndex(texBlendType);
                 if (builder.getOpenColorRand()) {
                     // The random color buffer is read at 18 floats per quad, the same layout as
                     // the vertex buffer.
-                    program.setColorRands(this.vertexBuffers.colorRandBuffer, quadCount * 18);
+                    program.setAuxABuffer(this.vertexBuffers.colorBuffer, quadCount * 18);
                 }
 
                 GLES20.glDrawArrays(4, 0, quadCount * 6);
@@ -1741,10 +1741,10 @@ public class BrushRenderer {
         // blend type as a uniform.
         if (blendType <= 10 && depth > 0 && depth <= 32 || blendType == 27) {
             drawableOverlay = this.glContext.getDrawable(blendType);
-            drawableOverlay.bind(this.programId);
+            drawableOverlay.useProgram(this.programId);
         } else {
             tileLoader = this.glContext.getTileLoader();
-            tileLoader.bind(this.programId);
+            tileLoader.useProgram(this.programId);
         }
 
         GLES20.glDisable(3042);
@@ -1788,32 +1788,32 @@ public class BrushRenderer {
 
         if (tileLoader != null) {
             tileLoader.setMatrix(targetFits ? layout.matrixA : layout.matrixB)
-                    .setSourceTexture(source.getTextureId())
-                    .setDestTexture(this.getTextureId())
-                    .setInverted(false)
-                    .setAlpha(opacity)
-                    .setAmount(amount)
-                    .setPassType(LayerManager.PassType.PRIMARY.ordinal())
-                    .setVertices(targetFits ? layout.positionsA : layout.positionsB, 18)
-                    .setTexCoords(texCoordBuffer, 12)
-                    .setClipped(clipped)
-                    .setPremultiplied(false).setMaskTexture(0).setBlendMode(blendType)
+                    .bindTexture4(source.getTextureId())
+                    .bindTexture1(this.getTextureId())
+                    .setClampEnabled(false)
+                    .setFactor(opacity)
+                    .setStrength(amount)
+                    .setIndex(LayerManager.PassType.PRIMARY.ordinal())
+                    .setPositionBuffer(targetFits ? layout.positionsA : layout.positionsB, 18)
+                    .setTexCoordBuffer(texCoordBuffer, 12)
+                    .setEnabledFlag(clipped)
+                    .setFlagEnabled(false).bindTexture0(0).setIndexValue(blendType)
                     .setSize(source.getWidth(), source.getHeight());
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             tileLoader.unbind();
         } else {
             drawableOverlay.setMatrix(targetFits ? layout.matrixA : layout.matrixB)
-                    .setSourceTexture(source.getTextureId())
-                    .setDestTexture(this.getTextureId())
-                    .setInverted(false)
-                    .setAlpha(opacity)
-                    .setAmount(amount)
-                    .setPassType(LayerManager.PassType.PRIMARY.ordinal())
-                    .setVertices(targetFits ? layout.positionsA : layout.positionsB, 18)
-                    .setTexCoords(texCoordBuffer, 12)
-                    .setClipped(clipped)
-                    .setPremultiplied(false).setMaskTexture(0);
+                    .bindTexture4(source.getTextureId())
+                    .bindTexture1(this.getTextureId())
+                    .setClampEnabled(false)
+                    .setFactor(opacity)
+                    .setStrength(amount)
+                    .setIndex(LayerManager.PassType.PRIMARY.ordinal())
+                    .setPositionBuffer(targetFits ? layout.positionsA : layout.positionsB, 18)
+                    .setTexCoordBuffer(texCoordBuffer, 12)
+                    .setBlendEnabled(clipped)
+                    .setEnabledFlag(false).bindTexture0(0);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             drawableOverlay.unbind();
@@ -1841,12 +1841,12 @@ public class BrushRenderer {
             }
 
             TextureShaderProgram program = this.glContext.getLayoutLoader();
-            program.bind(this.programId);
-            program.setMatrix(selfFits ? layout.matrixA : layout.matrixB).setTexture(target.getTextureId())
-                    .setAlpha(1.0F).setBlendMode(BlendMode.NORMAL.ordinal())
-                    .setVertices(selfFits ? layout.positionsA : layout.positionsB, 18)
-                    .setTexCoords(texCoordBuffer, 12).setFlipped(false).setSharpen(false).setUseMask(false)
-                    .setInverted(false).setVignetteEnabled(false);
+            program.useProgram(this.programId);
+            program.setMvpMatrix(selfFits ? layout.matrixA : layout.matrixB).setTextureUnit0(target.getTextureId())
+                    .setAlpha(1.0F).setScale(BlendMode.NORMAL.ordinal())
+                    .setPositionBuffer(selfFits ? layout.positionsA : layout.positionsB, 18)
+                    .setTexCoordBuffer(texCoordBuffer, 12).setFlagX(false).setFlagW(false).setFlagW(false)
+                    .setFlagW(false).setFlagW(false);
             GLES20.glDrawArrays(4, 0, 6);
             GlErrorChecker.check();
             program.unbind();
@@ -1894,7 +1894,7 @@ public class BrushRenderer {
         double strokeAngle;
         // The direction needs two earlier points. Fewer points, or neither flag set, gives an
         // angle of 0.
-        if (!rotFlowFinger && !followStroke || engine.getPointCount() == 1 || index < 2) {
+        if (!rotFlowFinger && !followStroke || engine.size() == 1 || index < 2) {
             strokeAngle = 0.0;
         } else {
             BrushEngine.StrokePoint last = engine.getPoint(index - 1);
@@ -1906,7 +1906,7 @@ public class BrushRenderer {
         }
 
         // Base angle plus a random jitter in [-jitter, jitter], optionally following the stroke direction
-        return (float) (baseAngle + (-jitter + jitter * 2.0F * engine.nextRandom())
+        return (float) (baseAngle + (-jitter + jitter * 2.0F * engine.getCarryRand())
                 + (builder.getRotFlowFinger() ? strokeAngle : noRotation));
     }
 
@@ -1970,7 +1970,7 @@ public class BrushRenderer {
                 this.frameBuffer.getTextureId(), 0);
 
         TextureShaderProgram program = this.glContext.getLayoutLoader();
-        program.bind(this.programId);
+        program.useProgram(this.programId);
         GLES20.glEnable(GLES20.GL_BLEND);
 
         // Clip uses ZERO, ONE_MINUS_SRC_ALPHA, which keeps destination pixels only where the
@@ -1984,23 +1984,23 @@ public class BrushRenderer {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         }
 
-        program.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getDefaultMatrix())
-                .setTexture(frameBuffer.getTextureId())
+        program.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
+                .setTextureUnit0(frameBuffer.getTextureId())
                 .setAlpha(alpha)
-                .setBlendMode(mode.ordinal())
-                .setVertices(vertexBuffer, 18)
-                .setTexCoords(texCoordBuffer, 12)
-                .setFlipped(false)
-                .setSharpen(sharpen)
+                .setScale(mode.ordinal())
+                .setPositionBuffer(vertexBuffer, 18)
+                .setTexCoordBuffer(texCoordBuffer, 12)
+                .setFlagX(false)
+                .setFlagW(sharpen)
                 .setSize(this.getWidth(), this.getHeight())
-                .setUseMask(layerMask)
-                .setInverted(false)
-                .setVignetteEnabled(noBlend)
-                .setVignetteRadius(vignetteRadius)
-                .setVignetteCenter(camX, camY);
+                .setFlagW(layerMask)
+                .setFlagW(false)
+                .setFlagW(noBlend)
+                .setAlpha(vignetteRadius)
+                .setSize(camX, camY);
 
         if (layerMask) {
-            program.setMaskTexture(maskLayer.getMaskTexture());
+            program.setTextureUnit1(maskLayer.getMaskTextureId());
         }
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
@@ -2028,17 +2028,17 @@ public class BrushRenderer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, 36064, 3553, this.frameBuffer.getTextureId(), 0);
         TextureShaderProgram program = this.glContext.getLayoutLoader();
-        program.bind(this.programId);
+        program.useProgram(this.programId);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
-        program.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getViewportMatrix(this.getWidth(), this.getHeight()))
-                .setTexture(source.getTextureId()).setAlpha(1.0F)
-                .setBlendMode(BlendMode.NORMAL.ordinal())
-                .setVertices(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(dstRect), 18)
-                .setTexCoords(PaintEngine.getInstance().getStrokeBufferA()
+        program.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getViewportMatrix(this.getWidth(), this.getHeight()))
+                .setTextureUnit0(source.getTextureId()).setAlpha(1.0F)
+                .setScale(BlendMode.NORMAL.ordinal())
+                .setPositionBuffer(PaintEngine.getInstance().getStrokeBufferA().getRectVertices(dstRect), 18)
+                .setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA()
                         .buildRectTexCoords(srcRect, source.getWidth(), source.getHeight()), 12)
-                .setFlipped(false).setSharpen(false).setUseMask(false).setInverted(false)
-                .setVignetteEnabled(false).setRepeat(false);
+                .setFlagX(false).setFlagW(false).setFlagW(false).setFlagW(false)
+                .setFlagW(false).setFlagW(false);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         GlErrorChecker.check();
         program.unbind();
@@ -2130,14 +2130,14 @@ public class BrushRenderer {
         if (indexValue > 10 || blendModeValue <= 0 || blendModeValue > 32) {
             if (indexValue == 27) {
                 effectProgram = glContext.getDrawable(indexValue);
-                effectProgram.bind(programId);
+                effectProgram.useProgram(programId);
             } else {
                 mappedEffectProgram = glContext.getTileLoader();
-                mappedEffectProgram.bind(programId);
+                mappedEffectProgram.useProgram(programId);
             }
         } else {
             effectProgram = glContext.getDrawable(indexValue);
-            effectProgram.bind(programId);
+            effectProgram.useProgram(programId);
         }
 
         GLES20.glDisable(GLES20.GL_BLEND);
@@ -2154,10 +2154,10 @@ public class BrushRenderer {
             mappedEffectProgram.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
                     .bindTexture2(from.getTextureId())
                     .bindTexture3(getTextureId())
-                    .setInvertEnabled(false)
+                    .setToggle(false)
                     .setScale(opacity)
                     .setStrength(scaleX)
-                    .setIndexValue(LayerManager.DrawMode.BLEND.ordinal())
+                    .setIndexValue(LayerManager.CompositeMode.BLEND.ordinal())
                     .setPositionBuffer(PaintEngine.getInstance()
                             .getStrokeBufferA()
                             .getCanvasVertexBuffer(), 18)
@@ -2174,10 +2174,10 @@ public class BrushRenderer {
             effectProgram.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
                     .bindTexture2(from.getTextureId())
                     .bindTexture3(getTextureId())
-                    .setLutEnabled(false)
+                    .setToggle(false)
                     .setScale(opacity)
                     .setStrength(scaleX)
-                    .setIndex(LayerManager.DrawMode.BLEND.ordinal())
+                    .setIndex(LayerManager.CompositeMode.BLEND.ordinal())
                     .setPositionBuffer(PaintEngine.getInstance()
                             .getStrokeBufferA()
                             .getCanvasVertexBuffer(), 18)
@@ -2298,7 +2298,7 @@ public class BrushRenderer {
         final int brushEnd = engine.getEndIndex();
         // Each point adds one segment: two vertices of three floats, so 6 floats per point for
         // each mirror copy.
-        vertexBuffers.ensureBuffersCapacity((brushEnd - brushStart) * 2 * 3, mirrorCount);
+        vertexBuffers.ensureStrokeBuffersCapacity((brushEnd - brushStart) * 2 * 3, mirrorCount);
         final PointF[] sourcePoints = new PointF[mirrorCount];
         for (int i = 0; i < sourcePoints.length; ++i) {
             sourcePoints[i] = new PointF();
@@ -2309,7 +2309,7 @@ public class BrushRenderer {
 
         // The first point is never drawn as a segment. It only seeds each copy's anchor in
         // sourcePoints and seeds the dirty rectangle.
-        if (engine.getPointCount() > 0) {
+        if (engine.size() > 0) {
             final BrushEngine.StrokePoint point = engine.getPoint(0);
             float px = point.getX();
             float py = point.getY();
@@ -2438,12 +2438,12 @@ public class BrushRenderer {
 
                     // Each segment is stored as the current point followed by the anchor for this
                     // copy, with z = 0.
-                    vertexBuffers.buffers.get(k2).put(mirrorX);
-                    vertexBuffers.buffers.get(k2).put(mirrorY);
-                    vertexBuffers.buffers.get(k2).put(0.0f);
-                    vertexBuffers.buffers.get(k2).put(sourcePoints[k2].x);
-                    vertexBuffers.buffers.get(k2).put(sourcePoints[k2].y);
-                    vertexBuffers.buffers.get(k2).put(0.0f);
+                    vertexBuffers.strokeBuffers.get(k2).put(mirrorX);
+                    vertexBuffers.strokeBuffers.get(k2).put(mirrorY);
+                    vertexBuffers.strokeBuffers.get(k2).put(0.0f);
+                    vertexBuffers.strokeBuffers.get(k2).put(sourcePoints[k2].x);
+                    vertexBuffers.strokeBuffers.get(k2).put(sourcePoints[k2].y);
+                    vertexBuffers.strokeBuffers.get(k2).put(0.0f);
 
                     // Only copy 0 grows the dirty rectangle. Mirrored copies are not part of the
                     // returned bounds.
@@ -2489,7 +2489,7 @@ public class BrushRenderer {
         // added over the destination scaled by one minus the source alpha.
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         LineShader lineProgram = ResourceProvider.getPrimaryInstance().getSoundLoader();
-        lineProgram.bind(programId);
+        lineProgram.useProgram(programId);
         lineProgram.setShapeType(RenderModule.ShapeType.ELLIPSE.ordinal());
         lineProgram.setLineStyle(LineShader.LineStyle.STROKE);
         lineProgram.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix());
@@ -2560,7 +2560,7 @@ public class BrushRenderer {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
         ColorProgram blendProgram = glContext.getListLoader();
-        blendProgram.bind(programId);
+        blendProgram.useProgram(programId);
         GLES20.glViewport(0, 0, getWidth(), getHeight());
         GLES20.glEnable(GLES20.GL_BLEND);
         // With ONE and ZERO, the shader output replaces the destination outright, even though
@@ -2651,8 +2651,8 @@ public class BrushRenderer {
         // take 2 floats each.
         vertexBuffers.ensurePositionCapacity((end - start) * 6 * 3);
         vertexBuffers.ensureTexCoordCapacity((end - start) * 6 * 2);
-        vertexBuffers.ensurePreviousCenterCapacity((end - start) * 6 * 2);
-        vertexBuffers.ensureCenterCapacity((end - start) * 6 * 2);
+        vertexBuffers.ensurePrevCoordCapacity((end - start) * 6 * 2);
+        vertexBuffers.ensureCurrentCoordCapacity((end - start) * 6 * 2);
         dirtyRect.setEmpty();
         // When the start index is below 1, this call only moves it to 1 and draws nothing.
         // dirtyRect stays empty, so the empty rectangle is returned.
@@ -2667,10 +2667,10 @@ public class BrushRenderer {
                 // The center and previous center are repeated for all six vertices so that every
                 // vertex of the quad carries them. Their y is flipped to y-up.
                 for (int i = 0; i < 6; ++i) {
-                    vertexBuffers.centerBuffer.put(p1.x);
-                    vertexBuffers.centerBuffer.put(h - p1.y);
-                    vertexBuffers.previousCenterBuffer.put(p0.x);
-                    vertexBuffers.previousCenterBuffer.put(h - p0.y);
+                    vertexBuffers.currentCoordBuffer.put(p1.x);
+                    vertexBuffers.currentCoordBuffer.put(h - p1.y);
+                    vertexBuffers.prevCoordBuffer.put(p0.x);
+                    vertexBuffers.prevCoordBuffer.put(h - p0.y);
                 }
                 positions[0] = p1.x - halfSize;
                 positions[1] = p1.y - halfSize;
@@ -2764,8 +2764,8 @@ public class BrushRenderer {
         // six vertices per segment
         vertexBuffers.ensurePositionCapacity(segments * 6 * 3);
         vertexBuffers.ensureTexCoordCapacity(segments * 6 * 2);
-        vertexBuffers.ensurePrevPointCapacity(segments * 6 * 2);
-        vertexBuffers.ensurePointCapacity(segments * 6 * 2);
+        vertexBuffers.ensurePrevCoordCapacity(segments * 6 * 2);
+        vertexBuffers.ensureCurrentCoordCapacity(segments * 6 * 2);
         dirtyRect.setEmpty();
 
         // At startIndex 0 there is no previous point, so no stamps are emitted and the index moves
@@ -2782,10 +2782,10 @@ public class BrushRenderer {
                 // point, with y flipped from top-down view space into bottom-up GL space; for a
                 // view height of 1000, y 200 becomes 800.
                 for (int i = 0; i < 6; i++) {
-                    vertexBuffers.pointBuffer.put((float) point.x);
-                    vertexBuffers.pointBuffer.put((float) viewHeight - (float) point.y);
-                    vertexBuffers.prevPointBuffer.put((float) prevPoint.x);
-                    vertexBuffers.prevPointBuffer.put((float) viewHeight - (float) prevPoint.y);
+                    vertexBuffers.currentCoordBuffer.put((float) point.x);
+                    vertexBuffers.currentCoordBuffer.put((float) viewHeight - (float) point.y);
+                    vertexBuffers.prevCoordBuffer.put((float) prevPoint.x);
+                    vertexBuffers.prevCoordBuffer.put((float) viewHeight - (float) prevPoint.y);
                 }
 
                 // The two triangles (bottom-left, top-left, bottom-right) and (bottom-right,
@@ -2834,10 +2834,10 @@ public class BrushRenderer {
                 startIndex++;
                 // The buffer index advances after every point, so a later call continues with the
                 // first point that was not stamped.
-                strokeBuffer.setIndex(startIndex);
+                strokeBuffer.setStartIndex(startIndex);
             }
         } else {
-            strokeBuffer.setIndex(1);
+            strokeBuffer.setStartIndex(1);
         }
 
         // Only when some stamp landed inside the layer is anything drawn; the rect is then widened
@@ -2915,17 +2915,17 @@ public class BrushRenderer {
         }
 
         textureShader.setMvpMatrix(coordProvider.getProjectionMatrix())
-                .setTexture(source.getTextureId())
+                .setTextureUnit0(source.getTextureId())
                 .setScale(alpha)
                 .setIndex(blendMode.ordinal())
                 .setPositionBuffer(positionBuffer, 18)
                 .setTexCoordBuffer(texCoordBuffer, 12)
-                .setMaskEnabled(false)
-                .setLockAlpha(false)
-                .setClipEnabled(false)
-                .setInvert(false)
-                .setDither(false)
-                .setFlipY(flipY);
+                .setFlagW(false)
+                .setFlagY(false)
+                .setFlagV(false)
+                .setFlagO(false)
+                .setFlagU(false)
+                .setFlagW(flipY);
 
         GLES20.glDrawArrays(4, 0, 6);
         GlErrorChecker.checkError();
@@ -2967,7 +2967,7 @@ public class BrushRenderer {
             CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
             fillShader.useProgram(programId);
             fillShader.setMatrix(viewport.getProjectionMatrix())
-                    .setPositionBuffer(viewport.buildQuadVertices(
+                    .setPositionBuffer(viewport.buildRectVertices(
                             points[0].x, points[0].y,
                             points[1].x, points[1].y,
                             points[3].x, points[3].y,
@@ -3075,16 +3075,16 @@ public class BrushRenderer {
                 : strokeBuffer.getRotatedTexCoordsBuffer();
 
         textureShader.setMvpMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix())
-                .setTexture(source.getTextureId())
+                .setTextureUnit0(source.getTextureId())
                 .setScale(alpha)
                 .setIndex(blendMode.ordinal())
                 .setPositionBuffer(positionBuffer, 18)
                 .setTexCoordBuffer(texCoordBuffer, 12)
-                .setMaskEnabled(false)
-                .setLockAlpha(false)
-                .setClipEnabled(false)
-                .setInvert(false)
-                .setDither(false);
+                .setFlagW(false)
+                .setFlagY(false)
+                .setFlagV(false)
+                .setFlagO(false)
+                .setFlagU(false);
 
         GLES20.glDrawArrays(4, 0, 6);
         GlErrorChecker.checkError();
@@ -3157,10 +3157,10 @@ public class BrushRenderer {
 
         LineShader lineShader = ResourceProvider.getPrimaryInstance().getSoundLoader();
         lineShader.useProgram(programId);
-        lineShader.setMode(RenderModule.Mode.ELLIPSE.ordinal());
-        lineShader.setLineType(LineShader.Type.ELLIPSE);
+        lineShader.setShapeType(RenderModule.ShapeType.ELLIPSE.ordinal());
+        lineShader.setLineStyle(LineShader.LineStyle.STROKE);
         lineShader.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix());
-        lineShader.setWidth(DeviceUtils.dpToPx(4.0f));
+        lineShader.setStrokeWidth(DeviceUtils.dpToPx(4.0f));
         lineShader.setAlpha(alpha);
 
         int width = getWidth();
@@ -3208,8 +3208,8 @@ public class BrushRenderer {
         float ny1 = 1.0f - ((float) maxY / height);
 
         BrushEngine.StrokePoint center = new BrushEngine.StrokePoint();
-        center.setCenterX((nx0 + nx1) / 2.0f);
-        center.setCenterY((ny0 + ny1) / 2.0f);
+        center.setX((nx0 + nx1) / 2.0f);
+        center.setY((ny0 + ny1) / 2.0f);
 
         float dx = Math.abs(nx0 - nx1);
         float dy = Math.abs(ny0 - ny1);
@@ -3218,14 +3218,14 @@ public class BrushRenderer {
         if (dx > dy) {
             float axis = (float) Math.sqrt((dx * dx) - (dy * dy)) / 2.0f;
             lineShader.setEllipse(
-                    center.getCenterX() - axis, center.getCenterY(),
-                    center.getCenterX() + axis, center.getCenterY(),
+                    center.getX() - axis, center.getY(),
+                    center.getX() + axis, center.getY(),
                     dx);
         } else {
             float axis = (float) Math.sqrt((dy * dy) - (dx * dx)) / 2.0f;
             lineShader.setEllipse(
-                    center.getCenterX(), center.getCenterY() - axis,
-                    center.getCenterX(), center.getCenterY() + axis,
+                    center.getX(), center.getY() - axis,
+                    center.getX(), center.getY() + axis,
                     dy);
         }
 
@@ -3300,16 +3300,16 @@ public class BrushRenderer {
                 : PaintEngine.getInstance().getStrokeBufferA();
 
         textureShader.setMvpMatrix(viewport.getProjectionMatrix())
-                .setTexture(source.getTextureId())
+                .setTextureUnit0(source.getTextureId())
                 .setScale(alpha)
                 .setIndex(blendMode.ordinal())
                 .setPositionBuffer(positionBuffer, 18)
                 .setTexCoordBuffer(texCoordBuffer, 12)
-                .setMaskEnabled(false)
-                .setLockAlpha(false)
-                .setClipEnabled(false)
-                .setInvert(false)
-                .setDither(false);
+                .setFlagW(false)
+                .setFlagY(false)
+                .setFlagV(false)
+                .setFlagO(false)
+                .setFlagU(false);
 
         GLES20.glDrawArrays(4, 0, 6);
         GlErrorChecker.checkError();
@@ -3448,6 +3448,20 @@ public class BrushRenderer {
     public float[] mirrorScratch;
 
     public ShaderProgram shaderProgram;
+
+    /**
+     * The stroke path of brush types below 8: their stamps are laid like drawBrushStroke's, with
+     * the legacy spacing, which never lets a stamp come closer than 0.2 of its size to the last.
+     */
+    public final Rect renderBrush(BrushRenderer contextCache, BrushEngine engine, BrushModel.Brush.Builder brushBuilder,
+                                  String brushRootPath, float brushScale, boolean finalizePass, boolean useSeparateBuffer,
+                                  int rotationJitterSeed, int lineNumInBlock, DrawModel.MirrorInfo.Builder mirrorBuilder,
+                                  DrawModel.DrawLine.BrushType lineType, boolean showStampPreview, boolean isEraserMode,
+                                  Layer currentLayer, boolean usePressureSize, boolean mirrorLegacyMode, PaintView.StrokeCallback strokeCallback) {
+        return drawBrushStroke(contextCache, engine, brushBuilder, brushRootPath, brushScale, finalizePass, useSeparateBuffer,
+                rotationJitterSeed, lineNumInBlock, mirrorBuilder, lineType, showStampPreview, isEraserMode, currentLayer,
+                usePressureSize, true, strokeCallback);
+    }
 
     public final Rect drawBrushStroke(BrushRenderer contextCache, BrushEngine engine,
                                       BrushModel.Brush.Builder brushBuilder,
@@ -3635,7 +3649,7 @@ public class BrushRenderer {
             int canvasWidth = getWidth();
             int canvasHeight = getHeight();
             int index = batchStart;
-            BrushEngine.Stamp lastStamp = null;
+            BrushEngine.StrokePoint lastStamp = null;
             double radius0 = 0.0;
             double radius1 = 0.0;
             double radius2 = 0.0;
@@ -3648,21 +3662,21 @@ public class BrushRenderer {
             int maxHeight = 0;
             int maxWidth = 0;
             for (; index < batchEnd; index++) {
-                BrushEngine.Stamp spot = engine.getStamp(index);
+                BrushEngine.StrokePoint spot = engine.getPoint(index);
                 float pressure = spot.getPressure();
                 if (index == 0 && !engine.startPending || carry >= distance) {
                     float x = spot.getX();
                     float y = spot.getY();
                     double flowAngle;
-                    if ((brushBuilder.getRotFlowFinger() || spread) && engine.getPointCount() != 1) {
+                    if ((brushBuilder.getRotFlowFinger() || spread) && engine.size() != 1) {
                         float dx;
                         float dy;
                         if (index == 0) {
-                            BrushEngine.Stamp next = engine.getStamp(1);
+                            BrushEngine.StrokePoint next = engine.getPoint(1);
                             dx = next.getX() - x;
                             dy = next.getY() - y;
                         } else {
-                            BrushEngine.Stamp prev = engine.getStamp(index - 1);
+                            BrushEngine.StrokePoint prev = engine.getPoint(index - 1);
                             dx = x - prev.getX();
                             dy = y - prev.getY();
                         }
@@ -4054,9 +4068,9 @@ public class BrushRenderer {
                                 mirroredY2 = cornerY2;
                                 mirroredY3 = cornerY3;
                             }
-                            int minX = (int) minOf(mirroredX0, mirroredX1, mirroredX2, mirroredX3);
+                            int minX = (int) minOfDoubles(mirroredX0, mirroredX1, mirroredX2, mirroredX3);
                             int maxX = (int) Math.ceil(maxOf(mirroredX0, mirroredX1, mirroredX2, mirroredX3));
-                            int minY = (int) minOf(mirroredY0, mirroredY1, mirroredY2, mirroredY3);
+                            int minY = (int) minOfDoubles(mirroredY0, mirroredY1, mirroredY2, mirroredY3);
                             int maxY = (int) Math.ceil(maxOf(mirroredY0, mirroredY1, mirroredY2, mirroredY3));
                             if (mirrorIndex == 0) {
                                 dirtyRect.union(minX, minY, maxX, maxY);
@@ -4145,13 +4159,13 @@ public class BrushRenderer {
                                 colors[17] = randB;
                                 vertexBuffers.colorBuffer.put(colors);
                             }
-                            BrushEngine.Stamp prevStamp;
+                            BrushEngine.StrokePoint prevStamp;
                             if (engine.getPreviousStamp() == null) {
                                 prevStamp = spot;
                             } else {
                                 prevStamp = engine.getPreviousStamp();
                             }
-                            BrushEngine.Stamp olderStamp;
+                            BrushEngine.StrokePoint olderStamp;
                             if (engine.getOlderStamp() == null) {
                                 olderStamp = spot;
                             } else {
@@ -4202,7 +4216,7 @@ public class BrushRenderer {
                 carry += engine.getStep();
             }
             if (batchEnd > 0) {
-                BrushEngine.Stamp endStamp = engine.getStamp(batchEnd - 1);
+                BrushEngine.StrokePoint endStamp = engine.getPoint(batchEnd - 1);
                 if (strokeCallback != null) {
                     float endAngle = computeFlowAngle(brushBuilder, engine, batchEnd, rotation, dynamicRotation, spread);
                     strokeCallback.onLastStamp(endStamp.x, endStamp.y, shapeTextureMapInfo, endAngle);
@@ -4303,7 +4317,7 @@ public class BrushRenderer {
 
         // 强制以Normal模式绘制
         shader.setMvpMatrix(mvpMatrix)
-                .setTexture(frameBuffer.getTextureId())
+                .setTextureUnit0(frameBuffer.getTextureId())
                 .setScale(1.0f)
                 .setIndex(BlendMode.NORMAL.ordinal())
                 .setPositionBuffer(frameBuffer.getPositionBuffer(), 18)
@@ -4339,7 +4353,7 @@ public class BrushRenderer {
 
         CanvasViewport.setTextureFilter(screenBuffer.getTexture().getTextureId(), GLES20.GL_NEAREST);
         shader.setMvpMatrix(mvpMatrix)
-                .setTexture(screenBuffer.getTexture().getTextureId())
+                .setTextureUnit0(screenBuffer.getTexture().getTextureId())
                 .setIndex(BlendMode.NORMAL.ordinal())
                 .setScale(1.0f)
                 .setPositionBuffer(screenBuffer.getTexture().getPositionBuffer(), 18)
@@ -4384,7 +4398,7 @@ public class BrushRenderer {
                      FloatBuffer src,
                      boolean sa1,
                      FloatBuffer sa2,
-                     net.evretro.paintlib.views.LayerManager.DrawTarget destTex,
+                     net.evretro.paintlib.views.LayerManager.CompositeMode destTex,
                      int destBmp,
                      boolean sa3,
                      int destRegion,
@@ -4399,7 +4413,7 @@ public class BrushRenderer {
         return blendMode;
     }
 
-    public void drawBlendedClipped(float opacity, boolean col, BlendMode mode, float[] transformMatrix, FloatBuffer src, boolean sa1, FloatBuffer textureCoord, net.evretro.paintlib.views.LayerManager.DrawTarget destTex, int destRegion, boolean sa2, int destBmp, float sa3, boolean clip){
+    public void drawBlendedClipped(float opacity, boolean col, BlendMode mode, float[] transformMatrix, FloatBuffer src, boolean sa1, FloatBuffer textureCoord, net.evretro.paintlib.views.LayerManager.CompositeMode destTex, int destRegion, boolean sa2, int destBmp, float sa3, boolean clip){
 
         // Fills the remaining stroke options with neutral values: null or false, a scale of 1.0f,
         // and 0.

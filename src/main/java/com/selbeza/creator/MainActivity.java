@@ -15,6 +15,7 @@ import com.selbeza.creator.processes.main.LogReportHandler;
 import com.selbeza.creator.processes.main.ResetHandler;
 import com.selbeza.creator.processes.main.StorageHandler;
 import com.selbeza.creator.processes.main.TipMessageHandler;
+import com.selbeza.flutter_hsj.FlutterHsjPlugin;
 
 import bridge.BridgeHandler;
 import cn.leo.messenger.LocalDispatcher;
@@ -36,6 +37,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
+        flutterEngine.getPlugins().add(new FlutterHsjPlugin());
         flutterEngine.getPlugins().add(new EnvCheckPlugin());
         flutterEngine.getPlugins().add(new NativeLibDirPlugin());
         gameSdkManager = new GameSdkManager(flutterEngine.getDartExecutor(), channel(), getApplicationContext());

@@ -2,6 +2,7 @@ package net.evretro.paintlib.model;
 
 import app.brush.FileLogger;
 
+import android.os.Build;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -18,8 +19,7 @@ import cn.zenvano.painttools.utils.Md5Util;
 import com.google.protobuf.Any;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.vondear.rxtools.g_2;
-import com.vondear.rxtools.j_2;
+import com.vondear.rxtools.FileTool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,7 +122,7 @@ public class DrawInfo {
         final long l = System.currentTimeMillis();
         exportDraftInfo.setCreateTime("" + l);
         exportDraftInfo.setModifyTime(l);
-        exportDraftInfo.setUserId(PaintEngine.getInstance().getBrushStore().getUserId());
+        exportDraftInfo.setUserId(PaintEngine.getInstance().getBrushStore().getMode());
         exportDraftInfo.setCompressLayerData(true);
         exportDraftInfo.setCompressLayerType(2);
         exportDraftInfo.setIsExternal(true);
@@ -144,10 +144,10 @@ public class DrawInfo {
         String storageId = PaintEngine.getInstance().getBrushStore().getStorageInfo().id;
         exportDraftInfo.setStorageId(storageId);
 
-        j_2.G(drawInfo.getFolderPathNotMakeExist());
+        FileTool.deleteDir(drawInfo.getFolderPathNotMakeExist());
         //字段设置完毕以后再创建文件夹
         drawInfo.createFolder(storageId);
-        FileLogger.getInstance().setLogFolder(drawInfo.getLogsFolderPath());
+        FileLogger.getInstance().initLogFile(drawInfo.getLogsFolderPath());
         FileLogger.getInstance().log(OpenIdHelper.getOpenId("") + drawInfo.getFolderName());
         return drawInfo;
     }
@@ -187,7 +187,7 @@ public class DrawInfo {
             return desiredName;
 
         } else
-            return PaintEngine.getInstance().getBrushStore().getUserId() + OpenIdHelper.getOpenId("") + roomId;
+            return PaintEngine.getInstance().getBrushStore().getMode() + OpenIdHelper.getOpenId("") + roomId;
     }
 
 
@@ -212,7 +212,7 @@ public class DrawInfo {
         autoSaveDrawDataBuilder = DrawModel.DrawData.newBuilder();
         autoSaveBrushDataBuilder = BrushModel.BrushData.newBuilder();
 
-        String device = g_2.n() + OpenIdHelper.getOpenId("") + g_2.m();
+        String device = Build.MANUFACTURER + OpenIdHelper.getOpenId("") + Build.MODEL;
 
 
 
@@ -339,7 +339,7 @@ public class DrawInfo {
             final ArrayList<Layer> layers = mpLayerList.valueAt(i);
             DrawModel.MpLayers.Builder layerBuilder = DrawModel.MpLayers.newBuilder();
             for (Layer layer : layers) {
-                layerBuilder.addLayers(layer.getLayerData());
+                layerBuilder.addLayers(layer.getLayerInfo());
             }
             drawDataToSave.putMpLayers(user_id, layerBuilder.build());
 
@@ -586,7 +586,7 @@ public class DrawInfo {
         autoSaveDrawDataBuilder = DrawModel.DrawData.newBuilder();
         autoSaveBrushDataBuilder = BrushModel.BrushData.newBuilder();
         //初始化背景色为白色，不为透明
-        String device = g_2.n() + OpenIdHelper.getOpenId("") + g_2.m();
+        String device = Build.MANUFACTURER + OpenIdHelper.getOpenId("") + Build.MODEL;
 
         drawDataBuilder.setBgColor(-1);
         drawDataBuilder.setDevice(device);
@@ -1166,14 +1166,14 @@ public class DrawInfo {
         toExportDraftInfoBuilder.setParentFolderId(exportDraftInfo.getParentFolderId());
         String storageId = PaintEngine.getInstance().getBrushStore().getStorageInfo().id;
         toExportDraftInfoBuilder.setStorageId(storageId);
-        toExportDraftInfoBuilder.setUserId(PaintEngine.getInstance().getBrushStore().getUserId());
+        toExportDraftInfoBuilder.setUserId(PaintEngine.getInstance().getBrushStore().getMode());
         String path = PaintEngine.getInstance().getBrushStore().getDraftFolder(toExportDraftInfoBuilder.getFolderName(), false, toExportDraftInfoBuilder.getIsExternal(), storageId, toExportDraftInfoBuilder.getUserId());
 
 
         boolean result = true;
         try {
             result = PaintEngine.getInstance().getPaintDatabase().saveExportDraftInfo(toExportDraftInfoBuilder)
-                    && j_2.o(sourceFolderPath, path)
+                    && FileTool.copyDir(sourceFolderPath, path)
                     && BitmapFileUtils.writeProtoFile(path + File.separator + DRAFT_INFO_DATA_NAME, toExportDraftInfoBuilder.build());
 
         } catch (Exception e) {
@@ -1182,7 +1182,7 @@ public class DrawInfo {
         }
         if (!result) {
             PaintEngine.getInstance().getPaintDatabase().deleteFolder(folderName);
-            j_2.G(path);
+            FileTool.deleteDir(path);
         }
 
 

@@ -173,7 +173,7 @@ public class HsjImpl extends HSJ {
         // The database is read only when the in-memory list is empty, so drafts created before the
         // first call suppress that load.
         if (rootDir != null && drafts.isEmpty()) {
-            List<DrawInfo> raw = PaintEngine.getInstance().getPaintDatabase().queryDrawInfos(mode, false, false, "");
+            List<DrawInfo> raw = PaintEngine.getInstance().getPaintDatabase().queryDrawInfoList(mode, false, false, "");
             if (raw != null) {
                 for (DrawInfo info : raw) {
                     drafts.add(new LocalDraft(info));

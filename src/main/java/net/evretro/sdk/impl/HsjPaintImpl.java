@@ -16,7 +16,7 @@ import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.text.TextUtils;
 
-import androidx.exifinterface.media.ExifInterface;
+import android.media.ExifInterface;
 
 import cn.zenvano.painttools.utils.ImageUtils;
 
@@ -755,7 +755,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     @Override
     public void setPaintListener(PaintListener listener) {
         paintListener = listener;
-        actionHistory.setHistoryListener(new ActionHistory.HistoryListener() {
+        actionHistory.setListener(new ActionHistory.HistoryListener() {
             private void notifyRedoUndoChanged(PaintListener listener) {
                 listener.onRedoUndoChanged(canRedo(), canUndo());
             }
@@ -992,7 +992,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         FileLogger.getInstance().log("setShakeFix " + fix);
 
         getTouchModule().setShakeFix(fix);
-        PaintSettings2.getInstance().setShakeFix(fix);
+        PaintSettings2.getInstance().setDoudongxiuzPercent(fix);
     }
 
     @Override
@@ -1005,7 +1005,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             if (frame != null) {
                 Layer layer = appendLayer(frame.keyId, 0, 0, "", false);
                 if (layer != null) {
-                    outLayer[0] = new LayerSection(this, frame.keyId, layer.getId());
+                    outLayer[0] = new LayerSection(this, frame.keyId, layer.getLayerId());
                 }
                 FileLogger.getInstance().log("addLayer k=" + frame.keyId);
             }
@@ -1028,7 +1028,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
                 Layer l = manager.getLayer(source.layerId, source.layerName);
                 if (l != null) {
                     Layer copy = duplicateLayer(frame.keyId, 0, 0, "", l, true, 1, true);
-                    outLayer[0] = new LayerSection(this, frame.keyId, copy.getId());
+                    outLayer[0] = new LayerSection(this, frame.keyId, copy.getLayerId());
                 }
                 FileLogger.getInstance().log("copyLayer k=" + frame.keyId);
             }
@@ -1119,7 +1119,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
             if (frame != null && layerManager != null) {
                 ArrayList<Layer> lys = layerManager.getLayers(frame.keyId);
                 for (Layer l : lys) {
-                    layers.add(new LayerSection(this, frame.keyId, l.getId()));
+                    layers.add(new LayerSection(this, frame.keyId, l.getLayerId()));
                 }
                 FileLogger.getInstance().log("getAllLayers k=" + frame.keyId);
             }
@@ -1325,7 +1325,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         for (int i = sourceLayers.size() - 1; i >= 0; i--) {
             Layer layer = sourceLayers.get(i);
             String name = layerNames != null && i < layerNames.size() ? layerNames.get(i) : "";
-            copiedIds.add(duplicateLayer(frame.keyId, 0, 0, name, layer, false, 1, false).getId());
+            copiedIds.add(duplicateLayer(frame.keyId, 0, 0, name, layer, false, 1, false).getLayerId());
         }
         if (!isDestroyed()) {
             recordAction(actionHistory.recordCopyKey(getDrawInfo(), frame.keyId, sourceKey, copiedIds), false, 0, 0);
@@ -1453,7 +1453,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         HsjPaintImpl.this.queueEvent(() -> {
             ArrayList<Layer> layers = layerManager.getLayers(frame.keyId);
             for (Layer layer : layers) {
-                sections.add(new LayerSection(this, frame.keyId, layer.getId()));
+                sections.add(new LayerSection(this, frame.keyId, layer.getLayerId()));
             }
             counter.decrement();
         });
@@ -1472,7 +1472,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
         HsjPaintImpl.this.queueEvent(() -> {
             ArrayList<Layer> layers = layerManager.getLayers(frame.keyId);
             for (Layer layer : layers) {
-                sections.add(new LayerSection(this, frame.keyId, layer.getId()));
+                sections.add(new LayerSection(this, frame.keyId, layer.getLayerId()));
             }
             counter.decrement();
         });
@@ -1841,7 +1841,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
     public void setSdkKeyName(int key, String name) {
         for (KeySection frame : frameKeys) {
             if (frame.keyId == key) {
-                DrawModel.SDKKeyInfo.Builder info = frame.getInfoBuilder();
+                DrawModel.SDKKeyInfo.Builder info = frame.findKeyInfo();
                 if (info != null) {
                     info.setName(name);
                     if (!isDestroyed()) {

@@ -1,0 +1,32 @@
+package app.shader2;
+
+import android.content.res.Resources;
+
+import app.lanvonia.OpenIdHelper;
+import app.shader.ShaderProgram;
+
+/**
+ * A GL program that ResourceProvider builds and keeps; its sources are hidden like every
+ * program's, and nothing sets its inputs.
+ */
+public class GridProgram extends ShaderProgram {
+
+    public GridProgram(Resources resources) {
+        super(resources);
+    }
+
+    @Override
+    public void getLocations() {
+    }
+
+    @Override
+    public void loadSources() {
+        vertexShaderSource = OpenIdHelper.getOpenId("");
+        fragmentShaderSource = OpenIdHelper.getOpenId("");
+    }
+
+    @Override
+    public int getBufferCount() {
+        return 0;
+    }
+}

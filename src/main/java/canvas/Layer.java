@@ -1,0 +1,147 @@
+package canvas;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+
+import app.texture.ClipRegion;
+
+import net.evretro.paintlib.model.DrawModel.LayerInfo;
+
+import paint.render.BrushRenderer;
+
+/**
+ * One layer of a key: its pixels, id, name, opacity, visibility, alpha lock and blend mode.
+ * The pixels are kept in a bitmap the size of the canvas.
+ */
+public class Layer {
+    private final String layerId;
+    private String name;
+    private float opacity = 1f;
+    private boolean visible = true;
+    private boolean lockAlpha;
+    private LayerInfo.BlendMode blendMode = LayerInfo.BlendMode.NORMAL;
+    private final Bitmap pixels;
+    private ClipRegion clipRegion;
+
+    public Layer(String layerId, String name, int width, int height) {
+        this.layerId = layerId;
+        this.name = name;
+        this.pixels = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+    }
+
+    /** A copy with its own pixels and the source's settings. */
+    public Layer(String layerId, String name, Layer source) {
+        this(layerId, name, source.getWidth(), source.getHeight());
+        opacity = source.opacity;
+        visible = source.visible;
+        lockAlpha = source.lockAlpha;
+        blendMode = source.blendMode;
+        new Canvas(pixels).drawBitmap(source.pixels, 0, 0, null);
+    }
+
+    public String getLayerId() {
+        return layerId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public float getOpacity() {
+        return opacity;
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isLockAlpha() {
+        return lockAlpha;
+    }
+
+    public void setLockAlpha(boolean lockAlpha) {
+        this.lockAlpha = lockAlpha;
+    }
+
+    public LayerInfo.BlendMode getBlendMode() {
+        return blendMode;
+    }
+
+    public LayerInfo getLayerInfo() {
+        return LayerInfo.newBuilder().setLayerId(layerId).setBlendMode(blendMode).build();
+    }
+
+    public int getWidth() {
+        return pixels.getWidth();
+    }
+
+    public int getHeight() {
+        return pixels.getHeight();
+    }
+
+    /** The layer's pixels as a GL texture, made on first use on the GL thread. */
+    public ClipRegion getClipRegion() {
+        if (clipRegion == null) {
+            clipRegion = new ClipRegion(pixels);
+        }
+        return clipRegion;
+    }
+
+    public int getTextureId() {
+        return getClipRegion().getTextureId();
+    }
+
+    /** The texture of the layer's clipping mask; layers here have none, so 0. */
+    public int getMaskTextureId() {
+        return 0;
+    }
+
+    public Bitmap getPixels() {
+        return pixels;
+    }
+
+    /** A new bitmap holding the layer's pixels inside rect; the renderer decides nothing here. */
+    public Bitmap render(BrushRenderer renderer, Rect rect) {
+        return Bitmap.createBitmap(pixels, rect.left, rect.top, rect.width(), rect.height());
+    }
+
+    /** Puts saved pixels back into rect; null data leaves the layer as it is. */
+    public void restore(Bitmap data, Rect rect) {
+        if (data == null) {
+            return;
+        }
+        Canvas canvas = new Canvas(pixels);
+        canvas.save();
+        canvas.clipRect(rect);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.drawBitmap(data, null, rect, null);
+        canvas.restore();
+    }
+
+    public void clear() {
+        pixels.eraseColor(Color.TRANSPARENT);
+    }
+
+    /** Draws another layer over this one with that layer's opacity. */
+    public void drawLayer(Layer source) {
+        Paint paint = new Paint();
+        paint.setAlpha(Math.round(source.opacity * 255));
+        new Canvas(pixels).drawBitmap(source.pixels, 0, 0, paint);
+    }
+}
