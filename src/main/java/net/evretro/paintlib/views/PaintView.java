@@ -7,9 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.util.SparseArray;
 
 import com.google.protobuf.Any;
@@ -19,6 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 import app.brush.ActionHistory;
 import app.core.PaintEngine;
@@ -42,8 +44,9 @@ import transform.TransformBox;
  * The canvas of one open draft: its keys (frames or sections), each key's layers, the tools'
  * line type, the selection, undo and redo per key, save, thumbnails and export.
  * <p>
- * All canvas work runs in order on the view's own GL thread (queueEvent); results go back to the
- * UI thread with post. Layer pixels are kept in bitmaps; the GL renderer only shows them.
+ * All canvas work runs in order on the view's GL thread (queueEvent), which runs queued work
+ * whether or not a surface exists; results go back to the UI thread with post. Layer pixels are
+ * kept in bitmaps; the renderer clears the surface to the key's background.
  */
 public class PaintView extends GLSurfaceView {
 
@@ -180,8 +183,6 @@ public class PaintView extends GLSurfaceView {
     public boolean previewStopped;
     public BrushModel.Brush.Builder selectBrush = BrushModel.Brush.newBuilder();
 
-    private final HandlerThread glThread;
-    private final Handler glHandler;
     private final TouchModule touchModule = new TouchModule();
     private final ShapeModule shapeModule = new ShapeModule();
     private final SparseArray<DrawModel.DrawLine.LineType> lineTypes = new SparseArray<>();
@@ -205,16 +206,27 @@ public class PaintView extends GLSurfaceView {
 
     public PaintView(Context context) {
         super(context);
-        glThread = new HandlerThread("GLThread");
-        glThread.start();
-        glThreadId = glThread.getId();
-        glHandler = new Handler(glThread.getLooper());
-    }
+        setEGLContextClientVersion(2);
+        setRenderer(new Renderer() {
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            }
 
-    /** Runs the task on the view's GL thread, after the tasks queued before it. */
-    @Override
-    public void queueEvent(Runnable r) {
-        glHandler.post(r);
+            @Override
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+                GLES20.glViewport(0, 0, width, height);
+            }
+
+            @Override
+            public void onDrawFrame(GL10 gl) {
+                int background = backgrounds.get(currentKey, Color.TRANSPARENT);
+                GLES20.glClearColor(Color.red(background) / 255f, Color.green(background) / 255f,
+                        Color.blue(background) / 255f, Color.alpha(background) / 255f);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            }
+        });
+        setRenderMode(RENDERMODE_WHEN_DIRTY);
+        queueEvent(() -> glThreadId = Thread.currentThread().getId());
     }
 
     public void setSdkListener(SdkListener listener) {
@@ -605,8 +617,11 @@ public class PaintView extends GLSurfaceView {
         }
     }
 
-    /** Removes the layer; when it was active, the layer below it (or the new bottom) becomes active. */
-    public void deleteLayer(int key, int userId, int frameId, String destLayerId, boolean keepActive, boolean ignoreSelection,
+    /**
+     * Removes the layer. When it was active, the layer named by activeLayerId (null: the one below
+     * it, or the new bottom) becomes active.
+     */
+    public void deleteLayer(int key, int userId, int frameId, String activeLayerId, boolean keepActive, boolean ignoreSelection,
                             Layer layer, boolean record, boolean redraw) {
         ArrayList<Layer> layers = layerManager.getLayers(key);
         int index = layers.indexOf(layer);
@@ -614,13 +629,17 @@ public class PaintView extends GLSurfaceView {
             return;
         }
         KeySnapshot before = record ? snapshot(key) : null;
-        ActionFragment fragment = record ? actionHistory.recordDeleteLayer(key, userId, frameId, drawInfo, layer, destLayerId, new ArrayList<>(), ignoreSelection) : null;
         layers.remove(index);
-        if (layerManager.getActiveLayer(key) == layer) {
-            layerManager.setActiveLayer(key, layers.isEmpty() ? null : layers.get(Math.max(index - 1, 0)));
+        Layer next = activeLayerId != null ? layerManager.getLayer(key, activeLayerId) : null;
+        if (next == null && !layers.isEmpty()) {
+            next = layers.get(Math.max(index - 1, 0));
         }
-        if (fragment != null) {
-            keepForUndo(fragment, before);
+        if (record) {
+            keepForUndo(actionHistory.recordDeleteLayer(key, userId, frameId, drawInfo, layer,
+                    next != null ? next.getLayerId() : "", new ArrayList<>(), ignoreSelection), before);
+        }
+        if (layerManager.getActiveLayer(key) == layer) {
+            layerManager.setActiveLayer(key, next);
         }
         modified = true;
         if (redraw) {
@@ -934,10 +953,9 @@ public class PaintView extends GLSurfaceView {
         target.onSaveIdle();
     }
 
-    /** Closes the canvas: its GL thread ends after the tasks already queued. */
+    /** Closes the canvas: no more work is taken; the GL thread ends when the view leaves its window. */
     public void shutdown(boolean keepDraft) {
         destroyed = true;
-        glThread.quitSafely();
     }
 
     // endregion

@@ -1,0 +1,198 @@
+package net.evretro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import net.evretro.sdk.impl.HsjImpl;
+import net.evretro.sdk.impl.HsjPaintImpl;
+
+/** A paint open on a draft, as HsjPaintImpl joins it: layers, keys, undo, tools, save and export. */
+@RunWith(RobolectricTestRunner.class)
+public class HsjPaintTest {
+    final List<String> events = new ArrayList<>();
+    HsjPaintImpl paint;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        HsjImpl.getImpl().rootDir = null;
+    }
+
+    /** Opens a paint on a new draft of the type, in an activity, and waits until it is available. */
+    HsjPaintImpl open(HsjDraft.DraftType type) throws InterruptedException {
+        HSJ hsj = HsjDraftsTest.openBehindTheCheck(RuntimeEnvironment.getApplication());
+        HsjDraft draft = type == HsjDraft.DraftType.MultiSection ? hsj.createMultiSectionDraft(40, 30, 3)
+                : hsj.createDraft(type, 40, 30);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        paint = (HsjPaintImpl) hsj.createHsjPaint(activity);
+        paint.setPaintListener(new Recorder(events));
+        paint.initPaintParams(0xFF1A1A1A, 0xFF1A1A1A, 400, 300, 0);
+        activity.setContentView(paint.getGLSurfaceView(draft));
+        settle();
+        assertTrue(events.contains("available true"));
+        return paint;
+    }
+
+    /** Lets the GL thread and the main thread run what they were given, a few rounds. */
+    void settle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            paint.queueEvent(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void layersAreAddedCopiedMovedMergedAndRemoved() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        HsjLayer first = paint.getAllLayers().get(0);
+        HsjLayer second = paint.addLayer();
+        assertTrue(second.isActive());
+        HsjLayer copy = paint.copyLayer(second);
+        assertEquals(3, paint.getAllLayers().size());
+        assertEquals(copy.getId(), paint.getAllLayers().get(2).getId());
+
+        paint.moveLayer(copy, 0);
+        assertEquals(copy.getId(), paint.getAllLayers().get(0).getId());
+
+        second.setName("ink");
+        second.setAlpha(0.5f, true);
+        second.setVisible(false);
+        second.setLockAlpha(true);
+        assertEquals("ink", second.getName());
+        assertEquals(0.5f, second.getAlpha(), 0f);
+        assertFalse(second.isVisible());
+        assertTrue(second.isLockAlpha());
+
+        paint.mergeLayerDown(second);
+        assertFalse(second.isValid());
+        assertEquals(2, paint.getAllLayers().size());
+        assertTrue(paint.removeLayer(first));
+        assertFalse(paint.removeLayer(paint.getAllLayers().get(0)));
+        settle();
+        assertTrue(events.contains("error RemoveLastLayer"));
+    }
+
+    @Test
+    public void undoAndRedoTakeBackAndRestoreALayer() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        assertFalse(paint.canUndo());
+        paint.addLayer();
+        assertTrue(paint.canUndo());
+        paint.undo();
+        settle();
+        assertEquals(1, paint.getAllLayers().size());
+        assertTrue(paint.canRedo());
+        paint.redo();
+        settle();
+        assertEquals(2, paint.getAllLayers().size());
+        assertTrue(events.contains("redoUndo false true"));
+    }
+
+    @Test
+    public void framesAreAddedCopiedMovedAndRemovedOnlyInVideoDrafts() throws InterruptedException {
+        open(HsjDraft.DraftType.Video);
+        HsjFrame first = paint.getAllFrames().get(0);
+        HsjFrame second = paint.addFrame();
+        HsjFrame copy = paint.copyFrame(first);
+        assertEquals(3, paint.getAllFrames().size());
+        assertEquals(copy.getId(), paint.getAllFrames().get(1).getId());
+        assertEquals(1, paint.getAllFrameLayers(copy).size());
+
+        paint.moveFrame(second, 0);
+        assertEquals(second.getId(), paint.getAllFrames().get(0).getId());
+        second.setActive();
+        assertTrue(second.isActive());
+        assertTrue(paint.removeFrame(first));
+        assertEquals(2, paint.getAllFrames().size());
+        assertEquals(null, paint.getAllSections());
+    }
+
+    @Test
+    public void aSectionDraftOpensWithItsSectionCount() throws InterruptedException {
+        open(HsjDraft.DraftType.MultiSection);
+        assertEquals(3, paint.getAllSections().size());
+        HsjSection last = paint.getAllSections().get(2);
+        last.setName("end");
+        assertEquals("end", last.getName());
+        assertEquals(null, paint.addFrame());
+    }
+
+    @Test
+    public void colourAndToolsApplyToTheCanvas() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        paint.setCurrentColor(0x80FF0000);
+        assertEquals(0xFFFF0000, paint.getCurrentColor());
+        paint.setCurrentColor(0x00FFFFFF);
+        assertEquals(0xFFFF0000, paint.getCurrentColor());
+        paint.setShakeFix(0.3f);
+        assertEquals(0.3f, paint.getShakeFix(), 0f);
+        paint.useTool(HsjTool.getSelectArea());
+        settle();
+        assertEquals(HsjTool.getSelectArea(), paint.getCurrentTool());
+        assertTrue(events.contains("selectArea"));
+    }
+
+    @Test
+    public void saveReportsBackAndExportWritesOneFilePerKey() throws InterruptedException {
+        open(HsjDraft.DraftType.Video);
+        paint.addFrame();
+        paint.save();
+        settle();
+        assertTrue(events.contains("beginSave"));
+        assertTrue(events.contains("saveCompleted"));
+
+        List<File> files = new ArrayList<>();
+        paint.makeAllFrameImages(files::addAll);
+        settle();
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).length() > 0);
+        assertNotEquals(files.get(0), files.get(1));
+    }
+
+    /** Writes each paint event as a short line. */
+    static class Recorder implements HsjPaint.PaintListener {
+        final List<String> events;
+
+        Recorder(List<String> events) {
+            this.events = events;
+        }
+
+        public void onError(HsjPaint.ErrorCode code) { events.add("error " + code); }
+        public void onPaintAvailable(boolean available, boolean restore) { events.add("available " + available); }
+        public void onRedoUndoChanged(boolean canRedo, boolean canUndo) { events.add("redoUndo " + canRedo + " " + canUndo); }
+        public void onBeginSave() { events.add("beginSave"); }
+        public void onSaveCompleted() { events.add("saveCompleted"); }
+        public void onSaveFail() { events.add("saveFail"); }
+        public void onSelectArea() { events.add("selectArea"); }
+        public void onSelectAreaClosed() { events.add("selectAreaClosed"); }
+        public void onShowColorPicker(float x, float y, int color) { events.add("showPicker"); }
+        public void onHideColorPicker() { events.add("hidePicker"); }
+        public void onPickerColorChanged(float x, float y, int color) { events.add("pickerColor"); }
+        public void onImageImported(boolean stretchMode) { events.add("imported"); }
+        public void onImageImportClosed() { events.add("importClosed"); }
+    }
+}
