@@ -50,7 +50,7 @@ public class HsjDraftsTest {
     }
 
     /** What HsjImpl.init does after its signature check. */
-    static HsjImpl openBehindTheCheck(Application app) {
+    public static HsjImpl openBehindTheCheck(Application app) {
         HsjImpl hsj = HsjImpl.getImpl();
         hsj.mode = 0;
         hsj.rootDir = new File(app.getFilesDir(), "hsj");

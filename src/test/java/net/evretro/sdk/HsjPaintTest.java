@@ -48,7 +48,7 @@ public class HsjPaintTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         paint = (HsjPaintImpl) hsj.createHsjPaint(activity);
         paint.setPaintListener(new Recorder(events));
-        paint.initPaintParams(0xFF1A1A1A, 0xFF1A1A1A, 400, 300, 0);
+        paint.initPaintParams(0xFF1A1A1A, 0xFF1A1A1A, 16, 16, 0);
         activity.setContentView(paint.getGLSurfaceView(draft));
         settle();
         assertTrue(events.contains("available true"));

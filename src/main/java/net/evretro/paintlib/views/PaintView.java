@@ -201,8 +201,8 @@ public class PaintView extends GLSurfaceView {
     private boolean modified;
     private boolean destroyed;
     private int brushColor = Color.BLACK;
-    private int viewWidth;
-    private int viewHeight;
+    private int horizontalPadding;
+    private int verticalPadding;
 
     public PaintView(Context context) {
         super(context);
@@ -241,18 +241,21 @@ public class PaintView extends GLSurfaceView {
         return destroyed;
     }
 
-    /** The host's colours and the size of the view the canvas is shown in. */
-    public void initPaintParams(int bgColor, int frameColor, int width, int height, int offsetY) {
-        viewWidth = width;
-        viewHeight = height;
+    /** The host's colours and the padding the canvas keeps inside the view. */
+    public void initPaintParams(int bgColor, int frameColor, int horizontalPadding, int verticalPadding, int offsetY) {
+        this.horizontalPadding = horizontalPadding;
+        this.verticalPadding = verticalPadding;
     }
 
+    /** The width the canvas may take: the view's (the screen's before layout) less the padding. */
     public int getmWidth() {
-        return viewWidth;
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        return Math.max(1, width - 2 * horizontalPadding);
     }
 
     public int getmHeight() {
-        return viewHeight;
+        int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
+        return Math.max(1, height - 2 * verticalPadding);
     }
 
     public DrawInfo getDrawInfo() {

@@ -1,0 +1,126 @@
+package com.selbeza.flutter_hsj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+
+import com.selbeza.creator.MainActivity;
+import com.selbeza.flutter_hsj.native_binding.ChannelResults;
+import com.selbeza.flutter_hsj.native_binding.HsjServiceSetup;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import net.evretro.sdk.HsjDraftsTest;
+import net.evretro.sdk.impl.HsjImpl;
+import net.evretro.sdk.impl.HsjPaintImpl;
+
+/** The paint SDK as Dart reaches it: FlutterHsjPlugin's channels and its "hsj-view", registered by MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterHsjTest {
+    MainActivity activity;
+    DartExecutor dart;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        HsjImpl.getImpl().rootDir = null;
+        dart = activity.getFlutterEngine().getDartExecutor();
+    }
+
+    /** Sends a message as Dart does; the decoded reply lands in the returned holder when it comes. */
+    Object[] post(String channel, MessageCodec<Object> codec, Object... args) {
+        Object[] reply = new Object[1];
+        dart.sendFromDart(channel, codec.encodeMessage(Arrays.asList(args)),
+                (ByteBuffer bytes) -> reply[0] = codec.decodeMessage(bytes));
+        return reply;
+    }
+
+    List<?> send(String channel, MessageCodec<Object> codec, Object... args) {
+        return (List<?>) post(channel, codec, args)[0];
+    }
+
+    List<?> service(String method, Object... args) {
+        return send("dev.flutter.pigeon.flutter_hsj.HsjService." + method, HsjServiceSetup.getCodec(), args);
+    }
+
+    List<?> painter(String method, Object... args) {
+        return send("dev.flutter.pigeon.flutter_hsj.HsjPainter." + method, ChannelResults.HsjMessageCodec.INSTANCE, args);
+    }
+
+    @Test
+    public void theWorkspaceIsRefusedAndDraftsGoThroughTheServiceBehindTheCheck() {
+        assertEquals(Arrays.asList(false), service("setWorkspace", "drafts", 0L));
+
+        HsjDraftsTest.openBehindTheCheck(activity.getApplication());
+        ChannelResults.DraftInfo created = (ChannelResults.DraftInfo) service("createDraft", 1L, 64L, 48L, 0L).get(0);
+        service("createDraft", 0L, 64L, 48L, 0L);
+        assertEquals(2, ((List<?>) service("getAllDrafts").get(0)).size());
+        service("renameDraft", created.getId(), "walk cycle");
+        assertEquals("walk cycle", HsjImpl.getImpl().drafts.get(0).getName());
+        assertEquals(Arrays.asList(true), service("deleteDraft", created.getId()));
+        assertEquals(1, ((List<?>) service("getAllDrafts").get(0)).size());
+    }
+
+    @Test
+    public void theViewOpensAPaintThatAnswersThePainterChannels() throws InterruptedException {
+        HsjDraftsTest.openBehindTheCheck(activity.getApplication());
+        ChannelResults.DraftInfo draft = (ChannelResults.DraftInfo) service("createDraft", 1L, 64L, 48L, 0L).get(0);
+        service("getAllDrafts");
+        Map<String, Object> params = new HashMap<>();
+        params.put("draftId", draft.getId());
+        params.put("horizontalPadding", 16);
+        params.put("verticalPadding", 16);
+        params.put("yOffset", 0);
+        PlatformView view = activity.getFlutterEngine().createPlatformView(activity, "hsj-view", 1, params);
+        View surface = view.getView();
+        activity.setContentView(surface);
+        HsjPaintImpl paint = (HsjPaintImpl) DraftRegistry.getPaint();
+        settle(paint);
+
+        assertEquals(1, ((List<?>) painter("listLayers").get(0)).size());
+        assertEquals(1, ((List<?>) painter("listFrames").get(0)).size());
+        painter("setCurrentColor", 255L, 0L, 128L, 255L);
+        assertEquals(0xFF0080FF, paint.getCurrentColor());
+        assertEquals(Arrays.asList(false), painter("canUndo"));
+        painter("setShakeFix", 0.25);
+        assertEquals(0.25, (Double) painter("getShakeFix").get(0), 1e-6);
+
+        Object[] files = post("dev.flutter.pigeon.flutter_hsj.HsjPainter.exportCanvasImages", ChannelResults.HsjMessageCodec.INSTANCE);
+        settle(paint);
+        assertEquals(1, ((List<?>) ((List<?>) files[0]).get(0)).size());
+
+        List<?> error = painter("setThickness");
+        assertEquals(3, error.size());
+        assertTrue(((String) error.get(0)).contains("IndexOutOfBounds"));
+    }
+
+    static void settle(HsjPaintImpl paint) throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            paint.queueEvent(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
