@@ -117,4 +117,27 @@ public class HsjDraftsTest {
         assertFalse(hsj.deleteDraft(draft.getId()));
         assertTrue(hsj.getAllDrafts().contains(draft));
     }
+
+    @Test
+    public void settingsAreSavedAndLoadedBackThroughSharedPreferences() {
+        PrefsStore.init(app);
+        PaintSettings2 settings = PaintSettings2.getInstance();
+        settings.setSdkBgColor(0xFF336699);
+        settings.setSdkOnionCount(3);
+        settings.setCanvasRotate(false);
+        settings.setFingerDrawing(false);
+        settings.setDoudongxiuzPercent(0.4f);
+        settings.sdkBgColor = 0;
+        settings.sdkOnionCount = 0;
+        settings.canvasRotate = true;
+        settings.onlyPencil = false;
+        settings.doudongxiuzPercent = 0f;
+
+        settings.loadSettings();
+        assertEquals(0xFF336699, settings.getSdkBgColor());
+        assertEquals(3, settings.getSdkOnionCount());
+        assertFalse(settings.getCanvasRotate());
+        assertTrue(settings.onlyPencil);
+        assertEquals(0.4f, settings.doudongxiuzPercent, 0f);
+    }
 }
