@@ -14,6 +14,8 @@ import android.util.SparseArray;
 import com.google.protobuf.Any;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -938,14 +940,19 @@ public class PaintView extends GLSurfaceView {
     }
 
     /**
-     * Writes the draft: each key's layer list goes into the draft data, then the draft is saved.
-     * The target hears of success or of the save's error code, then that the save is over.
+     * Writes the draft: each key's layer list goes into the draft data, the draft is saved, then
+     * each layer's pixels go to the draft's layer folder as a PNG named by the layer's id (read
+     * back by readLayerData). The target hears of success or of the error code (99: a layer file
+     * could not be written), then that the save is over.
      */
     public void saveDraft(BitmapTarget target, boolean autoSave) {
         DrawInfo.SaveStorageData data = drawInfo.saveData(currentKey, new ArrayList<>(), currentFragments,
                 new java.util.ArrayDeque<>(), DrawModel.GifAllFrameData.newBuilder(), DrawModel.D3Info.getDefaultInstance(),
                 layerManager, autoSave);
         int result = drawInfo.save(data);
+        if (result == 0) {
+            result = writeLayers();
+        }
         if (result == 0) {
             currentFragments.clear();
             modified = false;
@@ -954,6 +961,21 @@ public class PaintView extends GLSurfaceView {
             target.onSaveError(result);
         }
         target.onSaveIdle();
+    }
+
+    private int writeLayers() {
+        File folder = new File(drawInfo.getLayerFolderPath());
+        SparseArray<ArrayList<Layer>> groups = layerManager.getMpLayers();
+        for (int i = 0; i < groups.size(); i++) {
+            for (Layer layer : groups.valueAt(i)) {
+                try (FileOutputStream out = new FileOutputStream(new File(folder, layer.getLayerId()))) {
+                    layer.getPixels().compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    return 99;
+                }
+            }
+        }
+        return 0;
     }
 
     /** Closes the canvas: no more work is taken; the GL thread ends when the view leaves its window. */
