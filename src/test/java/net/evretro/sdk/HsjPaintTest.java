@@ -43,8 +43,12 @@ public class HsjPaintTest {
     /** Opens a paint on a new draft of the type, in an activity, and waits until it is available. */
     HsjPaintImpl open(HsjDraft.DraftType type) throws InterruptedException {
         HSJ hsj = HsjDraftsTest.openBehindTheCheck(RuntimeEnvironment.getApplication());
-        HsjDraft draft = type == HsjDraft.DraftType.MultiSection ? hsj.createMultiSectionDraft(40, 30, 3)
-                : hsj.createDraft(type, 40, 30);
+        return open(type == HsjDraft.DraftType.MultiSection ? hsj.createMultiSectionDraft(40, 30, 3)
+                : hsj.createDraft(type, 40, 30));
+    }
+
+    HsjPaintImpl open(HsjDraft draft) throws InterruptedException {
+        HSJ hsj = HSJ.getInstance();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         paint = (HsjPaintImpl) hsj.createHsjPaint(activity);
         paint.setPaintListener(new Recorder(events));
@@ -128,7 +132,26 @@ public class HsjPaintTest {
         assertTrue(second.isActive());
         assertTrue(paint.removeFrame(first));
         assertEquals(2, paint.getAllFrames().size());
+        assertTrue(paint.removeFrame(copy));
+        assertFalse(paint.removeFrame(second));
+        settle();
+        assertTrue(events.contains("error RemoveLastFrame"));
         assertEquals(null, paint.getAllSections());
+    }
+
+    @Test
+    public void aDraftMadeFromAnImageOpensWithTheImageSizedToTheCanvas() throws Exception {
+        HSJ hsj = HsjDraftsTest.openBehindTheCheck(RuntimeEnvironment.getApplication());
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HsjDraft draft = hsj.createDraft(HsjDraft.DraftType.Normal, new ArrayList<>(java.util.Collections.singletonList(image.getPath())), false);
+        open(draft);
+        assertEquals(300, draft.getCanvasWidth());
+        assertEquals(200, draft.getCanvasHeight());
+        assertEquals(1, paint.getAllLayers().size());
     }
 
     @Test

@@ -883,11 +883,11 @@ public class PaintView extends GLSurfaceView {
     }
 
     /**
-     * Places a bitmap on a new layer of the current key, scaled to fit the canvas, to be
+     * Places a bitmap on a new layer of the key strokes go to, scaled to fit the canvas, to be
      * committed or dropped with finishImport.
      */
     public void importBitmap(Bitmap bitmap, int rotation, Rect target, boolean opaque, ImportListener listener, boolean stretch) {
-        Layer layer = createLayer(currentKey, 0, 0, "", "", false, false);
+        Layer layer = createLayer(activeKey, 0, 0, "", "", false, false);
         float scale = Math.min(1f * layer.getWidth() / bitmap.getWidth(), 1f * layer.getHeight() / bitmap.getHeight());
         int w = Math.round(bitmap.getWidth() * scale);
         int h = Math.round(bitmap.getHeight() * scale);
@@ -910,7 +910,7 @@ public class PaintView extends GLSurfaceView {
             return;
         }
         if (!commit) {
-            deleteLayer(currentKey, 0, 0, null, false, false, importLayer, false, false);
+            deleteLayer(activeKey, 0, 0, null, false, false, importLayer, false, false);
         }
         importLayer = null;
         if (importListener != null) {
@@ -922,7 +922,7 @@ public class PaintView extends GLSurfaceView {
         }
         modified = true;
         if (redraw) {
-            requestRedraw(null, currentKey);
+            requestRedraw(null, activeKey);
         }
     }
 
