@@ -337,11 +337,11 @@ public class QuadWarp extends DeformBase {
     @Override
     public void linkOpposite(boolean draggedHorizontal) {
         if (draggedHorizontal) {
-            linkPoints(this.points.get(0), this.points.get(2));
-            linkPoints(this.points.get(4), this.points.get(6));
+            swapPoints(this.points.get(0), this.points.get(2));
+            swapPoints(this.points.get(4), this.points.get(6));
         } else {
-            linkPoints(this.points.get(0), this.points.get(6));
-            linkPoints(this.points.get(2), this.points.get(4));
+            swapPoints(this.points.get(0), this.points.get(6));
+            swapPoints(this.points.get(2), this.points.get(4));
         }
     }
 }

@@ -1,0 +1,147 @@
+package app.deform;
+
+import android.graphics.Rect;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.core.PaintEngine;
+import app.texture.ClipRegion;
+import net.evretro.paintlib.deformation.geometry.PointDef;
+import net.evretro.paintlib.model.LayerAction;
+
+/**
+ * A deform tool over one layer: the handles (points) and where they started (basePoints), what
+ * each handle does, the outline through the corners, the handle being dragged, and the buffers a
+ * warp fills to draw the layer through it. Each warp says how its handles are laid out, how a drag
+ * moves them and how the layer maps onto them.
+ */
+public abstract class DeformBase {
+
+    /** What a handle does. */
+    public enum PointRole {
+        CORNER, EDGE, MIDPOINT, ROTATE, CENTER, DEFAULT, PERSPECTIVE, SCALE, STRETCH_HORIZONTAL, STRETCH_VERTICAL
+    }
+
+    /** Hears from a deform tool. */
+    public interface DeformListener {
+    }
+
+    public final int groupId;
+    public final HashMap<PointRole, ClipRegion> clipRegions;
+    /** The handles' radius on screen. */
+    public final float handleRadius;
+    public LayerAction.DeformationParams params;
+    public final DeformListener listener;
+    public final boolean fitToBounds;
+    public final boolean lockCenter;
+
+    /** The layer's size: the rect (0, 0, width, height) is what the handles bend. */
+    public float width;
+    public float height;
+    public ArrayList<PointDef> points = new ArrayList<>();
+    public ArrayList<PointDef> basePoints = new ArrayList<>();
+    public ArrayList<PointDef> cornerPoints = new ArrayList<>();
+    public ArrayList<PointRole> pointRoles = new ArrayList<>();
+    public int selectedIndex = -1;
+    public PointDef selectedPoint;
+    /** Where the last drag step was, for warps that turn about a centre. */
+    public float pivotX;
+    public float pivotY;
+    public final Rect boundingRect = new Rect();
+    public FloatBuffer texCoordBuffer;
+    /** Six vertices of the layer quad, two pairs of floats each. */
+    public final FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(24 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+
+    public DeformBase(int groupId, HashMap<PointRole, ClipRegion> clipRegions, float handleRadius, LayerAction.DeformationParams params,
+                      DeformListener listener, boolean fitToBounds, boolean lockCenter) {
+        this.groupId = groupId;
+        this.clipRegions = clipRegions;
+        this.handleRadius = handleRadius;
+        this.params = params;
+        this.listener = listener;
+        this.fitToBounds = fitToBounds;
+        this.lockCenter = lockCenter;
+        this.width = params.getBmW();
+        this.height = params.getBmH();
+    }
+
+    /** The matrix that draws the layer through the handles. */
+    public abstract float[] getTransformMatrix();
+
+    /** Fills texCoordBuffer from the handles' start; returns the warp's vertex data size. */
+    public abstract int fillVertexBuffer(LayerAction.DeformationParams params);
+
+    public abstract void fillQuadVertices();
+
+    /** Lays the handles out over the params' rect. */
+    public abstract void initPoints(LayerAction.DeformationParams params);
+
+    /** Moves the selected handle by a drag step (dx, dy) that started at (prevX, prevY). */
+    public abstract void dragPoint(float prevX, float prevY, float dx, float dy);
+
+    /** Moves the handles tied to the one dragged, along the drag's axis. */
+    public abstract void linkOpposite(boolean draggedHorizontal);
+
+    /** Puts every handle back where it started and drops the selection. */
+    public void resetState() {
+        for (int i = 0; i < points.size() && i < basePoints.size(); i++) {
+            points.get(i).set(basePoints.get(i).x, basePoints.get(i).y);
+        }
+        selectedIndex = -1;
+        selectedPoint = null;
+    }
+
+    /** The handles' bounds, widened outward to whole pixels. */
+    public Rect getBoundingRect() {
+        if (points.isEmpty()) {
+            boundingRect.setEmpty();
+            return boundingRect;
+        }
+        float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+        for (PointDef p : points) {
+            left = Math.min(left, p.x);
+            top = Math.min(top, p.y);
+            right = Math.max(right, p.x);
+            bottom = Math.max(bottom, p.y);
+        }
+        boundingRect.set((int) Math.floor(left), (int) Math.floor(top), (int) Math.ceil(right), (int) Math.ceil(bottom));
+        return boundingRect;
+    }
+
+    /** The centre of the handles' bounds. */
+    public float getCenterX() {
+        return getBoundingRect().exactCenterX();
+    }
+
+    public float getCenterY() {
+        return getBoundingRect().exactCenterY();
+    }
+
+    public void movePoint(PointDef point, float dx, float dy) {
+        point.set(point.x + dx, point.y + dy);
+    }
+
+    /** Exchanges the two handles' places, as when a drag folds the box over. */
+    public void swapPoints(PointDef a, PointDef b) {
+        float x = a.x;
+        float y = a.y;
+        a.set(b.x, b.y);
+        b.set(x, y);
+    }
+
+    /** Turns the handle about (cx, cy) by the angle whose sine and cosine are given. */
+    public void rotatePoint(PointDef point, float cx, float cy, float sin, float cos) {
+        float dx = point.x - cx;
+        float dy = point.y - cy;
+        point.set(cx + dx * cos - dy * sin, cy + dx * sin + dy * cos);
+    }
+
+    /** A canvas point on the screen, in a new array. */
+    public float[] toScreen(float x, float y) {
+        return PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(x, y).clone();
+    }
+}
