@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import cn.zenvano.painttools.utils.ImageUtils;
+
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -42,18 +44,16 @@ public class ImageLoader {
     }
 
     public void into(SimpleTarget<Bitmap> target) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+        ImageUtils.ImageInfo bounds = ImageUtils.decodeBounds(path);
+        if (bounds.width <= 0 || bounds.height <= 0) {
             throw new LoadException("cannot decode " + path);
         }
-        int width = options.overrideWidth > 0 ? options.overrideWidth : bounds.outWidth;
-        int height = options.overrideHeight > 0 ? options.overrideHeight : bounds.outHeight;
+        int width = options.overrideWidth > 0 ? options.overrideWidth : bounds.width;
+        int height = options.overrideHeight > 0 ? options.overrideHeight : bounds.height;
         BitmapFactory.Options decode = new BitmapFactory.Options();
         decode.inPreferredConfig = Bitmap.Config.ARGB_8888;
         decode.inSampleSize = 1;
-        while (bounds.outWidth / (decode.inSampleSize * 2) >= width && bounds.outHeight / (decode.inSampleSize * 2) >= height) {
+        while (bounds.width / (decode.inSampleSize * 2) >= width && bounds.height / (decode.inSampleSize * 2) >= height) {
             decode.inSampleSize *= 2;
         }
         Bitmap bitmap = BitmapFactory.decodeFile(path, decode);

@@ -1,5 +1,5 @@
 // Stand-in for RxTools' file helpers (an Android utility library with no served jar): read and write a file as
-// text, the MD5 of a file, delete a folder with its contents, copy a folder.
+// text, the MD5 of a file, copy a folder.
 package com.vondear.rxtools;
 
 import java.io.File;
@@ -55,11 +55,6 @@ public final class FileTool {
         }
     }
 
-    /** Deletes the folder and everything in it; true when nothing is left. */
-    public static boolean deleteDir(String path) {
-        return deleteTree(new File(path));
-    }
-
     /** Copies the folder's files and subfolders into the destination folder. */
     public static boolean copyDir(String srcPath, String dstPath) {
         try {
@@ -68,16 +63,6 @@ public final class FileTool {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    private static boolean deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        return !file.exists() || file.delete();
     }
 
     private static void copyTree(File src, File dst) throws IOException {

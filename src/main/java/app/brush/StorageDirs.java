@@ -1,10 +1,9 @@
 package app.brush;
 
 import app.draft.DraftPaths;
+import app.util.BitmapFileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import net.evretro.paintlib.model.ActionFragment;
 
@@ -22,16 +21,10 @@ public class StorageDirs {
         if (fragment.getAction() == null) {
             return false;
         }
-        File dir = new File(folder);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            return false;
-        }
-        try (FileOutputStream out = new FileOutputStream(new File(dir, String.valueOf(fragment.getNumber())))) {
-            fragment.getAction().writeTo(out);
+        boolean saved = BitmapFileUtils.writeProtoFile(folder + File.separator + fragment.getNumber(), fragment.getAction());
+        if (saved) {
             fragment.cacheSize.set(fragment.getAction().getSerializedSize());
-            return true;
-        } catch (IOException e) {
-            return false;
         }
+        return saved;
     }
 }

@@ -144,7 +144,7 @@ public class DrawInfo {
         String storageId = PaintEngine.getInstance().getBrushStore().getStorageInfo().id;
         exportDraftInfo.setStorageId(storageId);
 
-        FileTool.deleteDir(drawInfo.getFolderPathNotMakeExist());
+        BitmapFileUtils.deleteDir(drawInfo.getFolderPathNotMakeExist());
         //字段设置完毕以后再创建文件夹
         drawInfo.createFolder(storageId);
         FileLogger.getInstance().initLogFile(drawInfo.getLogsFolderPath());
@@ -1182,7 +1182,7 @@ public class DrawInfo {
         }
         if (!result) {
             PaintEngine.getInstance().getPaintDatabase().deleteFolder(folderName);
-            FileTool.deleteDir(path);
+            BitmapFileUtils.deleteDir(path);
         }
 
 
