@@ -2,10 +2,7 @@ package com.selbeza.flutter_hsj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 
 import com.selbeza.creator.MainActivity;
@@ -17,8 +14,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +25,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.platform.PlatformView;
 import net.evretro.sdk.HsjDraftsTest;
+import net.evretro.sdk.HsjPaintTest;
 import net.evretro.sdk.impl.HsjImpl;
 import net.evretro.sdk.impl.HsjPaintImpl;
 
@@ -42,9 +38,7 @@ public class FlutterHsjTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
-                new Signature[]{new Signature("0123456789abcdef")};
-        HsjImpl.getImpl().rootDir = null;
+        HsjDraftsTest.signAndForget(activity.getApplication());
         dart = activity.getFlutterEngine().getDartExecutor();
     }
 
@@ -96,7 +90,7 @@ public class FlutterHsjTest {
         View surface = view.getView();
         activity.setContentView(surface);
         HsjPaintImpl paint = (HsjPaintImpl) DraftRegistry.getPaint();
-        settle(paint);
+        HsjPaintTest.settle(paint);
 
         assertEquals(1, ((List<?>) painter("listLayers").get(0)).size());
         assertEquals(1, ((List<?>) painter("listFrames").get(0)).size());
@@ -107,20 +101,11 @@ public class FlutterHsjTest {
         assertEquals(0.25, (Double) painter("getShakeFix").get(0), 1e-6);
 
         Object[] files = post("dev.flutter.pigeon.flutter_hsj.HsjPainter.exportCanvasImages", ChannelResults.HsjMessageCodec.INSTANCE);
-        settle(paint);
+        HsjPaintTest.settle(paint);
         assertEquals(1, ((List<?>) ((List<?>) files[0]).get(0)).size());
 
         List<?> error = painter("setThickness");
         assertEquals(3, error.size());
         assertTrue(((String) error.get(0)).contains("IndexOutOfBounds"));
-    }
-
-    static void settle(HsjPaintImpl paint) throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            paint.queueEvent(done::countDown);
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -44,6 +44,11 @@ public class HsjDraftsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        signAndForget(app);
+    }
+
+    /** Gives the package a signing certificate, as an installed app has, and leaves the SDK not yet opened. */
+    public static void signAndForget(Application app) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
         HsjImpl.getImpl().rootDir = null;

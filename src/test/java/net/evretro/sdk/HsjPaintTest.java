@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.io.File;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import net.evretro.sdk.impl.HsjImpl;
 import net.evretro.sdk.impl.HsjPaintImpl;
 
 /** A paint open on a draft, as HsjPaintImpl joins it: layers, keys, undo, tools, save and export. */
@@ -34,10 +32,7 @@ public class HsjPaintTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
-                new Signature[]{new Signature("0123456789abcdef")};
-        HsjImpl.getImpl().rootDir = null;
+        HsjDraftsTest.signAndForget(RuntimeEnvironment.getApplication());
     }
 
     /** Opens a paint on a new draft of the type, in an activity, and waits until it is available. */
@@ -61,6 +56,10 @@ public class HsjPaintTest {
 
     /** Lets the GL thread and the main thread run what they were given, a few rounds. */
     void settle() throws InterruptedException {
+        settle(paint);
+    }
+
+    public static void settle(HsjPaintImpl paint) throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             CountDownLatch done = new CountDownLatch(1);
             paint.queueEvent(done::countDown);
