@@ -1,6 +1,7 @@
 package app.deform;
 
 import android.graphics.Rect;
+import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -53,8 +54,11 @@ public abstract class DeformBase {
     public float pivotY;
     public final Rect boundingRect = new Rect();
     public FloatBuffer texCoordBuffer;
-    /** Six vertices of the layer quad, two pairs of floats each. */
-    public final FloatBuffer vertexBuffer = ByteBuffer.allocateDirect(24 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    /** The layer's triangles, x, y, z a vertex, sized by fillVertexBuffer. */
+    public FloatBuffer vertexBuffer;
+    /** The outline drawn over the layer: x, y, z of each vertex on screen, and one attribute each. */
+    public FloatBuffer outlineVertexBuffer;
+    public FloatBuffer outlineAttribBuffer;
 
     public DeformBase(int groupId, HashMap<PointRole, ClipRegion> clipRegions, float handleRadius, LayerAction.DeformationParams params,
                       DeformListener listener, boolean fitToBounds, boolean lockCenter) {
@@ -86,6 +90,46 @@ public abstract class DeformBase {
     /** Moves the handles tied to the one dragged, along the drag's axis. */
     public abstract void linkOpposite(boolean draggedHorizontal);
 
+    /**
+     * Lays the handles out again from the params and makes the buffers: the layer's triangles,
+     * then the outline.
+     */
+    public void rebuild() {
+        initPoints(params);
+        vertexBuffer = ByteBuffer.allocateDirect(fillVertexBuffer(params)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        allocateBuffers();
+        fillQuadVertices();
+        fillBuffers();
+    }
+
+    /** Makes the outline buffers, one vertex for each point of the outline loop. */
+    public void allocateBuffers() {
+        outlineVertexBuffer = ByteBuffer.allocateDirect(cornerPoints.size() * 3 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        outlineAttribBuffer = ByteBuffer.allocateDirect(cornerPoints.size() * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    }
+
+    /** Puts the outline loop's points, on screen, into the outline buffers. */
+    public void fillBuffers() {
+        outlineVertexBuffer.position(0);
+        outlineAttribBuffer.position(0);
+        for (PointDef point : cornerPoints) {
+            putVertex(point);
+        }
+    }
+
+    public final void putVertex(PointDef point) {
+        float[] textureUV = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(point.x, point.y);
+        this.outlineVertexBuffer.put(textureUV[0]);
+        this.outlineVertexBuffer.put(textureUV[1]);
+        this.outlineVertexBuffer.put(0.0f);
+        this.outlineAttribBuffer.put(0.0f);
+    }
+
+    /** Draws the outline as one line strip. */
+    public void draw() {
+        GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, 0, cornerPoints.size());
+    }
+
     /** Puts every handle back where it started and drops the selection. */
     public void resetState() {
         for (int i = 0; i < points.size() && i < basePoints.size(); i++) {
@@ -97,9 +141,25 @@ public abstract class DeformBase {
 
     /** The handles' bounds, widened outward to whole pixels. */
     public Rect getBoundingRect() {
+        return computeBounds(points, boundingRect);
+    }
+
+    /** The bounds of what the warp covers: the handles' bounds, unless the warp has its own. */
+    public Rect getBounds() {
+        return getBoundingRect();
+    }
+
+    /** The bounds of the layer as drawn: the handles' bounds, unless the warp has its own. */
+    public Rect getDisplayBounds() {
+        return getBoundingRect();
+    }
+
+    /** The points' bounds, widened outward to whole pixels, into out (a new Rect when null). */
+    public Rect computeBounds(ArrayList<PointDef> points, Rect out) {
+        Rect bounds = out != null ? out : new Rect();
         if (points.isEmpty()) {
-            boundingRect.setEmpty();
-            return boundingRect;
+            bounds.setEmpty();
+            return bounds;
         }
         float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
         for (PointDef p : points) {
@@ -108,8 +168,8 @@ public abstract class DeformBase {
             right = Math.max(right, p.x);
             bottom = Math.max(bottom, p.y);
         }
-        boundingRect.set((int) Math.floor(left), (int) Math.floor(top), (int) Math.ceil(right), (int) Math.ceil(bottom));
-        return boundingRect;
+        bounds.set((int) Math.floor(left), (int) Math.floor(top), (int) Math.ceil(right), (int) Math.ceil(bottom));
+        return bounds;
     }
 
     /** The centre of the handles' bounds. */

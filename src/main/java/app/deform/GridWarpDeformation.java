@@ -35,8 +35,8 @@ public class GridWarpDeformation extends DeformBase {
     }
 
     @Override
-    public float[] getTransform() {
-        return PaintEngine.getInstance().getStrokeBufferA().getMatrix();
+    public float[] getTransformMatrix() {
+        return PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class GridWarpDeformation extends DeformBase {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void resetState() {
+        super.resetState();
     }
 
     public ArrayList<PointDef> updateGridPoints(ArrayList<PointDef> controls, ArrayList<PointDef> originalControlsRef, ArrayList<PointDef> defAndVectorTRefHandles, ArrayList<PointDef> originalDefAndVectorTRefHandles) {
@@ -81,19 +81,11 @@ public class GridWarpDeformation extends DeformBase {
 
     @Override
     public Rect getDisplayBounds() {
-        return computeBounds(this.displayPoints, this.boundsRect);
-    }
-
-    public final void putVertex(PointDef point) {
-        float[] textureUV = PaintEngine.getInstance().getStrokeBufferA().mapPoint(point.x, point.y);
-        this.outlineVertexBuffer.put(textureUV[0]);
-        this.outlineVertexBuffer.put(textureUV[1]);
-        this.outlineVertexBuffer.put(0.0f);
-        this.outlineAttribBuffer.put(0.0f);
+        return computeBounds(this.displayPoints, this.boundingRect);
     }
 
     @Override
-    public int buildMesh(LayerAction.DeformationParams transformState) {
+    public int fillVertexBuffer(LayerAction.DeformationParams transformState) {
         float paintViewWidth = transformState.getBmW();
         float paintViewHeight = transformState.getBmH();
         float rightAbsolute = transformState.getRight();
@@ -187,33 +179,33 @@ public class GridWarpDeformation extends DeformBase {
     }
 
     @Override
-    public void updateBuffers() {
-        updateGridPoints(this.displayPoints, this.gridPoints, this.originalControlPoints, this.controlPoints);
-        ((Buffer) this.meshVertexBuffer).position(0);
+    public void fillQuadVertices() {
+        updateGridPoints(this.displayPoints, this.gridPoints, this.basePoints, this.points);
+        ((Buffer) this.vertexBuffer).position(0);
         for (int row = 0; row < this.rows; row++) {
             for (int col = 0; col < this.columns; col++) {
                 PointDef v_1 = this.displayPoints.get(((this.columns + 1) * row) + col);
                 PointDef v_2 = this.displayPoints.get(((this.columns + 1) * row) + col + 1);
                 PointDef v_3 = this.displayPoints.get(((row + 1) * (this.columns + 1)) + col);
                 PointDef v_4 = this.displayPoints.get(((row + 1) * (this.columns + 1)) + col + 1);
-                this.meshVertexBuffer.put(v_1.x);
-                this.meshVertexBuffer.put(v_1.y);
-                this.meshVertexBuffer.put(0.0f);
-                this.meshVertexBuffer.put(v_3.x);
-                this.meshVertexBuffer.put(v_3.y);
-                this.meshVertexBuffer.put(0.0f);
-                this.meshVertexBuffer.put(v_2.x);
-                this.meshVertexBuffer.put(v_2.y);
-                this.meshVertexBuffer.put(0.0f);
-                this.meshVertexBuffer.put(v_2.x);
-                this.meshVertexBuffer.put(v_2.y);
-                this.meshVertexBuffer.put(0.0f);
-                this.meshVertexBuffer.put(v_3.x);
-                this.meshVertexBuffer.put(v_3.y);
-                this.meshVertexBuffer.put(0.0f);
-                this.meshVertexBuffer.put(v_4.x);
-                this.meshVertexBuffer.put(v_4.y);
-                this.meshVertexBuffer.put(0.0f);
+                this.vertexBuffer.put(v_1.x);
+                this.vertexBuffer.put(v_1.y);
+                this.vertexBuffer.put(0.0f);
+                this.vertexBuffer.put(v_3.x);
+                this.vertexBuffer.put(v_3.y);
+                this.vertexBuffer.put(0.0f);
+                this.vertexBuffer.put(v_2.x);
+                this.vertexBuffer.put(v_2.y);
+                this.vertexBuffer.put(0.0f);
+                this.vertexBuffer.put(v_2.x);
+                this.vertexBuffer.put(v_2.y);
+                this.vertexBuffer.put(0.0f);
+                this.vertexBuffer.put(v_3.x);
+                this.vertexBuffer.put(v_3.y);
+                this.vertexBuffer.put(0.0f);
+                this.vertexBuffer.put(v_4.x);
+                this.vertexBuffer.put(v_4.y);
+                this.vertexBuffer.put(0.0f);
             }
         }
     }
@@ -238,7 +230,7 @@ public class GridWarpDeformation extends DeformBase {
             PointDef v_4 = this.displayPoints.get((this.columns + 1) * m);
             putVertex(v_4);
         }
-        updateGridPoints(this.borderPoints, this.displayBorderPoints, this.originalControlPoints, this.controlPoints);
+        updateGridPoints(this.borderPoints, this.displayBorderPoints, this.basePoints, this.points);
         int row2 = 0;
         while (true) {
             int index = row2;
@@ -258,71 +250,71 @@ public class GridWarpDeformation extends DeformBase {
         float topAbsolute = transformState.getTop();
         float rightAbsolute = transformState.getRight();
         float bottomAbsolute = transformState.getBottom();
-        this.controlPoints = new ArrayList<>();
-        this.controlPoints.add(new PointDef(leftAbsolute, topAbsolute));
+        this.points = new ArrayList<>();
+        this.points.add(new PointDef(leftAbsolute, topAbsolute));
         float centerXLine1 = leftAbsolute + ((rightAbsolute - leftAbsolute) / 3.0f);
         float centerXLine2 = leftAbsolute + (((rightAbsolute - leftAbsolute) / 3.0f) * 2.0f);
         float centerYLine1 = topAbsolute + ((bottomAbsolute - topAbsolute) / 3.0f);
         float centerYLine2 = topAbsolute + (((bottomAbsolute - topAbsolute) / 3.0f) * 2.0f);
-        this.controlPoints.add(new PointDef(centerXLine1, topAbsolute));
-        this.controlPoints.add(new PointDef(centerXLine2, topAbsolute));
-        this.controlPoints.add(new PointDef(rightAbsolute, topAbsolute));
-        this.controlPoints.add(new PointDef(rightAbsolute, centerYLine1));
-        this.controlPoints.add(new PointDef(rightAbsolute, centerYLine2));
-        this.controlPoints.add(new PointDef(rightAbsolute, bottomAbsolute));
-        this.controlPoints.add(new PointDef(centerXLine2, bottomAbsolute));
-        this.controlPoints.add(new PointDef(centerXLine1, bottomAbsolute));
-        this.controlPoints.add(new PointDef(leftAbsolute, bottomAbsolute));
-        this.controlPoints.add(new PointDef(leftAbsolute, centerYLine2));
-        this.controlPoints.add(new PointDef(leftAbsolute, centerYLine1));
-        this.controlPoints.add(new PointDef(centerXLine1, centerYLine1));
-        this.controlPoints.add(new PointDef(centerXLine1, centerYLine2));
-        this.controlPoints.add(new PointDef(centerXLine2, centerYLine1));
-        this.controlPoints.add(new PointDef(centerXLine2, centerYLine2));
-        this.originalControlPoints = new ArrayList<>();
-        for (int i = 0; i < this.controlPoints.size(); i++) {
-            this.originalControlPoints.add(new PointDef(this.controlPoints.get(i).x, this.controlPoints.get(i).y));
+        this.points.add(new PointDef(centerXLine1, topAbsolute));
+        this.points.add(new PointDef(centerXLine2, topAbsolute));
+        this.points.add(new PointDef(rightAbsolute, topAbsolute));
+        this.points.add(new PointDef(rightAbsolute, centerYLine1));
+        this.points.add(new PointDef(rightAbsolute, centerYLine2));
+        this.points.add(new PointDef(rightAbsolute, bottomAbsolute));
+        this.points.add(new PointDef(centerXLine2, bottomAbsolute));
+        this.points.add(new PointDef(centerXLine1, bottomAbsolute));
+        this.points.add(new PointDef(leftAbsolute, bottomAbsolute));
+        this.points.add(new PointDef(leftAbsolute, centerYLine2));
+        this.points.add(new PointDef(leftAbsolute, centerYLine1));
+        this.points.add(new PointDef(centerXLine1, centerYLine1));
+        this.points.add(new PointDef(centerXLine1, centerYLine2));
+        this.points.add(new PointDef(centerXLine2, centerYLine1));
+        this.points.add(new PointDef(centerXLine2, centerYLine2));
+        this.basePoints = new ArrayList<>();
+        for (int i = 0; i < this.points.size(); i++) {
+            this.basePoints.add(new PointDef(this.points.get(i).x, this.points.get(i).y));
         }
-        this.outlinePoints = new ArrayList<>();
+        this.cornerPoints = new ArrayList<>();
         for (int i2 = 0; i2 < 12; i2++) {
-            this.outlinePoints.add(this.controlPoints.get(i2));
+            this.cornerPoints.add(this.points.get(i2));
         }
-        this.outlinePoints.add(this.controlPoints.get(0));
+        this.cornerPoints.add(this.points.get(0));
         this.pointRoles = new ArrayList<>();
-        for (int k = 0; k < this.controlPoints.size(); k++) {
+        for (int k = 0; k < this.points.size(); k++) {
             this.pointRoles.add(DeformBase.PointRole.DEFAULT);
         }
         this.pointGenerator = new DefaultPointWarper();
     }
 
     @Override
-    public void moveDragPoint(float projX, float projY, float centerX, float centerY) {
-        movePoint(this.dragPoint, centerX, centerY);
+    public void dragPoint(float projX, float projY, float centerX, float centerY) {
+        movePoint(this.selectedPoint, centerX, centerY);
     }
 
     @Override
-    public void connectControls(boolean isFirstDraw) {
-        PointDef rightBottom = this.controlPoints.get(0);
-        ArrayList<PointDef> controlPoints = this.controlPoints;
+    public void linkOpposite(boolean isFirstDraw) {
+        PointDef rightBottom = this.points.get(0);
+        ArrayList<PointDef> points = this.points;
         if (isFirstDraw) {
-            swapPoints(rightBottom, controlPoints.get(3));
-            swapPoints(this.controlPoints.get(1), this.controlPoints.get(2));
-            swapPoints(this.controlPoints.get(11), this.controlPoints.get(4));
-            swapPoints(this.controlPoints.get(12), this.controlPoints.get(14));
-            swapPoints(this.controlPoints.get(10), this.controlPoints.get(5));
-            swapPoints(this.controlPoints.get(13), this.controlPoints.get(15));
-            swapPoints(this.controlPoints.get(9), this.controlPoints.get(6));
-            swapPoints(this.controlPoints.get(8), this.controlPoints.get(7));
+            swapPoints(rightBottom, points.get(3));
+            swapPoints(this.points.get(1), this.points.get(2));
+            swapPoints(this.points.get(11), this.points.get(4));
+            swapPoints(this.points.get(12), this.points.get(14));
+            swapPoints(this.points.get(10), this.points.get(5));
+            swapPoints(this.points.get(13), this.points.get(15));
+            swapPoints(this.points.get(9), this.points.get(6));
+            swapPoints(this.points.get(8), this.points.get(7));
             return;
         }
-        swapPoints(rightBottom, controlPoints.get(9));
-        swapPoints(this.controlPoints.get(11), this.controlPoints.get(10));
-        swapPoints(this.controlPoints.get(1), this.controlPoints.get(8));
-        swapPoints(this.controlPoints.get(12), this.controlPoints.get(13));
-        swapPoints(this.controlPoints.get(2), this.controlPoints.get(7));
-        swapPoints(this.controlPoints.get(14), this.controlPoints.get(15));
-        swapPoints(this.controlPoints.get(3), this.controlPoints.get(6));
-        swapPoints(this.controlPoints.get(4), this.controlPoints.get(5));
+        swapPoints(rightBottom, points.get(9));
+        swapPoints(this.points.get(11), this.points.get(10));
+        swapPoints(this.points.get(1), this.points.get(8));
+        swapPoints(this.points.get(12), this.points.get(13));
+        swapPoints(this.points.get(2), this.points.get(7));
+        swapPoints(this.points.get(14), this.points.get(15));
+        swapPoints(this.points.get(3), this.points.get(6));
+        swapPoints(this.points.get(4), this.points.get(5));
     }
 
     @Override
