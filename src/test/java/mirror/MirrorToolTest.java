@@ -18,7 +18,7 @@ import net.evretro.paintlib.model.DrawModel;
 @RunWith(RobolectricTestRunner.class)
 public class MirrorToolTest {
     /** The rect, within a pixel of the corners (the copies are widened outward to whole pixels). */
-    static void near(Rect rect, int left, int top, int right, int bottom) {
+    public static void near(Rect rect, int left, int top, int right, int bottom) {
         assertTrue(rect.toString(), Math.abs(rect.left - left) <= 1 && Math.abs(rect.top - top) <= 1
                 && Math.abs(rect.right - right) <= 1 && Math.abs(rect.bottom - bottom) <= 1);
     }

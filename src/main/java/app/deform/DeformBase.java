@@ -8,8 +8,12 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import app.brush.ResourceProvider;
 import app.core.PaintEngine;
+import app.filter.render.CanvasViewport;
+import app.shader.TextureShaderProgram;
 import app.texture.ClipRegion;
 import net.evretro.paintlib.deformation.geometry.PointDef;
 import net.evretro.paintlib.model.LayerAction;
@@ -35,6 +39,8 @@ public abstract class DeformBase {
     public final HashMap<PointRole, ClipRegion> clipRegions;
     /** The handles' radius on screen. */
     public final float handleRadius;
+    /** Whether each change to the handles fills the buffers again at once (setAutoUpdate). */
+    public boolean autoUpdate = true;
     public LayerAction.DeformationParams params;
     public final DeformListener listener;
     public final boolean fitToBounds;
@@ -198,6 +204,171 @@ public abstract class DeformBase {
         float dx = point.x - cx;
         float dy = point.y - cy;
         point.set(cx + dx * cos - dy * sin, cy + dx * sin + dy * cos);
+    }
+
+    public void setAutoUpdate(boolean enabled) {
+        autoUpdate = enabled;
+        changed();
+    }
+
+    /** After the handles moved: the edge handles follow the corners and the buffers are filled again. */
+    public void changed() {
+        if (autoUpdate && vertexBuffer != null) {
+            getTransformMatrix();
+            fillQuadVertices();
+            fillBuffers();
+        }
+    }
+
+    /**
+     * Whether a handle lies within handleRadius of the screen point (x, y); with select, that
+     * handle (or none) becomes the selected one and the point is where its drag starts.
+     */
+    public boolean hitTest(float x, float y, boolean select) {
+        int hit = -1;
+        for (int i = 0; i < points.size() && hit < 0; i++) {
+            float[] onScreen = toScreen(points.get(i).x, points.get(i).y);
+            if (Math.hypot(onScreen[0] - x, onScreen[1] - y) <= handleRadius) {
+                hit = i;
+            }
+        }
+        if (select) {
+            selectedIndex = hit;
+            selectedPoint = hit < 0 ? null : points.get(hit);
+            pivotX = x;
+            pivotY = y;
+        }
+        return hit >= 0;
+    }
+
+    /** A drag step of the selected handle: the touch is now at (x, y), (dx, dy) since the last step. */
+    public void transform(float x, float y, float dx, float dy) {
+        if (selectedPoint == null) {
+            return;
+        }
+        dragPoint(x, y, dx, dy);
+        pivotX = x;
+        pivotY = y;
+        changed();
+    }
+
+    /** A drag step over the layer: the selected handle moves as it bends the layer, or the whole layer without one. */
+    public void warp(float x, float y, float dx, float dy) {
+        if (selectedPoint != null) {
+            transform(x, y, dx, dy);
+        } else {
+            translate(dx, dy);
+        }
+    }
+
+    /** Moves the selected handle alone by (dx, dy). */
+    public void moveHandle(float dx, float dy) {
+        if (selectedPoint != null) {
+            movePoint(selectedPoint, dx, dy);
+            changed();
+        }
+    }
+
+    /** Moves every handle, and the layer with them, by (dx, dy). */
+    public void translate(float dx, float dy) {
+        for (PointDef point : points) {
+            movePoint(point, dx, dy);
+        }
+        changed();
+    }
+
+    /** Puts the handles where a saved deformation had them. */
+    public void setPoints(List<LayerAction.MsgPoint> pointList) {
+        for (int i = 0; i < points.size() && i < pointList.size(); i++) {
+            points.get(i).set(pointList.get(i).getX(), pointList.get(i).getY());
+        }
+        changed();
+    }
+
+    public ArrayList<PointDef> getPoints() {
+        return points;
+    }
+
+    /** Whether a handle stands elsewhere than where it started. */
+    public boolean isDeformed() {
+        for (int i = 0; i < points.size() && i < basePoints.size(); i++) {
+            if (!points.get(i).equals(basePoints.get(i).x, basePoints.get(i).y)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The handles' places become their start, and none stays selected. */
+    public void commit() {
+        for (int i = 0; i < points.size() && i < basePoints.size(); i++) {
+            basePoints.get(i).set(points.get(i).x, points.get(i).y);
+        }
+        selectedIndex = -1;
+        selectedPoint = null;
+    }
+
+    /** Drops the buffers and the selection; the handle images are the caller's. */
+    public void release() {
+        vertexBuffer = null;
+        texCoordBuffer = null;
+        outlineVertexBuffer = null;
+        outlineAttribBuffer = null;
+        selectedIndex = -1;
+        selectedPoint = null;
+    }
+
+    /**
+     * Draws the source layer through the warp into the target (width by height), which then
+     * holds content where the layer landed.
+     */
+    public void addHandle(int width, int height, ClipRegion target, ClipRegion source) {
+        GLES20.glViewport(0, 0, width, height);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target.getFramebufferId());
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, target.getTextureId(), 0);
+        TextureShaderProgram program = ResourceProvider.getPrimaryInstance().getLayoutLoader();
+        program.useProgram(groupId);
+        program.setMvpMatrix(getTransformMatrix()).setTextureUnit0(source.getTextureId()).setAlpha(1.0f)
+                .setPositionBuffer(vertexBuffer, vertexBuffer.capacity())
+                .setTexCoordBuffer(texCoordBuffer, texCoordBuffer.capacity());
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexBuffer.capacity() / 3);
+        program.unbind();
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        target.sync(getDisplayBounds(), true);
+    }
+
+    /** Flips the handles over (horizontal: left and right change places), then draws the layer as addHandle does. */
+    public void insertHandle(int width, int height, ClipRegion target, ClipRegion source, boolean horizontal) {
+        linkOpposite(horizontal);
+        changed();
+        addHandle(width, height, target, source);
+    }
+
+    /**
+     * Draws the outline and, over each handle, the image of its role (the corner image for roles
+     * without their own) on the screen.
+     */
+    public void recycleHandles() {
+        CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
+        draw();
+        TextureShaderProgram program = ResourceProvider.getPrimaryInstance().getLayoutLoader();
+        program.useProgram(groupId);
+        for (int i = 0; i < points.size() && i < pointRoles.size(); i++) {
+            ClipRegion image = clipRegions.get(pointRoles.get(i));
+            if (image == null) {
+                image = clipRegions.get(PointRole.CORNER);
+            }
+            float[] onScreen = toScreen(points.get(i).x, points.get(i).y);
+            int half = image.getWidth() / 2;
+            Rect rect = new Rect((int) onScreen[0] - half, (int) onScreen[1] - half, (int) onScreen[0] + half, (int) onScreen[1] + half);
+            program.setMvpMatrix(viewport.getViewportMatrix((int) viewport.getViewWidth(), (int) viewport.getViewHeight()))
+                    .setTextureUnit0(image.getTextureId()).setAlpha(1.0f)
+                    .setPositionBuffer(viewport.getRectVertices(rect), 18)
+                    .setTexCoordBuffer(viewport.getFullTexCoordsBuffer(), 12);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
+        }
+        program.unbind();
     }
 
     /** A canvas point on the screen, in a new array. */
