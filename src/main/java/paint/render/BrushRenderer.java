@@ -2481,6 +2481,15 @@ public class BrushRenderer {
      * box grown by one pixel on each side.
      */
     public Rect drawLineSegment(DrawModel.DrawPoint start, DrawModel.DrawPoint end, float lineWidth, DrawModel.MirrorInfo.Builder mirrorInfo) {
+        return drawShape(RenderModule.ShapeType.ELLIPSE, start, end, lineWidth);
+    }
+
+    /** Draws the rectangle from start to end as drawLineSegment draws its ellipse, and returns the same box. */
+    public Rect drawRect(DrawModel.DrawPoint start, DrawModel.DrawPoint end, float lineWidth, DrawModel.MirrorInfo.Builder mirrorInfo) {
+        return drawShape(RenderModule.ShapeType.RECTANGLE, start, end, lineWidth);
+    }
+
+    public Rect drawShape(RenderModule.ShapeType shape, DrawModel.DrawPoint start, DrawModel.DrawPoint end, float lineWidth) {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, frameBuffer.getTextureId(), 0);
         GLES20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
@@ -2490,7 +2499,7 @@ public class BrushRenderer {
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         LineShader lineProgram = ResourceProvider.getPrimaryInstance().getSoundLoader();
         lineProgram.useProgram(programId);
-        lineProgram.setShapeType(RenderModule.ShapeType.ELLIPSE.ordinal());
+        lineProgram.setShapeType(shape.ordinal());
         lineProgram.setLineStyle(LineShader.LineStyle.STROKE);
         lineProgram.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix());
         lineProgram.setStrokeWidth(DeviceUtils.dpToPx(4.0f));
@@ -2532,7 +2541,9 @@ public class BrushRenderer {
         // - b*b). Here a and b are half of widthDiff and heightDiff, so that distance equals
         // sqrt(widthDiff^2 - heightDiff^2) / 2. For example, widthDiff 0.5 and heightDiff 0.3
         // place the foci 0.2 from the center.
-        if (widthDiff > heightDiff) {
+        if (shape == RenderModule.ShapeType.RECTANGLE) {
+            // A rectangle needs no foci: the box itself is the shape.
+        } else if (widthDiff > heightDiff) {
             float radius = (float) Math.sqrt(widthDiff * widthDiff - heightDiff * heightDiff) / 2.0f;
             lineProgram.setEllipse(center.getX() - radius, center.getY(), center.getX() + radius, center.getY(), widthDiff);
         } else {
