@@ -90,11 +90,14 @@ public abstract class DeformBase {
     /** Lays the handles out over the params' rect. */
     public abstract void initPoints(LayerAction.DeformationParams params);
 
-    /** Moves the selected handle by a drag step (dx, dy) that started at (prevX, prevY). */
-    public abstract void dragPoint(float prevX, float prevY, float dx, float dy);
+    /**
+     * Moves the selected handle by a drag step: the touch is now at (x, y) on the screen, (dx, dy)
+     * from where it was (pivotX, pivotY).
+     */
+    public abstract void dragPoint(float x, float y, float dx, float dy);
 
-    /** Moves the handles tied to the one dragged, along the drag's axis. */
-    public abstract void linkOpposite(boolean draggedHorizontal);
+    /** Flips the handles over: left and right change places when horizontal, top and bottom otherwise. */
+    public abstract void linkOpposite(boolean horizontal);
 
     /**
      * Lays the handles out again from the params and makes the buffers: the layer's triangles,
@@ -143,6 +146,7 @@ public abstract class DeformBase {
         }
         selectedIndex = -1;
         selectedPoint = null;
+        changed();
     }
 
     /** The handles' bounds, widened outward to whole pixels. */
