@@ -356,6 +356,7 @@ public abstract class DeformBase {
     public void recycleHandles() {
         CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
         draw();
+        float[] screenMatrix = viewport.getViewportMatrix((int) viewport.getViewWidth(), (int) viewport.getViewHeight());
         TextureShaderProgram program = ResourceProvider.getPrimaryInstance().getLayoutLoader();
         program.useProgram(groupId);
         for (int i = 0; i < points.size() && i < pointRoles.size(); i++) {
@@ -366,7 +367,7 @@ public abstract class DeformBase {
             float[] onScreen = toScreen(points.get(i).x, points.get(i).y);
             int half = image.getWidth() / 2;
             Rect rect = new Rect((int) onScreen[0] - half, (int) onScreen[1] - half, (int) onScreen[0] + half, (int) onScreen[1] + half);
-            program.setMvpMatrix(viewport.getViewportMatrix((int) viewport.getViewWidth(), (int) viewport.getViewHeight()))
+            program.setMvpMatrix(screenMatrix)
                     .setTextureUnit0(image.getTextureId()).setAlpha(1.0f)
                     .setPositionBuffer(viewport.getRectVertices(rect), 18)
                     .setTexCoordBuffer(viewport.getFullTexCoordsBuffer(), 12);
