@@ -26,6 +26,11 @@ public final class LocalDispatcher {
         RECEIVERS.put(event, receiver);
     }
 
+    /** Removes the receiver of an event, unless another has been registered for it since. */
+    public static void unregister(String event, Receiver receiver) {
+        RECEIVERS.remove(event, receiver);
+    }
+
     public static void dispatch(Bundle data) {
         Receiver receiver = data == null ? null : RECEIVERS.get(data.getString(KEY_EVENT, ""));
         if (receiver != null) {

@@ -45,6 +45,7 @@ public class CocosActivity extends Cocos2dxActivity {
     private InGameWebFragment inGameWebFragment;
     private boolean flutterShow;
     private ServiceConnection binderPool;
+    private final Map<String, LocalDispatcher.Receiver> gameEvents = new HashMap<>();
 
     @Override
     @SuppressWarnings("unchecked")
@@ -127,20 +128,23 @@ public class CocosActivity extends Cocos2dxActivity {
         }
     }
 
-    /** The main process's events for the game, each answered with the game's JS callback. */
+    /**
+     * The main process's events for the game, each answered with the game's JS callback while this activity lives.
+     */
     private void registerGameEvents(CocosCrossHandler crossHandler) {
-        LocalDispatcher.register("PEndGame", (sub, data) -> crossHandler.endGame());
-        LocalDispatcher.register("PEditBGMGame", (sub, data) -> SelbezaJsb.onEditBGMResult(data.getString("fileUrl"),
+        gameEvents.put("PEndGame", (sub, data) -> crossHandler.endGame());
+        gameEvents.put("PEditBGMGame", (sub, data) -> SelbezaJsb.onEditBGMResult(data.getString("fileUrl"),
                 data.getString("duration"), data.getLong("code"), data.getString("uuid"), data.getString("startTime")));
-        LocalDispatcher.register("PShareGame", (sub, data) -> SelbezaJsb.onShareResult(data.getBoolean("success"),
+        gameEvents.put("PShareGame", (sub, data) -> SelbezaJsb.onShareResult(data.getBoolean("success"),
                 data.getLong("channel"), data.getString("extra")));
-        LocalDispatcher.register("PPickAlbumGame", (sub, data) -> SelbezaJsb.onOpenPhotoAlbumResult(
+        gameEvents.put("PPickAlbumGame", (sub, data) -> SelbezaJsb.onOpenPhotoAlbumResult(
                 data.getString("fileUrl"), data.getString("duration"), data.getLong("code")));
-        LocalDispatcher.register("PNetworkEventsGame", (sub, data) -> SelbezaJsb.onNetworkEvent(data.getString("cmd"),
+        gameEvents.put("PNetworkEventsGame", (sub, data) -> SelbezaJsb.onNetworkEvent(data.getString("cmd"),
                 data.getString("bonTxt")));
-        LocalDispatcher.register("PAppEventsGame", (sub, data) -> SelbezaJsb.onAppEvent(data.getString("cmd"),
+        gameEvents.put("PAppEventsGame", (sub, data) -> SelbezaJsb.onAppEvent(data.getString("cmd"),
                 data.getString("extra")));
-        LocalDispatcher.register("PAdsGame", (sub, data) -> SelbezaJsb.onRewardAdsResult(data.getBoolean("success")));
+        gameEvents.put("PAdsGame", (sub, data) -> SelbezaJsb.onRewardAdsResult(data.getBoolean("success")));
+        gameEvents.forEach(LocalDispatcher::register);
     }
 
     /** In its own process the game gets the main process's events by registering with BinderPool. */
@@ -174,6 +178,7 @@ public class CocosActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
+        gameEvents.forEach(LocalDispatcher::unregister);
         if (binderPool != null) {
             unbindService(binderPool);
         }

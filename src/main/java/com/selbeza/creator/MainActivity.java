@@ -1,5 +1,6 @@
 package com.selbeza.creator;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -24,9 +25,10 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 /**
- * The Flutter host: the app's screens are Flutter's. It registers the repository's Flutter plugins, as no
- * generated plugin registrant exists, creates the GameSdkManager that answers Flutter's CrossBackHostApi, and
- * routes the game process's events to their main-process handlers.
+ * The Flutter host: the app's screens are Flutter's. The process keeps one engine: the first MainActivity registers
+ * the repository's Flutter plugins on it, as no generated plugin registrant exists, creates the GameSdkManager that
+ * answers Flutter's CrossBackHostApi, and routes the game process's events to their main-process handlers; each
+ * MainActivity attaches to them and detaches when it is destroyed.
  */
 public class MainActivity extends FlutterActivity {
     private static final String TAG = "MainActivity";
@@ -34,13 +36,28 @@ public class MainActivity extends FlutterActivity {
     private GameLoadingFragment gameLoadingFragment;
     private boolean resuming;
 
+    /** The process's engine: created once, with its plugins, channels and event handlers, and kept across activities. */
     @Override
-    public void configureFlutterEngine(FlutterEngine flutterEngine) {
-        super.configureFlutterEngine(flutterEngine);
+    public FlutterEngine provideFlutterEngine(Context context) {
+        MainApplication app = (MainApplication) getApplication();
+        if (app.flutterEngine == null) {
+            app.flutterEngine = new FlutterEngine(context);
+            registerOnce(app, app.flutterEngine);
+        }
+        gameSdkManager = app.gameSdkManager;
+        return app.flutterEngine;
+    }
+
+    @Override
+    public boolean shouldDestroyEngineWithHost() {
+        return false;
+    }
+
+    private void registerOnce(MainApplication app, FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new FlutterHsjPlugin());
         flutterEngine.getPlugins().add(new EnvCheckPlugin());
         flutterEngine.getPlugins().add(new NativeLibDirPlugin());
-        gameSdkManager = new GameSdkManager(flutterEngine.getDartExecutor(), channel(), getApplicationContext());
+        gameSdkManager = app.gameSdkManager = new GameSdkManager(flutterEngine.getDartExecutor(), channel(), getApplicationContext());
         register("PEventsMain", new TipMessageHandler());
         register("PCocosErrorMain", new ErrorReportHandler());
         register("PLifetimeMain", new GameStateHandler());

@@ -1,6 +1,8 @@
 package com.selbeza.creator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.selbeza.creator.gamesound.GameSoundPlayer;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,6 +43,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class GameShellTest {
     private SdkServer server;
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private DartExecutor dart;
 
@@ -46,7 +51,8 @@ public class GameShellTest {
     public void launch() throws Exception {
         server = new SdkServer("");
         AppSDK.getInstance().getAppSDKConfig().serverHost = server.url();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         dart = main.getFlutterEngine().getDartExecutor();
     }
 
@@ -122,6 +128,42 @@ public class GameShellTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState());
         SelbezaJsb.resumeBGM();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+    }
+
+    @Test
+    public void aGameEventQueuedWhileTheGameRunsReachesDartWhenMainActivityReturns() throws Exception {
+        List<Object> fired = new ArrayList<>();
+        dart.setDartHandler("dev.flutter.pigeon.cysj_app.CrossBackApi.fireEvent",
+                (bytes, reply) -> fired.add(ChannelMessages.CrossBackApi.getCodec().decodeMessage(bytes)));
+        call("applyFlags", new ChannelMessages.FeatureFlags());
+        Intent gameIntent = shadowOf(main).getNextStartedActivity();
+        mainController.pause().stop().destroy();
+        ActivityController<CocosActivity> game = Robolectric.buildActivity(CocosActivity.class, gameIntent).setup();
+
+        SelbezaJsb.fireImage("{\"image\":1}");
+        deliverEvents();
+        assertTrue(fired.isEmpty());
+        call("clearAll");
+        deliverEvents();
+        Intent back = shadowOf(game.get()).getNextStartedActivity();
+        game.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+
+        assertSame(dart, again.getFlutterEngine().getDartExecutor());
+        ChannelMessages.FireEvent event = (ChannelMessages.FireEvent) ((List<?>) fired.get(0)).get(0);
+        assertEquals(ChannelMessages.EventType.FIRE_IMAGE, event.getType());
+        call("clearAll");
+        deliverEvents();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** BinderPool, the main process's service, hands on the events sent to it. */
+    private static void deliverEvents() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent event; (event = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(BinderPool.class, event).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

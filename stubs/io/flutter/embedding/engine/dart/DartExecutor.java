@@ -1,7 +1,10 @@
 // Stand-in for Flutter's engine (a host that is not rebuilt): the messenger between the Java handlers and the Dart
 // side. The Dart side is whatever calls sendFromDart and setDartHandler (a test, or the README's example), since
-// the program's Dart code is not in this repository. Messages are delivered at once on the calling thread.
+// the program's Dart code is not in this repository. Messages are delivered at once on the calling thread. An
+// exception thrown by a Java handler is logged and the Dart-side caller gets an empty reply, as in Flutter.
 package io.flutter.embedding.engine.dart;
+
+import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
@@ -29,7 +32,14 @@ public final class DartExecutor implements BinaryMessenger {
 
     /** The Dart side sends a message to the Java handler of a channel. */
     public void sendFromDart(String channel, ByteBuffer message, BinaryReply callback) {
-        deliver(javaHandlers.get(channel), message, callback);
+        try {
+            deliver(javaHandlers.get(channel), message, callback);
+        } catch (Exception e) {
+            Log.e("DartMessenger", "Uncaught exception in binary message listener", e);
+            if (callback != null) {
+                callback.reply(null);
+            }
+        }
     }
 
     /** The Dart side listens to what Java sends on a channel. */
