@@ -1,6 +1,7 @@
 // Stand-in for Alipay's open-auth SDK (identity verification through the Alipay app: a service that is not
 // rebuilt). Alipay counts as installed only where its package is; where it is not, the auth is answered with
-// status 4001 and no code. An installed Alipay answers 9000 with a fresh auth_code.
+// status 4001 and no code. An installed Alipay answers 9000 with a fresh one-time auth_code, which redeem (Alipay's
+// server, which the game's server asks) accepts once.
 package auth;
 
 import android.app.Activity;
@@ -12,10 +13,16 @@ import java.util.UUID;
 
 public final class AuthClient {
     public static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
+    private static final java.util.Set<String> CODES = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Activity activity;
 
     public AuthClient(Activity activity) {
         this.activity = activity;
+    }
+
+    /** Alipay's server: whether this auth code was given and not yet used. */
+    public static boolean redeem(String code) {
+        return code != null && CODES.remove(code);
     }
 
     public enum AuthType {
@@ -34,7 +41,9 @@ public final class AuthClient {
             return;
         }
         Bundle extras = new Bundle();
-        extras.putString("auth_code", UUID.randomUUID().toString());
+        String code = UUID.randomUUID().toString();
+        CODES.add(code);
+        extras.putString("auth_code", code);
         callback.onResult(9000, "", extras);
     }
 }

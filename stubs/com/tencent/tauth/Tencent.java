@@ -1,6 +1,7 @@
 // Stand-in for the QQ Connect SDK (sign-in and share through the QQ app: a service that is not rebuilt). QQ counts
 // as installed only where the package com.tencent.mobileqq is; where it is not, login and share answer with an
-// error. An installed QQ answers a login with a fresh openid and access token, and a share as sent.
+// error. An installed QQ is signed in to one account: a login answers with that account's openid, kept in QQ's store
+// on this device, and a fresh access token; a share is answered as sent.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -54,7 +55,11 @@ public final class Tencent {
         }
         try {
             JSONObject result = new JSONObject();
-            result.put("openid", UUID.randomUUID().toString().replace("-", ""));
+            android.content.SharedPreferences store = activity.getSharedPreferences("qq_stand_in", Context.MODE_PRIVATE);
+            if (!store.contains("openid")) {
+                store.edit().putString("openid", UUID.randomUUID().toString().replace("-", "")).apply();
+            }
+            result.put("openid", store.getString("openid", null));
             result.put("access_token", UUID.randomUUID().toString().replace("-", ""));
             sessionValid = true;
             listener.onComplete(result);

@@ -1,19 +1,14 @@
 // Stand-in for RxTools' file helpers (an Android utility library with no served jar): read and write a file as
-// text, the MD5 of a file, copy a folder.
+// text, copy a folder.
 package com.vondear.rxtools;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public final class FileTool {
     private FileTool() {
@@ -39,20 +34,6 @@ public final class FileTool {
             out.write(content.getBytes());
         }
         return true;
-    }
-
-    /** The MD5 of a file's bytes as lower-case hex; null when it cannot be read. */
-    public static String md5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                digest.update(buffer, 0, n);
-            }
-            return String.format("%032x", new BigInteger(1, digest.digest()));
-        } catch (IOException | NoSuchAlgorithmException e) {
-            return null;
-        }
     }
 
     /** Copies the folder's files and subfolders into the destination folder. */

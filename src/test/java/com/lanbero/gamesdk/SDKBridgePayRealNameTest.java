@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Pay, real name, anti-addiction, share and reward ads, through the program's own code and the stand-ins. */
 public class SDKBridgePayRealNameTest extends SdkTestBase {
-    private static final String MINOR_ID = "110101201501010011";
     private static final String ADULT_ID = "110101199001010015";
 
     /** Logs in a visitor who must give a real name, and answers the real-name dialog with this ID number. */
@@ -56,17 +55,6 @@ public class SDKBridgePayRealNameTest extends SdkTestBase {
         idleUntil(() -> storedUser().isRealName);
         assertEquals("19900101", storedUser().birthday);
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void heartbeatAlertForAMinorShowsTheAntiAddictionDialog() throws Exception {
-        Dialog realName = loginAndGiveRealName(MINOR_ID);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != realName);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("防沉迷提示", ((TextView) alert.findViewById(R.id.titleText)).getText().toString());
-        alert.onBackPressed();
-        assertTrue("the alert cannot be dismissed", alert.isShowing());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.ActionCallback;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.UserInfo;
@@ -42,9 +41,7 @@ public abstract class SdkTestBase {
         for (byte b : MessageDigest.getInstance("SHA-256").digest(CERTIFICATE)) {
             fingerprint.append(fingerprint.length() > 0 ? ":" : "").append(String.format("%02X", b));
         }
-        server = new SdkServer(fingerprint.toString());
-        AppSDK.getInstance().getAppSDKConfig().serverHost = server.url();
-        AppSDK.getInstance().getAppSDKConfig().GameID = "42";
+        server = new SdkServer(activity, fingerprint.toString());
         boolean[] inited = new boolean[1];
         SDKBridge.initByConfig(activity, null, "test", true, () -> inited[0] = true);
         idleUntil(() -> inited[0]);

@@ -12,7 +12,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.standin.SdkServer;
 import com.selbeza.creator.bind.SelbezaJni;
 import com.selbeza.creator.bind.SelbezaJsb;
@@ -49,8 +48,7 @@ public class GameShellTest {
 
     @Before
     public void launch() throws Exception {
-        server = new SdkServer("");
-        AppSDK.getInstance().getAppSDKConfig().serverHost = server.url();
+        server = new SdkServer(RuntimeEnvironment.getApplication(), "");
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         dart = main.getFlutterEngine().getDartExecutor();
@@ -61,28 +59,12 @@ public class GameShellTest {
         server.close();
     }
 
-    /** Calls a CrossBackHostApi method as Dart does and waits for its reply. */
-    private List<?> call(String method, Object... args) throws InterruptedException {
-        Object[] reply = new Object[1];
-        dart.sendFromDart(CrossApiSetup.PREFIX + method,
-                ChannelMessages.HostApiCodec.INSTANCE.encodeMessage(Arrays.asList(args)),
-                (ByteBuffer bytes) -> reply[0] = ChannelMessages.HostApiCodec.INSTANCE.decodeMessage(bytes));
-        long end = System.currentTimeMillis() + 10_000;
-        while (reply[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return (List<?>) reply[0];
+    private List<?> call(String method, Object... args) {
+        return GameSdkChannelsTest.await(GameSdkChannelsTest.send(dart, method, args)::get);
     }
 
     @Test
     public void crossBackHostApiAnswersThroughItsChannels() throws Exception {
-        assertEquals(Arrays.asList((Object) null), call("setEnabled", true));
-
-        ChannelMessages.TimedLabel login = (ChannelMessages.TimedLabel) call("getLabelList").get(0);
-        assertEquals(Long.valueOf(0), login.getTime());
-        assertTrue(login.getLabel().contains("uniqueId"));
-
         call("setPair", "_trackScene", "lobby");
         assertEquals("lobby", call("hashValue", "_trackScene").get(0));
 

@@ -9,11 +9,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import com.lanbero.standin.SdkServer;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -27,6 +32,18 @@ public class MainActivityTest {
         dart.sendFromDart(channel, StandardMessageCodec.INSTANCE.encodeMessage(Arrays.asList(method, args)),
                 (ByteBuffer bytes) -> reply[0] = StandardMessageCodec.INSTANCE.decodeMessage(bytes));
         return (List<?>) reply[0];
+    }
+
+    private SdkServer server;
+
+    /** The game SDK's server stand-in comes up with the program, where the app's host setting points. */
+    @Before
+    public void startServer() throws Exception {
+        server = new SdkServer(RuntimeEnvironment.getApplication(), "");
+    }
+
+    @After
+    public void stopServer() {
     }
 
     @Test
@@ -44,5 +61,9 @@ public class MainActivityTest {
         List<?> refused = call(dart, "native_lib_dir", "loadLibrary", "no_such_library");
         assertEquals("1", refused.get(0));
         assertNull(call(dart, "native_lib_dir", "unknownMethod", null));
+
+        GameSdkChannelsTest.await(GameSdkChannelsTest.send(dart, "setEnabled", true)::get);
+        List<?> login = GameSdkChannelsTest.await(GameSdkChannelsTest.send(dart, "getLabelList")::get);
+        assertEquals(Long.valueOf(0), ((ChannelMessages.TimedLabel) login.get(0)).getTime());
     }
 }

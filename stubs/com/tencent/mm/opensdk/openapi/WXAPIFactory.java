@@ -1,7 +1,9 @@
 // Stand-in for WeChat's OpenSDK (sign-in, share and pay through the WeChat app: a service that is not rebuilt).
 // WeChat counts as installed only where the package com.tencent.mm is. A request sent to an installed WeChat is
 // answered as WeChat answers: by starting the app's <package>.wxapi.WXEntryActivity (WXPayEntryActivity for pay),
-// whose handleIntent hands the response to the activity. A sign-in gets a fresh code; a pay is answered unpaid
+// whose handleIntent hands the response to the activity. The installed WeChat is signed in to one account, whose
+// openId it keeps in its own store; a sign-in gets a fresh one-time code, which openIdForCode (WeChat's server, which
+// the game's server asks) redeems for that account's openId. A pay is answered unpaid
 // (cancelled) unless a test's own call to setPaidForTest says otherwise. The requests WeChat was given are kept for
 // tests to see.
 package com.tencent.mm.opensdk.openapi;
@@ -29,6 +31,7 @@ public final class WXAPIFactory {
     /** The requests that reached an installed WeChat, in order. */
     public static final List<BaseReq> REQUESTS = new CopyOnWriteArrayList<>();
     private static final Map<String, BaseResp> RESPONSES = new ConcurrentHashMap<>();
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static volatile boolean paid;
 
     private WXAPIFactory() {
@@ -37,6 +40,20 @@ public final class WXAPIFactory {
     /** Test use only: whether the pays that WeChat answers from now on are paid. */
     public static void setPaidForTest(boolean paidForTest) {
         paid = paidForTest;
+    }
+
+    /** WeChat's server: the openId of the account a sign-in code was given for; null for an unknown or used code. */
+    public static String openIdForCode(String code) {
+        return code == null ? null : CODES.remove(code);
+    }
+
+    /** The account the installed WeChat is signed in to, kept in its store on this device. */
+    private static String accountOpenId(Context app) {
+        android.content.SharedPreferences store = app.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+        if (!store.contains("openId")) {
+            store.edit().putString("openId", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 24)).apply();
+        }
+        return store.getString("openId", null);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
@@ -67,6 +84,7 @@ public final class WXAPIFactory {
                 if (req instanceof SendAuth.Req) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = UUID.randomUUID().toString();
+                    CODES.put(auth.code, accountOpenId(app));
                     auth.state = ((SendAuth.Req) req).state;
                     resp = auth;
                 } else if (req instanceof PayReq) {
