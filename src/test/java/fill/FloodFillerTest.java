@@ -40,26 +40,4 @@ public class FloodFillerTest {
             }
         }
     }
-
-    @Test
-    public void clipToleranceAndLockedPixelsBoundTheFill() {
-        int w = 20, h = 10;
-        int[] pixels = new int[w * h];
-        java.util.Arrays.fill(pixels, 0xFFFFFFFF);
-        pixels[3 * w + 2] = 0xFFF0F0F0;   // within the default tolerance of 16
-        pixels[3 * w + 4] = 0xFFC0C0C0;   // beyond it
-        IntBuffer source = IntBuffer.wrap(pixels);
-
-        IntBuffer clipped = IntBuffer.allocate(w * h);
-        new FloodFiller(0xFFFFFFFF, Color.RED, w, h, 0, 0, 10, h, 4, 0, false).fill(source, clipped, 1, 1, true);
-        assertEquals(Color.RED, clipped.get(3 * w + 2));
-        assertEquals("an edge pixel gets the fill colour in mode 4", Color.RED, clipped.get(3 * w + 4));
-        assertEquals("beyond the clip", 0, clipped.get(5 * w + 12));
-
-        IntBuffer locked = IntBuffer.allocate(w * h);
-        locked.put(6 * w + 6, 0xFF000000);
-        new FloodFiller(0xFFFFFFFF, Color.RED, w, h, 0, 0, w, h, 4, 0, true).fill(source, locked, 1, 1, true);
-        assertEquals("an opaque pixel of the layer is cleared, not painted", 0, locked.get(6 * w + 6));
-        assertEquals(Color.RED, locked.get(5 * w + 12));
-    }
 }

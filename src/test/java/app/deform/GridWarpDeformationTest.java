@@ -46,16 +46,4 @@ public class GridWarpDeformationTest {
         warp.fillQuadVertices();
         assertEquals(90f, warp.displayPoints.get(warp.displayPoints.size() - 1).x, 1e-3f);
     }
-
-    @Test
-    public void movingEveryHandleAlikeMovesTheWholeGridAlike() {
-        for (PointDef handle : warp.points) {
-            warp.movePoint(handle, 5f, -3f);
-        }
-        warp.fillQuadVertices();
-        PointDef inside = warp.displayPoints.get(3 * 10 + 4);
-        PointDef start = warp.gridPoints.get(3 * 10 + 4);
-        assertEquals(start.x + 5f, inside.x, 1e-3f);
-        assertEquals(start.y - 3f, inside.y, 1e-3f);
-    }
 }

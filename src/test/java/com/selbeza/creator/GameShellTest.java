@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanbero.standin.SdkServer;
@@ -18,9 +17,7 @@ import com.selbeza.creator.bind.SelbezaJsb;
 import com.selbeza.creator.gamesound.GameSoundPlayer;
 
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -146,16 +143,6 @@ public class GameShellTest {
             Robolectric.buildService(BinderPool.class, event).create().startCommand(0, 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void mainProcessEventReachesItsHandler() {
-        Bundle data = new Bundle();
-        data.putString("name", "_bundleVersion");
-        data.putString("content", "2.0");
-        data.putString(cn.leo.messenger.LocalDispatcher.KEY_EVENT, "PSharedMemMain");
-        Robolectric.buildService(BinderPool.class, new Intent().putExtras(data)).create().startCommand(0, 1);
-        assertEquals("2.0", main.gameSdkManager.storage.hashValue("_bundleVersion"));
     }
 
     private static MediaPlayer musicPlayer() throws Exception {

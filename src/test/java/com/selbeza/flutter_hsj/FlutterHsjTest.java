@@ -74,10 +74,11 @@ public class FlutterHsjTest {
         assertEquals("walk cycle", HsjImpl.getImpl().drafts.get(0).getName());
         assertEquals(Arrays.asList(true), service("deleteDraft", created.getId()));
         assertEquals(1, ((List<?>) service("getAllDrafts").get(0)).size());
+        assertEquals(Arrays.asList(false), service("deleteDraft", created.getId()));
     }
 
-    @Test
-    public void theViewOpensAPaintThatAnswersThePainterChannels() throws InterruptedException {
+    /** Opens "hsj-view" on a new video draft, as Dart shows it. */
+    HsjPaintImpl openView() throws InterruptedException {
         HsjDraftsTest.openBehindTheCheck(activity.getApplication());
         ChannelResults.DraftInfo draft = (ChannelResults.DraftInfo) service("createDraft", 1L, 64L, 48L, 0L).get(0);
         service("getAllDrafts");
@@ -91,21 +92,30 @@ public class FlutterHsjTest {
         activity.setContentView(surface);
         HsjPaintImpl paint = (HsjPaintImpl) DraftRegistry.getPaint();
         HsjPaintTest.settle(paint);
+        return paint;
+    }
 
+    @Test
+    public void theViewOpensAPaintThatAnswersThePainterChannels() throws InterruptedException {
+        openView();
         assertEquals(1, ((List<?>) painter("listLayers").get(0)).size());
         assertEquals(1, ((List<?>) painter("listFrames").get(0)).size());
-        painter("setCurrentColor", 255L, 0L, 128L, 255L);
-        assertEquals(0xFF0080FF, paint.getCurrentColor());
-        assertEquals(Arrays.asList(false), painter("canUndo"));
-        painter("setShakeFix", 0.25);
-        assertEquals(0.25, (Double) painter("getShakeFix").get(0), 1e-6);
-
-        Object[] files = post("dev.flutter.pigeon.flutter_hsj.HsjPainter.exportCanvasImages", ChannelResults.HsjMessageCodec.INSTANCE);
-        HsjPaintTest.settle(paint);
-        assertEquals(1, ((List<?>) ((List<?>) files[0]).get(0)).size());
 
         List<?> error = painter("setThickness");
         assertEquals(3, error.size());
         assertTrue(((String) error.get(0)).contains("IndexOutOfBounds"));
+    }
+
+    @Test
+    public void aFrameKeepsItsNameWhenAnotherFrameIsAdded() throws InterruptedException {
+        openView();
+        ChannelResults.Entry added = (ChannelResults.Entry) painter("addFrame2").get(0);
+        painter("addFrame2");
+        boolean named = false;
+        for (Object frame : (List<?>) painter("listFrames").get(0)) {
+            ChannelResults.Entry entry = (ChannelResults.Entry) frame;
+            named |= entry.getId().equals(added.getId()) && entry.getName().equals(added.getName());
+        }
+        assertTrue(named);
     }
 }

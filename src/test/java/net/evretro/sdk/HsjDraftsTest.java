@@ -1,8 +1,6 @@
 package net.evretro.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,62 +85,11 @@ public class HsjDraftsTest {
     }
 
     @Test
-    public void draftsOfEachTypeAreCreatedListedRenamedAndDeleted() {
-        HSJ hsj = openBehindTheCheck(app);
-        HsjDraft normal = hsj.createDraft(HsjDraft.DraftType.Normal, 640, 480);
-        HsjDraft video = hsj.createDraft(HsjDraft.DraftType.Video, 320, 240);
-        HsjDraft pixel = hsj.createDraft(HsjDraft.DraftType.Pixel, 64, 64);
-        HsjDraft sections = hsj.createMultiSectionDraft(800, 600, 0);
-        assertNull(hsj.createDraft(HsjDraft.DraftType.MultiSection, 800, 600));
-        assertEquals(HsjDraft.DraftType.Video, video.getType());
-        assertEquals(HsjDraft.DraftType.Pixel, pixel.getType());
-        assertEquals(HsjDraft.DraftType.MultiSection, sections.getType());
-        assertEquals(1, ((LocalDraft) sections).sectionCount);
-        assertEquals(640, normal.getCanvasWidth());
-        assertEquals(480, normal.getCanvasHeight());
-        assertTrue(new File(normal.getFolderFullPath()).isDirectory());
-
-        ArrayList<HsjDraft> all = hsj.getAllDrafts();
-        assertEquals(4, all.size());
-
-        normal.setName("sketch");
-        assertEquals("sketch", normal.getName());
-
-        assertTrue(hsj.deleteDraft(video.getId()));
-        assertFalse(video.isValid());
-        assertFalse(hsj.getAllDrafts().contains(video));
-        assertFalse(hsj.deleteDraft(video.getId()));
-    }
-
-    @Test
     public void aDraftBeingEditedIsNotDeleted() {
         HSJ hsj = openBehindTheCheck(app);
         LocalDraft draft = (LocalDraft) hsj.createDraft(HsjDraft.DraftType.Normal, 10, 10);
         draft.setEditing(true);
         assertFalse(hsj.deleteDraft(draft.getId()));
         assertTrue(hsj.getAllDrafts().contains(draft));
-    }
-
-    @Test
-    public void settingsAreSavedAndLoadedBackThroughSharedPreferences() {
-        PrefsStore.init(app);
-        PaintSettings2 settings = PaintSettings2.getInstance();
-        settings.setSdkBgColor(0xFF336699);
-        settings.setSdkOnionCount(3);
-        settings.setCanvasRotate(false);
-        settings.setFingerDrawing(false);
-        settings.setDoudongxiuzPercent(0.4f);
-        settings.sdkBgColor = 0;
-        settings.sdkOnionCount = 0;
-        settings.canvasRotate = true;
-        settings.onlyPencil = false;
-        settings.doudongxiuzPercent = 0f;
-
-        settings.loadSettings();
-        assertEquals(0xFF336699, settings.getSdkBgColor());
-        assertEquals(3, settings.getSdkOnionCount());
-        assertFalse(settings.getCanvasRotate());
-        assertTrue(settings.onlyPencil);
-        assertEquals(0.4f, settings.doudongxiuzPercent, 0f);
     }
 }

@@ -35,7 +35,8 @@ public final class AudioTrackSlice {
     private static Descriptors.FileDescriptor descriptor;
 
     static {
-        // The encoded descriptor is a hidden string; the schema compiled from src/main/proto gives the same one.
+        // The encoded descriptor is a hidden string; the schema in src/main/proto is built from the visible field
+        // numbers, types and names.
         descriptor = AudioTrackSliceSchema.getDescriptor();
     }
 

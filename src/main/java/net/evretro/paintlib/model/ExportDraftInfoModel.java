@@ -41,7 +41,8 @@ public final class ExportDraftInfoModel {
     private static Descriptors.FileDescriptor descriptor;
 
     static {
-        // The encoded descriptor is a hidden string; the schema compiled from src/main/proto gives the same one.
+        // The encoded descriptor is a hidden string; the schema in src/main/proto is built from the visible field
+        // numbers, types and names.
         descriptor = ExportDraftInfoSchema.getDescriptor();
         internal_static_DraftFileInfo_descriptor = (( Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0));
         internal_static_DraftFileInfo_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_DraftFileInfo_descriptor, new String[]{OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId(""), OpenIdHelper.getOpenId("")});

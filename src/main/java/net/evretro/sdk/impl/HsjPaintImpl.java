@@ -1871,11 +1871,15 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
 
     public final void syncDrawInfoKeys() {
         DrawModel.SDKInfo.Builder sdkInfo = getDrawInfo().getAutoSaveDrawDataBuilder().getSdkInfoBuilder();
-        sdkInfo.clearMultiKeys();
+        ArrayList<String> names = new ArrayList<>();
         for (KeySection frame : frameKeys) {
+            names.add(frame.getName());
+        }
+        sdkInfo.clearMultiKeys();
+        for (int i = 0; i < frameKeys.size(); i++) {
             sdkInfo.addMultiKeysBuilder()
-                    .setKey(frame.keyId)
-                    .setName(frame.getName());
+                    .setKey(frameKeys.get(i).keyId)
+                    .setName(names.get(i));
         }
     }
 }
