@@ -15,7 +15,9 @@ import paint.render.BrushRenderer;
 
 /**
  * One layer of a key: its pixels, id, name, opacity, visibility, alpha lock and blend mode.
- * The pixels are kept in a bitmap the size of the canvas.
+ * The pixels are kept in a bitmap the size of the canvas, and on the GL thread in a texture that
+ * the renderer draws strokes into: the texture's rows run bottom-up, so the bitmap goes up flipped
+ * and comes back flipped.
  */
 public class Layer {
     private final String layerId;
@@ -26,6 +28,8 @@ public class Layer {
     private LayerInfo.BlendMode blendMode = LayerInfo.BlendMode.NORMAL;
     private final Bitmap pixels;
     private ClipRegion clipRegion;
+    /** The bitmap changed since the texture was made from it. */
+    private boolean textureStale;
 
     public Layer(String layerId, String name, int width, int height) {
         this.layerId = layerId;
@@ -95,12 +99,49 @@ public class Layer {
         return pixels.getHeight();
     }
 
-    /** The layer's pixels as a GL texture, made on first use on the GL thread. */
+    /** The layer's pixels as a GL texture, made on the GL thread on first use and after the bitmap changed. */
     public ClipRegion getClipRegion() {
+        if (clipRegion != null && textureStale) {
+            clipRegion.release();
+            clipRegion = null;
+        }
         if (clipRegion == null) {
-            clipRegion = new ClipRegion(pixels);
+            android.graphics.Matrix flip = new android.graphics.Matrix();
+            flip.setScale(1, -1);
+            clipRegion = new ClipRegion(Bitmap.createBitmap(pixels, 0, 0, getWidth(), getHeight(), flip, false));
+            textureStale = false;
         }
         return clipRegion;
+    }
+
+    /** The bitmap was drawn on: the texture is made from it again before the renderer next draws. */
+    public void changed() {
+        textureStale = true;
+    }
+
+    /**
+     * Reads the texture's pixels inside rect back into the bitmap, with the renderer that drew
+     * them; where no pixels can be read (no complete framebuffer), the bitmap stays as it is.
+     */
+    public void readBack(BrushRenderer renderer, Rect rect) {
+        Rect area = new Rect(rect);
+        if (!area.intersect(0, 0, getWidth(), getHeight())) {
+            return;
+        }
+        java.nio.IntBuffer read = renderer.readIntPixelsInto(area.left, getHeight() - area.bottom, area.width(), area.height(), null);
+        if (read == null) {
+            return;
+        }
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(area.width() * area.height() * 4).order(java.nio.ByteOrder.nativeOrder());
+        bytes.asIntBuffer().put(read.array());
+        Bitmap part = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
+        part.copyPixelsFromBuffer(bytes);
+        android.graphics.Matrix flip = new android.graphics.Matrix();
+        flip.setScale(1, -1);
+        Bitmap upright = Bitmap.createBitmap(part, 0, 0, part.getWidth(), part.getHeight(), flip, false);
+        Paint copy = new Paint();
+        copy.setXfermode(new android.graphics.PorterDuffXfermode(PorterDuff.Mode.SRC));
+        new Canvas(pixels).drawBitmap(upright, area.left, area.top, copy);
     }
 
     public int getTextureId() {
@@ -132,10 +173,12 @@ public class Layer {
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(data, null, rect, null);
         canvas.restore();
+        textureStale = true;
     }
 
     public void clear() {
         pixels.eraseColor(Color.TRANSPARENT);
+        textureStale = true;
     }
 
     /** Draws another layer over this one with that layer's opacity. */
@@ -143,5 +186,6 @@ public class Layer {
         Paint paint = new Paint();
         paint.setAlpha(Math.round(source.opacity * 255));
         new Canvas(pixels).drawBitmap(source.pixels, 0, 0, paint);
+        textureStale = true;
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.os.Looper;
 
 import java.io.File;
@@ -22,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import net.evretro.paintlib.model.ActionFragment;
+import canvas.Layer;
+import net.evretro.paintlib.model.DrawModel;
+import net.evretro.paintlib.views.PaintView;
 import net.evretro.sdk.impl.HsjPaintImpl;
 
 /** A paint open on a draft, as HsjPaintImpl joins it: layers, keys, undo, tools, save and export. */
@@ -195,6 +202,81 @@ public class HsjPaintTest {
         assertNotEquals(files.get(0), files.get(1));
     }
 
+    /** A finger at a point of the view, as Android delivers it. */
+    void touch(int action, float x, float y) {
+        paint.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** Down at one point of the view, up at another. */
+    void drag(float fromX, float fromY, float toX, float toY) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+        settle();
+    }
+
+    Layer activeLayer() {
+        return paint.layerManager.getActiveLayer(((PaintView) paint).currentKey);
+    }
+
+    @Test
+    public void aFingerStrokeIsOneDrawLineThatOneUndoTakesBack() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        paint.useTool(HsjTool.getBallBrush());
+        settle();
+        drag(paint.getWidth() / 3f, paint.getHeight() / 2f, paint.getWidth() * 2 / 3f, paint.getHeight() / 2f);
+        List<ActionFragment> steps = paint.actionHistory.getKeyStates().get(((PaintView) paint).currentKey).keyUndoStack;
+        assertEquals(1, steps.size());
+        assertTrue(steps.get(0).getAction().is(DrawModel.DrawLine.class));
+        paint.undo();
+        settle();
+        assertFalse(paint.canUndo());
+        assertTrue(paint.canRedo());
+    }
+
+    @Test
+    public void aPaintPotTapInsideARingFillsTheInsideOnly() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        Paint ring = new Paint();
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(2);
+        new Canvas(activeLayer().getPixels()).drawCircle(20, 15, 10, ring);
+        paint.setCurrentColor(0xFF00FF00);
+        paint.useTool(HsjTool.getPaintPot());
+        settle();
+        drag(paint.getWidth() / 2f, paint.getHeight() / 2f, paint.getWidth() / 2f, paint.getHeight() / 2f);
+        assertEquals(0xFF00FF00, activeLayer().getPixels().getPixel(20, 15));
+        assertEquals(0, activeLayer().getPixels().getPixel(2, 2));
+        assertTrue(paint.canUndo());
+    }
+
+    @Test
+    public void thePickerReportsTheColourUnderTheFinger() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        activeLayer().getPixels().eraseColor(0xFFFF0000);
+        paint.useTool(HsjTool.getColorPicker());
+        settle();
+        drag(paint.getWidth() / 2f, paint.getHeight() / 2f, paint.getWidth() / 2f, paint.getHeight() / 2f);
+        assertTrue(events.contains("showPicker ffff0000"));
+        assertTrue(events.contains("hidePicker"));
+    }
+
+    @Test
+    public void aSelectionDragThenAFlipMovesOnlyWhatWasSelected() throws InterruptedException {
+        open(HsjDraft.DraftType.Normal);
+        activeLayer().getPixels().setPixel(2, 15, 0xFFFF0000);
+        activeLayer().getPixels().setPixel(37, 15, 0xFF0000FF);
+        paint.useTool(HsjTool.getSelectArea());
+        settle();
+        drag(0, 0, paint.getWidth() / 2f, paint.getHeight());
+        HsjTool.getSelectArea().flipHorizontal();
+        settle();
+        assertEquals(0xFFFF0000, activeLayer().getPixels().getPixel(17, 15));
+        assertEquals(0, activeLayer().getPixels().getPixel(2, 15));
+        assertEquals(0xFF0000FF, activeLayer().getPixels().getPixel(37, 15));
+        assertTrue(paint.canUndo());
+    }
+
     /** Writes each paint event as a short line. */
     static class Recorder implements HsjPaint.PaintListener {
         final List<String> events;
@@ -211,7 +293,7 @@ public class HsjPaintTest {
         public void onSaveFail() { events.add("saveFail"); }
         public void onSelectArea() { events.add("selectArea"); }
         public void onSelectAreaClosed() { events.add("selectAreaClosed"); }
-        public void onShowColorPicker(float x, float y, int color) { events.add("showPicker"); }
+        public void onShowColorPicker(float x, float y, int color) { events.add("showPicker " + Integer.toHexString(color)); }
         public void onHideColorPicker() { events.add("hidePicker"); }
         public void onPickerColorChanged(float x, float y, int color) { events.add("pickerColor"); }
         public void onImageImported(boolean stretchMode) { events.add("imported"); }

@@ -6,16 +6,23 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 
 import com.google.protobuf.Any;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +33,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 import app.brush.ActionHistory;
 import app.core.PaintEngine;
+import app.draft.PaintSettings2;
+import app.filter.render.CanvasViewport;
+import app.texture.ClipRegion;
+import fill.FloodFiller;
 import app.draft.LocalDraft;
 import brush.TextureStore;
 import canvas.Layer;
@@ -35,8 +46,10 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.PaintVariables;
+import net.evretro.paintlib.module.RenderModule;
 import net.evretro.paintlib.module.ShapeModule;
 import net.evretro.sdk.HsjPaint;
+import paint.render.BrushEngine;
 import paint.render.BrushRenderer;
 import scene.DrawItem;
 import tool.ToolState;
@@ -48,7 +61,9 @@ import transform.TransformBox;
  * <p>
  * All canvas work runs in order on the view's GL thread (queueEvent), which runs queued work
  * whether or not a surface exists; results go back to the UI thread with post. Layer pixels are
- * kept in bitmaps; the renderer clears the surface to the key's background.
+ * kept in bitmaps, which save, export, the paint pot and the picker read; a stroke is drawn by the
+ * renderer into the layer's texture and read back into its bitmap. A finger on the canvas draws
+ * with the active tool; two fingers pan, zoom and (when allowed) rotate the canvas.
  */
 public class PaintView extends GLSurfaceView {
 
@@ -205,6 +220,24 @@ public class PaintView extends GLSurfaceView {
     private int brushColor = Color.BLACK;
     private int horizontalPadding;
     private int verticalPadding;
+    /** The stroke or shape under the finger (GL thread): its points, its line, the key's layers before it. */
+    private BrushEngine stroke;
+    private DrawModel.DrawLine.Builder strokeLine;
+    private KeySnapshot strokeBefore;
+    private final Rect strokeDirty = new Rect();
+    private final PointF strokeStart = new PointF();
+    private final PointF strokeEnd = new PointF();
+    /** The selection's drag and, once made, its shape: selected pixels are opaque in the mask. */
+    private Path selectionPath;
+    private Bitmap selectionMask;
+    private boolean pickerDragged;
+    private boolean gesture;
+    private float gestureX;
+    private float gestureY;
+    private float gestureDistance;
+    private float gestureAngle;
+    private float lastViewX;
+    private float lastViewY;
 
     public PaintView(Context context) {
         super(context);
@@ -319,6 +352,8 @@ public class PaintView extends GLSurfaceView {
                 createLayer(key, 0, 0, "", "", false, false);
             }
         }
+        layerStack.brushRenderer = new BrushRenderer(new ClipRegion(getCanvasWidth(), getCanvasHeight(), 0), null, 0, 0);
+        setupViewport();
         toolsReady = true;
         if (paintEventListener != null) {
             paintEventListener.onLayerManagerReady(layerManager);
@@ -751,6 +786,7 @@ public class PaintView extends GLSurfaceView {
         lineTypes.put(key, lineType);
         shapeModule.active = false;
         pickerMode = false;
+        layerStack.renderModule.setSelecting(false);
     }
 
     public DrawModel.DrawLine.LineType getLineType(int key) {
@@ -763,11 +799,15 @@ public class PaintView extends GLSurfaceView {
 
     public void enterShapeMode(int key) {
         shapeModule.active = true;
+        pickerMode = false;
+        layerStack.renderModule.setSelecting(false);
         lineTypes.put(key, DrawModel.DrawLine.LineType.NORMAL);
     }
 
     public void enterPickerMode() {
         pickerMode = true;
+        shapeModule.active = false;
+        layerStack.renderModule.setSelecting(false);
     }
 
     public boolean isPickerMode() {
@@ -792,8 +832,11 @@ public class PaintView extends GLSurfaceView {
 
     /** Starts a selection on the key over its whole canvas, to be moved or scaled. */
     public void prepareSelection(int key, boolean keep) {
+        pickerMode = false;
+        shapeModule.active = false;
         if (!keep || selection == null) {
             selection = new Rect(0, 0, getCanvasWidth(), getCanvasHeight());
+            selectionMask = null;
         }
         layerStack.transformBox = new TransformBox(selection);
         if (paintEventListener != null) {
@@ -802,18 +845,46 @@ public class PaintView extends GLSurfaceView {
         }
     }
 
-    /** Mirrors the active layer's pixels inside the selection. */
+    /**
+     * Mirrors the selected pixels of the active layer inside the selection's bounds, as one undo
+     * step; the pixels around them stay, and the selection turns with them.
+     */
     public void flipSelection(boolean horizontal) {
         Layer layer = layerManager.getActiveLayer(currentKey);
-        if (layer == null || selection == null) {
+        if (layer == null || selection == null || selection.isEmpty()) {
             return;
         }
-        Bitmap part = layer.render(layerStack.brushRenderer, selection);
+        KeySnapshot before = snapshot(currentKey);
         android.graphics.Matrix matrix = new android.graphics.Matrix();
         matrix.setScale(horizontal ? -1 : 1, horizontal ? 1 : -1);
-        Bitmap flipped = Bitmap.createBitmap(part, 0, 0, part.getWidth(), part.getHeight(), matrix, false);
-        layer.restore(flipped, selection);
-        modified = true;
+        Bitmap part = layer.render(layerStack.brushRenderer, selection).copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(layer.getPixels());
+        if (selectionMask != null) {
+            Bitmap mask = Bitmap.createBitmap(selectionMask, selection.left, selection.top, selection.width(), selection.height());
+            Paint keep = new Paint();
+            keep.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            new Canvas(part).drawBitmap(mask, 0, 0, keep);
+            Paint cut = new Paint();
+            cut.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            canvas.drawBitmap(mask, selection.left, selection.top, cut);
+            Bitmap turned = Bitmap.createBitmap(mask, 0, 0, mask.getWidth(), mask.getHeight(), matrix, false);
+            Canvas maskCanvas = new Canvas(selectionMask);
+            maskCanvas.save();
+            maskCanvas.clipRect(selection);
+            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            maskCanvas.drawBitmap(turned, selection.left, selection.top, null);
+            maskCanvas.restore();
+        } else {
+            canvas.save();
+            canvas.clipRect(selection);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.restore();
+        }
+        canvas.drawBitmap(Bitmap.createBitmap(part, 0, 0, part.getWidth(), part.getHeight(), matrix, false),
+                selection.left, selection.top, null);
+        layer.changed();
+        keepForUndo(actionHistory.recordFlip(currentKey, 0, 0, drawInfo, layer.getLayerId(), false, horizontal ? 0 : 1), before);
+        requestRedraw(selection, currentKey);
     }
 
     /** Ends the pending change of the selection, keeping it as it is. */
@@ -827,6 +898,7 @@ public class PaintView extends GLSurfaceView {
     public void clearSelection() {
         commitCurrentFragment();
         selection = null;
+        selectionMask = null;
         layerStack.transformBox = null;
         layerStack.renderModule.setSelecting(false);
         if (paintEventListener != null) {
@@ -839,11 +911,13 @@ public class PaintView extends GLSurfaceView {
         requestRedraw(null, -1);
     }
 
-    /** Ends the stroke in progress. */
+    /** Ends the stroke in progress where the finger last was, as lifting the finger would. */
     public void endStroke() {
-        if (paintEventListener != null) {
-            paintEventListener.onDrawEnd();
-        }
+        queueEvent(() -> {
+            if (stroke != null) {
+                onCanvasTouch(MotionEvent.ACTION_UP, lastViewX, lastViewY);
+            }
+        });
     }
 
     /** Marks the part of the key (-1: every key) to draw again, and asks for a frame. */
@@ -924,6 +998,380 @@ public class PaintView extends GLSurfaceView {
         if (redraw) {
             requestRedraw(null, activeKey);
         }
+    }
+
+    // endregion
+
+    // region touch
+
+    private static CanvasViewport viewport() {
+        return PaintEngine.getInstance().getStrokeBufferA();
+    }
+
+    /** Fits the canvas into the view less its padding. */
+    private void setupViewport() {
+        if (paintVariables != null) {
+            viewport().setup(getCanvasWidth(), getCanvasHeight(), getmWidth(), getmHeight(), 0f, 0f, 0f);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        queueEvent(this::setupViewport);
+    }
+
+    /**
+     * One finger works with the active tool on the GL thread; two fingers move the view. The view
+     * point goes to the canvas through the padding and the viewport.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!toolsReady || destroyed) {
+            return false;
+        }
+        int action = event.getActionMasked();
+        if (event.getPointerCount() >= 2 || gesture) {
+            onGesture(event, action);
+            return true;
+        }
+        float x = event.getX();
+        float y = event.getY();
+        queueEvent(() -> onCanvasTouch(action, x, y));
+        return true;
+    }
+
+    private void onCanvasTouch(int action, float viewX, float viewY) {
+        lastViewX = viewX;
+        lastViewY = viewY;
+        float[] p = viewport().mapScreenToCanvasCopy(viewX - horizontalPadding, viewY - verticalPadding);
+        Layer layer = layerManager.getActiveLayer(currentKey);
+        if (pickerMode) {
+            pick(action, viewX, viewY, p);
+        } else if (layerStack.renderModule.selecting) {
+            select(action, layer, p);
+        } else if (!shapeModule.active && getLineType(currentKey) == DrawModel.DrawLine.LineType.PAINT_POT) {
+            if (action == MotionEvent.ACTION_UP && layer != null) {
+                fill(currentKey, layer, p);
+            }
+        } else if (layer != null) {
+            draw(action, currentKey, layer, p);
+        }
+    }
+
+    /** The shape tool's line type, or the key's tool's. */
+    private DrawModel.DrawLine.LineType strokeLineType(int key) {
+        if (!shapeModule.active) {
+            return getLineType(key);
+        }
+        switch (shapeModule.mode) {
+            case RECTANGLE:
+                return DrawModel.DrawLine.LineType.RECTANGLE;
+            case ELLIPSE:
+                return DrawModel.DrawLine.LineType.ELLIPSE;
+            case FILL_RECTANGLE:
+                return DrawModel.DrawLine.LineType.FILL_RECT;
+            case FILL_ELLIPSE:
+                return DrawModel.DrawLine.LineType.FILL_ELLIPSE;
+            default:
+                return DrawModel.DrawLine.LineType.NORMAL;
+        }
+    }
+
+    private static DrawModel.DrawPoint point(float x, float y) {
+        return DrawModel.DrawPoint.newBuilder().setX(x).setY(y).build();
+    }
+
+    /**
+     * A stroke with the key's brush in the primary colour: its points, smoothed by the shake fix,
+     * are drawn as they come; a shape is drawn from where the finger went down to where it comes
+     * up. Lifting the finger reads the drawing back into the layer's bitmap and records the line
+     * as one undo step.
+     */
+    private void draw(int action, int key, Layer layer, float[] p) {
+        BrushModel.Brush.Builder brush = PaintEngine.getInstance().getBrushBuilders().get(key);
+        if (action == MotionEvent.ACTION_DOWN) {
+            if (brush == null) {
+                return;
+            }
+            brush.setColor(PaintEngine.getInstance().getPrimaryColor());
+            strokeBefore = snapshot(key);
+            stroke = new BrushEngine();
+            stroke.moveTo(p[0], p[1]);
+            strokeStart.set(p[0], p[1]);
+            strokeEnd.set(p[0], p[1]);
+            strokeDirty.setEmpty();
+            strokeLine = DrawModel.DrawLine.newBuilder().setBrushType(DrawModel.DrawLine.BrushType.BRU_NORMAL)
+                    .setLineType(strokeLineType(key)).setLayerId(layer.getLayerId()).setPenId(brush.getId())
+                    .setRandomSeed((int) (Math.random() * Integer.MAX_VALUE)).setVer(brush.getVer()).addPoints(point(p[0], p[1]));
+            if (paintEventListener != null) {
+                paintEventListener.onDrawStart();
+            }
+            return;
+        }
+        if (stroke == null || brush == null) {
+            return;
+        }
+        boolean up = action == MotionEvent.ACTION_UP;
+        if (action == MotionEvent.ACTION_CANCEL) {
+            restoreSnapshot(key, strokeBefore);
+            stroke = null;
+            return;
+        }
+        float keep = up ? 0f : touchModule.getShakeFix();
+        strokeEnd.set(strokeEnd.x * keep + p[0] * (1 - keep), strokeEnd.y * keep + p[1] * (1 - keep));
+        DrawModel.DrawLine.LineType type = strokeLine.getLineType();
+        boolean shape = shapeModule.active && type != DrawModel.DrawLine.LineType.NORMAL;
+        if (!shape) {
+            strokeLine.addPoints(point(strokeEnd.x, strokeEnd.y));
+            stroke.lineTo(strokeEnd.x, strokeEnd.y, brush.getVer());
+        } else if (shapeModule.mode == ShapeModule.Mode.LINE && up) {
+            stroke.lineTo(strokeEnd.x, strokeEnd.y, brush.getVer());
+        }
+        if (shape && !up || shapeModule.active && type == DrawModel.DrawLine.LineType.NORMAL && !up) {
+            return;
+        }
+        BrushRenderer target = new BrushRenderer(layer.getClipRegion(), null, 0, 0);
+        Rect dirty = shape ? drawShape(target, type, brush) : drawStroke(target, layer, type, brush, up);
+        if (dirty != null) {
+            strokeDirty.union(dirty);
+        }
+        if (up) {
+            finishStroke(key, layer, target);
+        }
+    }
+
+    private Rect drawStroke(BrushRenderer target, Layer layer, DrawModel.DrawLine.LineType type, BrushModel.Brush.Builder brush, boolean end) {
+        if (type == DrawModel.DrawLine.LineType.SALIXLEAF || type == DrawModel.DrawLine.LineType.SALIXLEAF_SOLID) {
+            return target.buildMirrorStroke(type.getNumber(), brush, stroke, brush.clone(), target, end, target, brush.getVer(), null, null);
+        }
+        return target.drawBrushStroke(target, stroke, brush, PaintEngine.getInstance().getBrushStore().getTexturesPath(), 1f, true, false,
+                strokeLine.getRandomSeed(), brush.getVer(), null, DrawModel.DrawLine.BrushType.BRU_NORMAL, false, brush.getEraser(), layer, true, false, null);
+    }
+
+    /** Draws the shape over the box from start to end and adds its points to the line, as the draft replays them. */
+    private Rect drawShape(BrushRenderer target, DrawModel.DrawLine.LineType type, BrushModel.Brush.Builder brush) {
+        float l = strokeStart.x, t = strokeStart.y, r = strokeEnd.x, b = strokeEnd.y;
+        float cx = (l + r) / 2, cy = (t + b) / 2;
+        if (type == DrawModel.DrawLine.LineType.RECTANGLE || type == DrawModel.DrawLine.LineType.ELLIPSE) {
+            strokeLine.addPoints(point(r, b));
+            return type == DrawModel.DrawLine.LineType.RECTANGLE
+                    ? target.drawRect(point(l, t), point(r, b), brush.getAlpha(), null)
+                    : target.drawLineSegment(point(l, t), point(r, b), brush.getAlpha(), null);
+        }
+        PointF[] corners = {new PointF(r, t), new PointF(r, b), new PointF(l, b), new PointF(l, t)};
+        PointF[] middles = {new PointF(cx, t), new PointF(r, cy), new PointF(cx, b), new PointF(l, cy)};
+        strokeLine.clearPoints().setShapeInfo(com.google.protobuf.Any.pack(DrawModel.ShapeInfo.newBuilder().setClosed(true).build()));
+        for (int i = 0; i < 4; i++) {
+            strokeLine.addPoints(point(middles[i].x, middles[i].y));
+            if (type == DrawModel.DrawLine.LineType.FILL_RECT) {
+                strokeLine.addPoints(point(corners[i].x, corners[i].y));
+            }
+        }
+        return type == DrawModel.DrawLine.LineType.FILL_RECT
+                ? target.fillQuad(corners, brush.getAlpha(), null)
+                : target.drawEllipseStroke(corners, brush.getAlpha(), null);
+    }
+
+    private void finishStroke(int key, Layer layer, BrushRenderer target) {
+        layer.readBack(target, strokeDirty);
+        ActionFragment fragment = actionHistory.recordDrawLine(drawInfo, strokeLine.build(), strokeDirty);
+        actionHistory.pushFragment(key, drawInfo, fragment, true, false);
+        keepForUndo(fragment, strokeBefore);
+        stroke = null;
+        requestRedraw(null, key);
+        if (paintEventListener != null) {
+            paintEventListener.onDrawEnd();
+        }
+    }
+
+    /**
+     * The paint pot: fills the region under the point in the active layer's pixels with the
+     * primary colour, by the pot's tolerance, expansion and anti-aliasing, as one undo step.
+     */
+    private void fill(int key, Layer layer, float[] p) {
+        int w = layer.getWidth();
+        int h = layer.getHeight();
+        int x = (int) p[0];
+        int y = (int) p[1];
+        if (x < 0 || y < 0 || x >= w || y >= h) {
+            return;
+        }
+        PaintSettings2 settings = PaintSettings2.getInstance();
+        int tolerance = isPixelMode() ? settings.getPixelPotTolerance() : settings.getPotTolerance();
+        int expand = isPixelMode() ? settings.getPixelPotExpandPixel() : settings.getPotExpandPixel();
+        boolean antiAlias = isPixelMode() ? settings.getPixelPotAntiAlias() : settings.getPotAntiAlias();
+        int color = PaintEngine.getInstance().getPrimaryColor();
+        KeySnapshot before = snapshot(key);
+        int[] pixels = new int[w * h];
+        layer.getPixels().getPixels(pixels, 0, w, 0, 0, w, h);
+        IntBuffer filled = IntBuffer.allocate(w * h);
+        FloodFiller filler = new FloodFiller(pixels[y * w + x], color, w, h, 0, 0, w, h, antiAlias ? 2 : 4, expand, false);
+        filler.setTolerance(tolerance);
+        Rect bounds = filler.fill(IntBuffer.wrap(pixels), filled, x, y, true);
+        Rect dirty = new Rect(bounds.left, h - bounds.bottom, bounds.right, h - bounds.top);
+        new Canvas(layer.getPixels()).drawBitmap(Bitmap.createBitmap(filled.array(), w, h, Bitmap.Config.ARGB_8888), 0, 0, null);
+        layer.changed();
+        keepForUndo(actionHistory.recordPaintPot(key, 0, 0, drawInfo, layer, dirty, p[0], p[1], dirty.left, dirty.top,
+                dirty.right, dirty.bottom, color, false, 0, false, false, expand, antiAlias, tolerance), before);
+        requestRedraw(dirty, key);
+    }
+
+    /** The colour picker: the key's colour under the finger goes to the host as the finger goes down, moves and comes up. */
+    private void pick(int action, float viewX, float viewY, float[] p) {
+        if (paintEventListener == null) {
+            return;
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            paintEventListener.onPickerUp(pickerDragged);
+            return;
+        }
+        Bitmap image = renderKeyBitmap(currentKey);
+        int x = Math.min(Math.max((int) p[0], 0), image.getWidth() - 1);
+        int y = Math.min(Math.max((int) p[1], 0), image.getHeight() - 1);
+        int color = image.getPixel(x, y);
+        image.recycle();
+        if (action == MotionEvent.ACTION_DOWN) {
+            pickerDragged = false;
+            paintEventListener.onPickerDown(viewX, viewY, color);
+        } else {
+            pickerDragged = true;
+            paintEventListener.onPickerMove(viewX, viewY, color);
+        }
+    }
+
+    /**
+     * The select tool: the drag makes the selection by the kind chosen (rectangle, ellipse, the
+     * lasso of a leaf, a brush path of the select brush's thickness, or the magic wand's region
+     * under the finger by its tolerance).
+     */
+    private void select(int action, Layer layer, float[] p) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            strokeStart.set(p[0], p[1]);
+            selectionPath = new Path();
+            selectionPath.moveTo(p[0], p[1]);
+            return;
+        }
+        if (selectionPath == null) {
+            return;
+        }
+        selectionPath.lineTo(p[0], p[1]);
+        if (action != MotionEvent.ACTION_UP) {
+            return;
+        }
+        int w = getCanvasWidth();
+        int h = getCanvasHeight();
+        Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(mask);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RectF box = new RectF(Math.min(strokeStart.x, p[0]), Math.min(strokeStart.y, p[1]),
+                Math.max(strokeStart.x, p[0]), Math.max(strokeStart.y, p[1]));
+        switch (layerStack.renderModule.selectMode) {
+            case ELLIPSE:
+                canvas.drawOval(box, paint);
+                break;
+            case SALIX_LEAF:
+                selectionPath.close();
+                canvas.drawPath(selectionPath, paint);
+                break;
+            case BRUSH:
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(Math.max(selectBrush.getWidth(), 1f));
+                paint.setStrokeCap(Paint.Cap.ROUND);
+                canvas.drawPath(selectionPath, paint);
+                break;
+            case MAGIC:
+                if (layer != null && box.right >= 0 && box.bottom >= 0 && (int) p[0] < w && (int) p[1] < h) {
+                    int x = Math.max((int) p[0], 0);
+                    int y = Math.max((int) p[1], 0);
+                    int[] pixels = new int[w * h];
+                    layer.getPixels().getPixels(pixels, 0, w, 0, 0, w, h);
+                    IntBuffer region = IntBuffer.allocate(w * h);
+                    FloodFiller filler = new FloodFiller(pixels[y * w + x], Color.BLACK, w, h, 0, 0, w, h, 4, 0, false);
+                    filler.setTolerance(isPixelMode() ? PaintSettings2.getInstance().getPixelMagicStickTolerance()
+                            : PaintSettings2.getInstance().getMagicStickTolerance());
+                    filler.fill(IntBuffer.wrap(pixels), region, x, y, true);
+                    canvas.drawBitmap(Bitmap.createBitmap(region.array(), w, h, Bitmap.Config.ARGB_8888), 0, 0, null);
+                }
+                break;
+            default:
+                canvas.drawRect(box, paint);
+                break;
+        }
+        selectionPath = null;
+        Rect bounds = maskBounds(mask);
+        if (bounds.isEmpty()) {
+            return;
+        }
+        selectionMask = mask;
+        selection = bounds;
+        layerStack.transformBox = new TransformBox(selection);
+        if (paintEventListener != null) {
+            paintEventListener.onSelectedChanged(true);
+            paintEventListener.onSelectAreaToggle(false);
+        }
+        requestRedraw(null, currentKey);
+    }
+
+    /** The smallest rect holding the mask's selected pixels. */
+    private static Rect maskBounds(Bitmap mask) {
+        int w = mask.getWidth();
+        int h = mask.getHeight();
+        int[] pixels = new int[w * h];
+        mask.getPixels(pixels, 0, w, 0, 0, w, h);
+        Rect bounds = new Rect(w, h, 0, 0);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (pixels[y * w + x] >>> 24 != 0) {
+                    bounds.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return bounds.left < bounds.right ? bounds : new Rect();
+    }
+
+    /** Two fingers: their midpoint pans, their spread zooms and, where the canvas may turn, their angle rotates it. */
+    private void onGesture(MotionEvent event, int action) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            gesture = false;
+            return;
+        }
+        if (event.getPointerCount() < 2) {
+            return;
+        }
+        float dx = event.getX(1) - event.getX(0);
+        float dy = event.getY(1) - event.getY(0);
+        float x = (event.getX(0) + event.getX(1)) / 2;
+        float y = (event.getY(0) + event.getY(1)) / 2;
+        float distance = (float) Math.hypot(dx, dy);
+        float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
+        if (!gesture || action == MotionEvent.ACTION_POINTER_DOWN) {
+            if (!gesture) {
+                queueEvent(() -> {
+                    if (stroke != null) {
+                        onCanvasTouch(MotionEvent.ACTION_CANCEL, lastViewX, lastViewY);
+                    }
+                });
+            }
+            gesture = true;
+        } else if (action == MotionEvent.ACTION_MOVE && gestureDistance > 0) {
+            queueEvent(new ViewTransformTask(this, x - gestureX, y - gestureY, false, distance / gestureDistance));
+            float turn = angle - gestureAngle;
+            if (PaintSettings2.getInstance().getCanvasRotate()) {
+                queueEvent(() -> viewport().rotateAroundCenter(turn));
+            }
+        }
+        gestureX = x;
+        gestureY = y;
+        gestureDistance = distance;
+        gestureAngle = angle;
+    }
+
+    /** Moves the view by the offset and zooms it by the scale about the canvas centre, at once. */
+    public static void applyTransform(PaintView view, float offsetX, float offsetY, boolean animated, float scale) {
+        CanvasViewport viewport = viewport();
+        viewport.scaleRotateAround(viewport.getCanvasWidth() / 2, viewport.getCanvasHeight() / 2, scale, offsetX, offsetY, 0f);
+        view.requestRender();
     }
 
     // endregion
