@@ -63,7 +63,8 @@ import transform.TransformBox;
  * whether or not a surface exists; results go back to the UI thread with post. Layer pixels are
  * kept in bitmaps, which save, export, the paint pot and the picker read; a stroke is drawn by the
  * renderer into the layer's texture and read back into its bitmap. A finger on the canvas draws
- * with the active tool; two fingers pan, zoom and (when allowed) rotate the canvas.
+ * with the active tool; two fingers pan, zoom and (when allowed) rotate the canvas. Each frame
+ * draws the attached key's layers from their textures over its background.
  */
 public class PaintView extends GLSurfaceView {
 
@@ -258,6 +259,7 @@ public class PaintView extends GLSurfaceView {
                 GLES20.glClearColor(Color.red(background) / 255f, Color.green(background) / 255f,
                         Color.blue(background) / 255f, Color.alpha(background) / 255f);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                drawCanvas();
             }
         });
         setRenderMode(RENDERMODE_WHEN_DIRTY);
@@ -998,6 +1000,66 @@ public class PaintView extends GLSurfaceView {
         if (redraw) {
             requestRedraw(null, activeKey);
         }
+    }
+
+    // endregion
+
+    // region screen
+
+    /**
+     * Draws the attached key over the background, into the view less its padding through the
+     * viewport: the onion-skin neighbours that are asked for (the nearest at the onion's first
+     * alpha, the farthest at its second), then each visible layer at its opacity and blend mode,
+     * then the mask.
+     */
+    private void drawCanvas() {
+        if (currentKey < 0 || paintVariables == null || drawInfo == null) {
+            return;
+        }
+        GLES20.glViewport(horizontalPadding, verticalPadding, getmWidth(), getmHeight());
+        PaintSettings2 settings = PaintSettings2.getInstance();
+        java.util.List<DrawModel.SDKKeyInfo> keys = drawInfo.getAutoSaveDrawDataBuilder().getSdkInfoBuilder().getMultiKeysList();
+        int index = -1;
+        for (int i = 0; i < keys.size(); i++) {
+            if (keys.get(i).getKey() == currentKey) {
+                index = i;
+            }
+        }
+        int count = settings.getSdkOnionOpen() && index >= 0 ? settings.getSdkOnionCount() : 0;
+        for (int distance = count; distance >= 1; distance--) {
+            float alpha = settings.getSdkOnionMin() + (settings.getSdkOnionMax() - settings.getSdkOnionMin()) * (distance - 1) / Math.max(count - 1, 1);
+            for (int neighbour : new int[]{index - distance, index + distance}) {
+                if (neighbour >= 0 && neighbour < keys.size()) {
+                    drawKeyLayers(keys.get(neighbour).getKey(), alpha);
+                }
+            }
+        }
+        drawKeyLayers(currentKey, 1f);
+        if (layerStack.brushRenderer != null) {
+            drawTexture(layerStack.brushRenderer.getTextureId(), 1f, DrawModel.LayerInfo.BlendMode.NORMAL);
+        }
+    }
+
+    private void drawKeyLayers(int key, float alpha) {
+        for (Layer layer : layerManager.getLayers(key)) {
+            if (layer.isVisible()) {
+                drawTexture(layer.getTextureId(), layer.getOpacity() * alpha, layer.getBlendMode());
+            }
+        }
+    }
+
+    /** One canvas-sized texture onto the screen with the texture program, blended by the layer blend mode. */
+    private void drawTexture(int texture, float alpha, DrawModel.LayerInfo.BlendMode blendMode) {
+        CanvasViewport viewport = viewport();
+        app.shader.TextureShaderProgram program = app.brush.ResourceProvider.getPrimaryInstance().getLayoutLoader();
+        program.useProgram(0);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        CanvasViewport.setBlendMode(blendMode);
+        program.setMvpMatrix(viewport.getCombinedMatrix()).setTextureUnit0(texture).setScale(alpha).setIndex(0)
+                .setPositionBuffer(viewport.getCanvasVertexBuffer(), 18).setTexCoordBuffer(viewport.getFullTexCoordsBuffer(), 12);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
+        program.unbind();
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     // endregion
