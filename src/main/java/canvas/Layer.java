@@ -114,6 +114,14 @@ public class Layer {
         return clipRegion;
     }
 
+    /** Frees the texture, on the GL thread; the bitmap stays. */
+    public void release() {
+        if (clipRegion != null) {
+            clipRegion.release();
+            clipRegion = null;
+        }
+    }
+
     /** The bitmap was drawn on: the texture is made from it again before the renderer next draws. */
     public void changed() {
         textureStale = true;

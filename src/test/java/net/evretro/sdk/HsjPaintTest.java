@@ -34,7 +34,7 @@ import net.evretro.sdk.impl.HsjPaintImpl;
 /** A paint open on a draft, as HsjPaintImpl joins it: layers, keys, undo, tools, save and export. */
 @RunWith(RobolectricTestRunner.class)
 public class HsjPaintTest {
-    final List<String> events = new ArrayList<>();
+    final List<String> events = java.util.Collections.synchronizedList(new ArrayList<>());
     HsjPaintImpl paint;
 
     @Before
@@ -56,7 +56,9 @@ public class HsjPaintTest {
         paint.setPaintListener(new Recorder(events));
         paint.initPaintParams(0xFF1A1A1A, 0xFF1A1A1A, 16, 16, 0);
         activity.setContentView(paint.getGLSurfaceView(draft));
-        settle();
+        for (int i = 0; i < 10 && !events.contains("available true"); i++) {
+            settle();
+        }
         assertTrue(events.contains("available true"));
         return paint;
     }

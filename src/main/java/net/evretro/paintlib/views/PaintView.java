@@ -494,6 +494,9 @@ public class PaintView extends GLSurfaceView {
 
     private void restoreSnapshot(int key, KeySnapshot state) {
         ArrayList<Layer> layers = layerManager.getLayers(key);
+        for (Layer layer : layers) {
+            layer.release();
+        }
         layers.clear();
         for (Layer layer : state.layers) {
             layers.add(new Layer(layer.getLayerId(), layer.getName(), layer));
@@ -897,8 +900,13 @@ public class PaintView extends GLSurfaceView {
         }
     }
 
+    /** Drops the selection; one that a drag made is recorded as cleared. */
     public void clearSelection() {
         commitCurrentFragment();
+        Layer layer = layerManager.getActiveLayer(currentKey);
+        if (selectionMask != null && layer != null) {
+            recordAction(actionHistory.recordClearSelection(currentKey, drawInfo, false, false, layer, selection), false, currentKey, 0);
+        }
         selection = null;
         selectionMask = null;
         layerStack.transformBox = null;
