@@ -1192,13 +1192,12 @@ public class PaintView extends GLSurfaceView {
         strokeEnd.set(strokeEnd.x * keep + p[0] * (1 - keep), strokeEnd.y * keep + p[1] * (1 - keep));
         DrawModel.DrawLine.LineType type = strokeLine.getLineType();
         boolean shape = shapeModule.active && type != DrawModel.DrawLine.LineType.NORMAL;
-        if (!shape) {
+        boolean straight = shapeModule.active && type == DrawModel.DrawLine.LineType.NORMAL;
+        if (!shape && (!straight || up)) {
             strokeLine.addPoints(point(strokeEnd.x, strokeEnd.y));
             stroke.lineTo(strokeEnd.x, strokeEnd.y, brush.getVer());
-        } else if (shapeModule.mode == ShapeModule.Mode.LINE && up) {
-            stroke.lineTo(strokeEnd.x, strokeEnd.y, brush.getVer());
         }
-        if (shape && !up || shapeModule.active && type == DrawModel.DrawLine.LineType.NORMAL && !up) {
+        if ((shape || straight) && !up) {
             return;
         }
         BrushRenderer target = new BrushRenderer(layer.getClipRegion(), null, 0, 0);
