@@ -46,7 +46,6 @@ import net.evretro.paintlib.model.BrushModel;
 import net.evretro.paintlib.model.DrawInfo;
 import net.evretro.paintlib.model.DrawModel;
 import net.evretro.paintlib.model.PaintVariables;
-import net.evretro.paintlib.module.RenderModule;
 import net.evretro.paintlib.module.ShapeModule;
 import net.evretro.sdk.HsjPaint;
 import paint.render.BrushEngine;
