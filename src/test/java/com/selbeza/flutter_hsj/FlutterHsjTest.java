@@ -91,7 +91,9 @@ public class FlutterHsjTest {
         View surface = view.getView();
         activity.setContentView(surface);
         HsjPaintImpl paint = (HsjPaintImpl) DraftRegistry.getPaint();
-        HsjPaintTest.settle(paint);
+        for (int i = 0; i < 10 && !paint.toolsReady; i++) {
+            HsjPaintTest.settle(paint);
+        }
         return paint;
     }
 
