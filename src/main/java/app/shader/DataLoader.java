@@ -2,31 +2,10 @@ package app.shader;
 
 import android.content.res.Resources;
 
-import app.lanvonia.OpenIdHelper;
-import app.shader.ShaderProgram;
-
-/**
- * A GL program that ResourceProvider builds and keeps; its sources are hidden like every
- * program's, and nothing sets its inputs.
- */
-public class DataLoader extends ShaderProgram {
+/** One of the programs that ResourceProvider keeps and nothing sets inputs of. */
+public class DataLoader extends InputlessProgram {
 
     public DataLoader(Resources resources) {
         super(resources);
-    }
-
-    @Override
-    public void getLocations() {
-    }
-
-    @Override
-    public void loadSources() {
-        vertexShaderSource = OpenIdHelper.getOpenId("");
-        fragmentShaderSource = OpenIdHelper.getOpenId("");
-    }
-
-    @Override
-    public int getBufferCount() {
-        return 0;
     }
 }

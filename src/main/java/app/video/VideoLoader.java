@@ -2,31 +2,12 @@ package app.video;
 
 import android.content.res.Resources;
 
-import app.lanvonia.OpenIdHelper;
-import app.shader.ShaderProgram;
+import app.shader.InputlessProgram;
 
-/**
- * A GL program that ResourceProvider builds and keeps; its sources are hidden like every
- * program's, and nothing sets its inputs.
- */
-public class VideoLoader extends ShaderProgram {
+/** One of the programs that ResourceProvider keeps and nothing sets inputs of. */
+public class VideoLoader extends InputlessProgram {
 
     public VideoLoader(Resources resources) {
         super(resources);
-    }
-
-    @Override
-    public void getLocations() {
-    }
-
-    @Override
-    public void loadSources() {
-        vertexShaderSource = OpenIdHelper.getOpenId("");
-        fragmentShaderSource = OpenIdHelper.getOpenId("");
-    }
-
-    @Override
-    public int getBufferCount() {
-        return 0;
     }
 }
