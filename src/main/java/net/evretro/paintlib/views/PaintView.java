@@ -222,6 +222,7 @@ public class PaintView extends GLSurfaceView {
     private int verticalPadding;
     /** The stroke or shape under the finger (GL thread): its points, its line, the key's layers before it. */
     private BrushEngine stroke;
+    private BrushRenderer strokeTarget;
     private DrawModel.DrawLine.Builder strokeLine;
     private KeySnapshot strokeBefore;
     private final Rect strokeDirty = new Rect();
@@ -231,6 +232,8 @@ public class PaintView extends GLSurfaceView {
     private Path selectionPath;
     private Bitmap selectionMask;
     private boolean pickerDragged;
+    /** The key's image while the picker's finger is down. */
+    private Bitmap pickerImage;
     private boolean gesture;
     private float gestureX;
     private float gestureY;
@@ -1165,6 +1168,7 @@ public class PaintView extends GLSurfaceView {
             }
             brush.setColor(PaintEngine.getInstance().getPrimaryColor());
             strokeBefore = snapshot(key);
+            strokeTarget = new BrushRenderer(layer.getClipRegion(), null, 0, 0);
             stroke = new BrushEngine();
             stroke.moveTo(p[0], p[1]);
             strokeStart.set(p[0], p[1]);
@@ -1185,6 +1189,7 @@ public class PaintView extends GLSurfaceView {
         if (action == MotionEvent.ACTION_CANCEL) {
             restoreSnapshot(key, strokeBefore);
             stroke = null;
+            strokeTarget = null;
             return;
         }
         float keep = up ? 0f : touchModule.getShakeFix();
@@ -1199,13 +1204,12 @@ public class PaintView extends GLSurfaceView {
         if ((shape || straight) && !up) {
             return;
         }
-        BrushRenderer target = new BrushRenderer(layer.getClipRegion(), null, 0, 0);
-        Rect dirty = shape ? drawShape(target, type, brush) : drawStroke(target, layer, type, brush, up);
+        Rect dirty = shape ? drawShape(strokeTarget, type, brush) : drawStroke(strokeTarget, layer, type, brush, up);
         if (dirty != null) {
             strokeDirty.union(dirty);
         }
         if (up) {
-            finishStroke(key, layer, target);
+            finishStroke(key, layer, strokeTarget);
         }
     }
 
@@ -1247,6 +1251,7 @@ public class PaintView extends GLSurfaceView {
         actionHistory.pushFragment(key, drawInfo, fragment, true, false);
         keepForUndo(fragment, strokeBefore);
         stroke = null;
+        strokeTarget = null;
         requestRedraw(null, key);
         if (paintEventListener != null) {
             paintEventListener.onDrawEnd();
@@ -1271,34 +1276,53 @@ public class PaintView extends GLSurfaceView {
         boolean antiAlias = isPixelMode() ? settings.getPixelPotAntiAlias() : settings.getPotAntiAlias();
         int color = PaintEngine.getInstance().getPrimaryColor();
         KeySnapshot before = snapshot(key);
-        int[] pixels = new int[w * h];
-        layer.getPixels().getPixels(pixels, 0, w, 0, 0, w, h);
-        IntBuffer filled = IntBuffer.allocate(w * h);
-        FloodFiller filler = new FloodFiller(pixels[y * w + x], color, w, h, 0, 0, w, h, antiAlias ? 2 : 4, expand, false);
-        filler.setTolerance(tolerance);
-        Rect bounds = filler.fill(IntBuffer.wrap(pixels), filled, x, y, true);
-        Rect dirty = new Rect(bounds.left, h - bounds.bottom, bounds.right, h - bounds.top);
-        new Canvas(layer.getPixels()).drawBitmap(Bitmap.createBitmap(filled.array(), w, h, Bitmap.Config.ARGB_8888), 0, 0, null);
+        Rect dirty = new Rect();
+        new Canvas(layer.getPixels()).drawBitmap(floodRegion(layer, x, y, color, antiAlias ? 2 : 4, expand, tolerance, dirty), 0, 0, null);
         layer.changed();
         keepForUndo(actionHistory.recordPaintPot(key, 0, 0, drawInfo, layer, dirty, p[0], p[1], dirty.left, dirty.top,
                 dirty.right, dirty.bottom, color, false, 0, false, false, expand, antiAlias, tolerance), before);
         requestRedraw(dirty, key);
     }
 
-    /** The colour picker: the key's colour under the finger goes to the host as the finger goes down, moves and comes up. */
+    /**
+     * The region of the layer's pixels around the point that FloodFiller fills with the colour, by
+     * its mode, feather and tolerance, as a bitmap the size of the layer; bounds gets its extent.
+     */
+    private static Bitmap floodRegion(Layer layer, int x, int y, int color, int mode, int feather, int tolerance, Rect bounds) {
+        int w = layer.getWidth();
+        int h = layer.getHeight();
+        int[] pixels = new int[w * h];
+        layer.getPixels().getPixels(pixels, 0, w, 0, 0, w, h);
+        IntBuffer filled = IntBuffer.allocate(w * h);
+        FloodFiller filler = new FloodFiller(pixels[y * w + x], color, w, h, 0, 0, w, h, mode, feather, false);
+        filler.setTolerance(tolerance);
+        Rect flipped = filler.fill(IntBuffer.wrap(pixels), filled, x, y, true);
+        bounds.set(flipped.left, h - flipped.bottom, flipped.right, h - flipped.top);
+        return Bitmap.createBitmap(filled.array(), w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /**
+     * The colour picker: the key's colour under the finger goes to the host as the finger goes
+     * down, moves and comes up; the key is rendered once when the finger goes down.
+     */
     private void pick(int action, float viewX, float viewY, float[] p) {
         if (paintEventListener == null) {
             return;
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (pickerImage != null) {
+                pickerImage.recycle();
+                pickerImage = null;
+            }
             paintEventListener.onPickerUp(pickerDragged);
             return;
         }
-        Bitmap image = renderKeyBitmap(currentKey);
-        int x = Math.min(Math.max((int) p[0], 0), image.getWidth() - 1);
-        int y = Math.min(Math.max((int) p[1], 0), image.getHeight() - 1);
-        int color = image.getPixel(x, y);
-        image.recycle();
+        if (action == MotionEvent.ACTION_DOWN || pickerImage == null) {
+            pickerImage = renderKeyBitmap(currentKey);
+        }
+        int x = Math.min(Math.max((int) p[0], 0), pickerImage.getWidth() - 1);
+        int y = Math.min(Math.max((int) p[1], 0), pickerImage.getHeight() - 1);
+        int color = pickerImage.getPixel(x, y);
         if (action == MotionEvent.ACTION_DOWN) {
             pickerDragged = false;
             paintEventListener.onPickerDown(viewX, viewY, color);
@@ -1350,16 +1374,10 @@ public class PaintView extends GLSurfaceView {
                 break;
             case MAGIC:
                 if (layer != null && box.right >= 0 && box.bottom >= 0 && (int) p[0] < w && (int) p[1] < h) {
-                    int x = Math.max((int) p[0], 0);
-                    int y = Math.max((int) p[1], 0);
-                    int[] pixels = new int[w * h];
-                    layer.getPixels().getPixels(pixels, 0, w, 0, 0, w, h);
-                    IntBuffer region = IntBuffer.allocate(w * h);
-                    FloodFiller filler = new FloodFiller(pixels[y * w + x], Color.BLACK, w, h, 0, 0, w, h, 4, 0, false);
-                    filler.setTolerance(isPixelMode() ? PaintSettings2.getInstance().getPixelMagicStickTolerance()
-                            : PaintSettings2.getInstance().getMagicStickTolerance());
-                    filler.fill(IntBuffer.wrap(pixels), region, x, y, true);
-                    canvas.drawBitmap(Bitmap.createBitmap(region.array(), w, h, Bitmap.Config.ARGB_8888), 0, 0, null);
+                    int tolerance = isPixelMode() ? PaintSettings2.getInstance().getPixelMagicStickTolerance()
+                            : PaintSettings2.getInstance().getMagicStickTolerance();
+                    canvas.drawBitmap(floodRegion(layer, Math.max((int) p[0], 0), Math.max((int) p[1], 0), Color.BLACK, 4, 0,
+                            tolerance, new Rect()), 0, 0, null);
                 }
                 break;
             default:
