@@ -1,6 +1,5 @@
 package com.lanbero.gamesdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.standin.SdkServer;
+import com.selbeza.creator.GameSdkChannelsTest;
 import com.selbeza.creator.MainActivity;
 
 import java.security.MessageDigest;
@@ -59,12 +59,7 @@ public abstract class SdkTestBase {
     }
 
     static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(5);
-        }
-        assertTrue("no answer in time", done.getAsBoolean());
+        GameSdkChannelsTest.await(() -> done.getAsBoolean() ? Boolean.TRUE : null);
     }
 
     /** Calls the bridge and waits for the SDK's reply to it. */

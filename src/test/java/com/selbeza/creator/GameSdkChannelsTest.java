@@ -66,7 +66,7 @@ public class GameSdkChannelsTest {
     }
 
     /** Runs the main looper until the value is there. */
-    static <T> T await(Supplier<T> value) {
+    public static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 10_000;
         T result = value.get();
         while (result == null && System.currentTimeMillis() < end) {
