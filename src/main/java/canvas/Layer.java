@@ -106,12 +106,17 @@ public class Layer {
             clipRegion = null;
         }
         if (clipRegion == null) {
-            android.graphics.Matrix flip = new android.graphics.Matrix();
-            flip.setScale(1, -1);
-            clipRegion = new ClipRegion(Bitmap.createBitmap(pixels, 0, 0, getWidth(), getHeight(), flip, false));
+            clipRegion = new ClipRegion(upsideDown(pixels));
             textureStale = false;
         }
         return clipRegion;
+    }
+
+    /** A copy of the bitmap with its rows in the other order: the texture's rows run bottom-up. */
+    private static Bitmap upsideDown(Bitmap bitmap) {
+        android.graphics.Matrix flip = new android.graphics.Matrix();
+        flip.setScale(1, -1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
     }
 
     /** Frees the texture, on the GL thread; the bitmap stays. */
@@ -144,9 +149,7 @@ public class Layer {
         bytes.asIntBuffer().put(read.array());
         Bitmap part = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
         part.copyPixelsFromBuffer(bytes);
-        android.graphics.Matrix flip = new android.graphics.Matrix();
-        flip.setScale(1, -1);
-        Bitmap upright = Bitmap.createBitmap(part, 0, 0, part.getWidth(), part.getHeight(), flip, false);
+        Bitmap upright = upsideDown(part);
         Paint copy = new Paint();
         copy.setXfermode(new android.graphics.PorterDuffXfermode(PorterDuff.Mode.SRC));
         new Canvas(pixels).drawBitmap(upright, area.left, area.top, copy);
