@@ -58,7 +58,6 @@ public class BrushEngine {
     private int startIndex;
     private double carry;
     private double nextDistance;
-    private int stampIndex;
     private boolean hasStamp;
     private StrokePoint previousStamp;
     private StrokePoint olderStamp;
@@ -77,7 +76,6 @@ public class BrushEngine {
         startIndex = 0;
         carry = 0;
         nextDistance = 0;
-        stampIndex = 0;
         hasStamp = false;
         previousStamp = null;
         olderStamp = null;
@@ -162,8 +160,9 @@ public class BrushEngine {
         this.nextDistance = nextDistance;
     }
 
+    /** The point last stamped, where the next batch starts. */
     public void setStampIndex(int stampIndex) {
-        this.stampIndex = stampIndex;
+        this.startIndex = stampIndex;
     }
 
     public void setHasStamp(boolean hasStamp) {

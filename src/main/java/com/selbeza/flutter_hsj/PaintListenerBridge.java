@@ -76,8 +76,7 @@ public class PaintListenerBridge implements HsjPaint.PaintListener {
     @Override
     public void onImageImported(boolean result) {
         Log.d(TAG, "onImageImported");
-        // Reports true whatever result the SDK passes in.
-        paintApi.imageImportResult(true, emptyResult());
+        paintApi.imageImportResult(result, emptyResult());
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.selbeza.flutter_hsj.native_binding.ChannelResults;
 import com.selbeza.flutter_hsj.native_binding.HsjServiceSetup;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +107,24 @@ public class FlutterHsjTest {
         List<?> error = painter("setThickness");
         assertEquals(3, error.size());
         assertTrue(((String) error.get(0)).contains("IndexOutOfBounds"));
+    }
+
+    @Test
+    public void anUnreadableImportAndAnEmptyRedoLeaveTheCanvasAnswering() throws InterruptedException {
+        HsjPaintImpl paint = openView();
+        List<Object> imported = new ArrayList<>();
+        dart.setDartHandler("dev.flutter.pigeon.flutter_hsj.PaintApi.imageImportResult",
+                (bytes, reply) -> imported.add(ChannelResults.HsjMessageCodec.INSTANCE.decodeMessage(bytes)));
+        painter("importImage", "/no/such/image.png", false);
+        HsjPaintTest.settle(paint);
+        assertEquals(Arrays.asList(Arrays.asList(false)), imported);
+        assertEquals(1, ((List<?>) painter("listLayers").get(0)).size());
+
+        painter("redo");
+        HsjPaintTest.settle(paint);
+        painter("addLayer2", "after");
+        HsjPaintTest.settle(paint);
+        assertEquals(2, ((List<?>) painter("listLayers").get(0)).size());
     }
 
     @Test

@@ -357,6 +357,7 @@ public class PaintView extends GLSurfaceView {
             }
         }
         layerStack.brushRenderer = new BrushRenderer(new ClipRegion(getCanvasWidth(), getCanvasHeight(), 0), null, 0, 0);
+        layerStack.brushRenderer.resetClip();
         setupViewport();
         toolsReady = true;
         if (paintEventListener != null) {
@@ -472,7 +473,7 @@ public class PaintView extends GLSurfaceView {
 
     /** Does the key's last undone step again. */
     public void redoKey(int key, boolean silent, boolean keepSelection, boolean replay) {
-        ActionFragment fragment = actionHistory.redoKey(key);
+        ActionFragment fragment = actionHistory.canRedoKey(key) ? actionHistory.redoKey(key) : null;
         if (fragment == null) {
             return;
         }
@@ -817,10 +818,6 @@ public class PaintView extends GLSurfaceView {
         layerStack.renderModule.setSelecting(false);
     }
 
-    public boolean isPickerMode() {
-        return pickerMode;
-    }
-
     /** Tells the brush of the active key that its settings changed. */
     public void refreshBrush(Rect dirty, int key) {
         if (paintEventListener != null) {
@@ -831,10 +828,6 @@ public class PaintView extends GLSurfaceView {
 
     public void setBrushColor(int color) {
         brushColor = color;
-    }
-
-    public int getBrushColor() {
-        return brushColor;
     }
 
     /** Starts a selection on the key over its whole canvas, to be moved or scaled. */
@@ -970,9 +963,16 @@ public class PaintView extends GLSurfaceView {
 
     /**
      * Places a bitmap on a new layer of the key strokes go to, scaled to fit the canvas, to be
-     * committed or dropped with finishImport.
+     * committed or dropped with finishImport. With no bitmap (a file that could not be decoded)
+     * no layer is added and the listener hears at once that the import finished.
      */
     public void importBitmap(Bitmap bitmap, int rotation, Rect target, boolean opaque, ImportListener listener, boolean stretch) {
+        if (bitmap == null) {
+            if (listener != null) {
+                listener.onImportFinished();
+            }
+            return;
+        }
         Layer layer = createLayer(activeKey, 0, 0, "", "", false, false);
         float scale = Math.min(1f * layer.getWidth() / bitmap.getWidth(), 1f * layer.getHeight() / bitmap.getHeight());
         int w = Math.round(bitmap.getWidth() * scale);
