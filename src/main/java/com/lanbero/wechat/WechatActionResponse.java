@@ -96,6 +96,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             action.tag = act.getTag();
             action.meta = new Action.ActionMeta(10009, StrUtils.getString(10009));
             action.extra = act.extra;
+            getCodeAction = null;
             replyActionToNative(action);
             return;
         }
@@ -106,12 +107,13 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 action.tag = act.getTag();
                 action.meta = new Action.ActionMeta(10011, StrUtils.getString(10011));
                 action.extra = act.extra;
+                getCodeAction = null;
                 replyActionToNative(action);
                 return;
             }
-            // Set before sendReq so a resume during the WeChat switch arms the timeout. It is not
-            // cleared on the failure replies below; the stored action is also kept. This means a
-            // later login is refused with 10070 until the timeout or a callback clears them.
+            // Set before sendReq so a resume during the WeChat switch arms the timeout. The failure
+            // replies below keep it and the stored action, so a later login is refused with 10070
+            // until the timeout or a callback clears them.
             isGetCodeRequested = true;
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";

@@ -45,6 +45,7 @@ public class CocosActivity extends Cocos2dxActivity {
     private InGameWebFragment inGameWebFragment;
     private boolean flutterShow;
     private ServiceConnection binderPool;
+    private Messenger pool;
     private final Map<String, LocalDispatcher.Receiver> gameEvents = new HashMap<>();
 
     @Override
@@ -163,8 +164,9 @@ public class CocosActivity extends Cocos2dxActivity {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Message register = Message.obtain(null, 1, android.os.Process.myPid(), 0);
                 register.replyTo = receiver;
+                pool = new Messenger(service);
                 try {
-                    new Messenger(service).send(register);
+                    pool.send(register);
                 } catch (RemoteException ignored) {
                 }
             }
@@ -180,6 +182,12 @@ public class CocosActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         gameEvents.forEach(LocalDispatcher::unregister);
         if (binderPool != null) {
+            try {
+                if (pool != null) {
+                    pool.send(Message.obtain(null, -1, android.os.Process.myPid(), 0));
+                }
+            } catch (RemoteException ignored) {
+            }
             unbindService(binderPool);
         }
         SensorHelper.getInstance().release();

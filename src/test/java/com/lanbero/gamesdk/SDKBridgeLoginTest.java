@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.lanbero.WXEntryActivity;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.utils.Utils;
+import com.selbeza.creator.GameSdkChannelsTest;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The login and account jobs, through SDKBridge as SdkBridgeHandler calls it, against the server stand-in. */
 public class SDKBridgeLoginTest extends SdkTestBase {
@@ -78,12 +88,18 @@ public class SDKBridgeLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void wechatCheckAnswersAnErrorWhereWechatIsMissing() throws Exception {
-        assertEquals(10011, call(SDKBridge::isWxAppInstalled).meta.errCode);
+    public void aWechatLoginAfterWechatWasMissingLogsIn() throws Exception {
+        assertEquals(10011, call(SDKBridge::wechatLogin).meta.errCode);
 
-        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-        wechat.packageName = com.tencent.mm.opensdk.openapi.WXAPIFactory.WECHAT_PACKAGE;
-        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(wechat);
-        assertEquals(0, call(SDKBridge::isWxAppInstalled).meta.errCode);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = WXAPIFactory.WECHAT_PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        AtomicReference<Action> login = new AtomicReference<>();
+        SDKBridge.wechatLogin(login::set);
+        Intent answer = GameSdkChannelsTest.await(() -> shadowOf(activity.getApplication()).getNextStartedActivity());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        idleUntil(() -> login.get() != null);
+        assertEquals(0, login.get().meta.errCode);
+        assertNotNull(storedUser().uniqueId);
     }
 }

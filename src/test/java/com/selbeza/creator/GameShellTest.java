@@ -17,9 +17,11 @@ import com.selbeza.creator.bind.SelbezaJsb;
 import com.selbeza.creator.gamesound.GameSoundPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +136,20 @@ public class GameShellTest {
         call("clearAll");
         deliverEvents();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLogTheGameTracksReachesTheLogServer() throws Exception {
+        call("setEnabled", true);
+        Robolectric.buildActivity(CocosActivity.class, new Intent(main, CocosActivity.class)).setup();
+        SelbezaJsb.trackEvent("level_start", "{\"level\":3}");
+        deliverEvents();
+        Object log = GameSdkChannelsTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return server.logs.isEmpty() ? null : server.logs.get(0);
+        });
+        assertEquals("level_start", ((Map<?, ?>) log).get("eventName"));
+        assertEquals(3.0, ((Map<?, ?>) ((Map<?, ?>) log).get("extra")).get("level"));
     }
 
     /** BinderPool, the main process's service, hands on the events sent to it. */

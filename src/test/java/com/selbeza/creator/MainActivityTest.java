@@ -44,6 +44,7 @@ public class MainActivityTest {
 
     @After
     public void stopServer() {
+        server.close();
     }
 
     @Test

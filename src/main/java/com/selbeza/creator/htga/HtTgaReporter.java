@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.lanbero.gamesdk.common.AppSDK;
+
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -108,8 +111,10 @@ public class HtTgaReporter {
         OkHttpClient client_ = new OkHttpClient();
         MediaType type1 = MediaType.parse("application/json; charset=utf-8");
         RequestBody body_ = RequestBody.create(type1, data);
+        // The host setting the SDK's servers use (meta-data lanbero.serverHost), when set, with TgaHost's path.
+        String host = AppSDK.getInstance().getAppSDKConfig().serverHost;
         Request request_ = new Request.Builder()
-                .url(TgaHost)
+                .url(host != null ? host + HttpUrl.get(TgaHost).encodedPath() : TgaHost)
                 .post(body_)
                 .build();
         try {

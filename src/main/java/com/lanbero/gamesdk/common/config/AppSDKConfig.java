@@ -59,6 +59,9 @@ public class AppSDKConfig {
     public boolean isUmengLogEnabled = false;
     public boolean isWeChatInstalled = false;
     public int env;
-    /** Where all the SDK's servers are, when set (e.g. a server on this machine); null: the hosts of env. */
+    /**
+     * Where all the SDK's servers, and the game's analytics log server, are when set (e.g. a server on this machine);
+     * null: the hosts of env.
+     */
     public String serverHost;
 }
