@@ -9,11 +9,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AuthClient {
     public static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
-    private static final java.util.Set<String> CODES = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> CODES = ConcurrentHashMap.newKeySet();
     private final Activity activity;
 
     public AuthClient(Activity activity) {

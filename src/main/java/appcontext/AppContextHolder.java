@@ -14,10 +14,6 @@ public final class AppContextHolder {
         app = (Application) context.getApplicationContext();
     }
 
-    public static Application getApp() {
-        return app;
-    }
-
     public static Context getContext() {
         return app;
     }

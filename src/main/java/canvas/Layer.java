@@ -3,8 +3,10 @@ package canvas;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
 import app.texture.ClipRegion;
@@ -12,6 +14,10 @@ import app.texture.ClipRegion;
 import net.evretro.paintlib.model.DrawModel.LayerInfo;
 
 import paint.render.BrushRenderer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 
 /**
  * One layer of a key: its pixels, id, name, opacity, visibility, alpha lock and blend mode.
@@ -114,7 +120,7 @@ public class Layer {
 
     /** A copy of the bitmap with its rows in the other order: the texture's rows run bottom-up. */
     private static Bitmap upsideDown(Bitmap bitmap) {
-        android.graphics.Matrix flip = new android.graphics.Matrix();
+        Matrix flip = new Matrix();
         flip.setScale(1, -1);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), flip, false);
     }
@@ -141,17 +147,17 @@ public class Layer {
         if (!area.intersect(0, 0, getWidth(), getHeight())) {
             return;
         }
-        java.nio.IntBuffer read = renderer.readIntPixelsInto(area.left, getHeight() - area.bottom, area.width(), area.height(), null);
+        IntBuffer read = renderer.readIntPixelsInto(area.left, getHeight() - area.bottom, area.width(), area.height(), null);
         if (read == null) {
             return;
         }
-        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(area.width() * area.height() * 4).order(java.nio.ByteOrder.nativeOrder());
+        ByteBuffer bytes = ByteBuffer.allocate(area.width() * area.height() * 4).order(ByteOrder.nativeOrder());
         bytes.asIntBuffer().put(read.array());
         Bitmap part = Bitmap.createBitmap(area.width(), area.height(), Bitmap.Config.ARGB_8888);
         part.copyPixelsFromBuffer(bytes);
         Bitmap upright = upsideDown(part);
         Paint copy = new Paint();
-        copy.setXfermode(new android.graphics.PorterDuffXfermode(PorterDuff.Mode.SRC));
+        copy.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         new Canvas(pixels).drawBitmap(upright, area.left, area.top, copy);
     }
 

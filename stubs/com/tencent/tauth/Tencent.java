@@ -7,6 +7,7 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -55,7 +56,7 @@ public final class Tencent {
         }
         try {
             JSONObject result = new JSONObject();
-            android.content.SharedPreferences store = activity.getSharedPreferences("qq_stand_in", Context.MODE_PRIVATE);
+            SharedPreferences store = activity.getSharedPreferences("qq_stand_in", Context.MODE_PRIVATE);
             if (!store.contains("openid")) {
                 store.edit().putString("openid", UUID.randomUUID().toString().replace("-", "")).apply();
             }

@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.google.protobuf.Message;
 
@@ -10,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Writes the engine's files: protobuf messages, bitmaps and their folders. */
+/** Writes the engine's files: protobuf messages and their folders. */
 public final class BitmapFileUtils {
     private BitmapFileUtils() {
     }
@@ -46,26 +45,6 @@ public final class BitmapFileUtils {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    /** Writes a bitmap as JPEG of the given quality and density; recycles it when asked. */
-    public static boolean saveBitmap(String path, Bitmap bitmap, boolean recycle, int dpi, int quality) {
-        prepareDir(path);
-        bitmap.setDensity(dpi);
-        try (OutputStream out = new FileOutputStream(path)) {
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        } catch (IOException e) {
-            return false;
-        } finally {
-            if (recycle) {
-                bitmap.recycle();
-            }
-        }
-    }
-
-    public static boolean deleteFile(String path) {
-        File file = new File(path);
-        return !file.exists() || file.delete();
     }
 
     /** Deletes a folder with all it holds. */

@@ -36,7 +36,10 @@ public class MainActivity extends FlutterActivity {
     private GameLoadingFragment gameLoadingFragment;
     private boolean resuming;
 
-    /** The process's engine: created once, with its plugins, channels and event handlers, and kept across activities. */
+    /**
+     * The process's engine: created once, with its plugins, channels and event handlers, and kept across
+     * activities.
+     */
     @Override
     public FlutterEngine provideFlutterEngine(Context context) {
         MainApplication app = (MainApplication) getApplication();
@@ -57,7 +60,8 @@ public class MainActivity extends FlutterActivity {
         flutterEngine.getPlugins().add(new FlutterHsjPlugin());
         flutterEngine.getPlugins().add(new EnvCheckPlugin());
         flutterEngine.getPlugins().add(new NativeLibDirPlugin());
-        gameSdkManager = app.gameSdkManager = new GameSdkManager(flutterEngine.getDartExecutor(), channel(), getApplicationContext());
+        gameSdkManager = app.gameSdkManager =
+                new GameSdkManager(flutterEngine.getDartExecutor(), channel(), getApplicationContext());
         register("PEventsMain", new TipMessageHandler());
         register("PCocosErrorMain", new ErrorReportHandler());
         register("PLifetimeMain", new GameStateHandler());
@@ -81,7 +85,8 @@ public class MainActivity extends FlutterActivity {
     /** The channel the build was made for, from the manifest's meta-data. */
     private String channel() {
         try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info =
+                    getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null && info.metaData.getString(MetaKeys.CHANNEL_KEY) != null) {
                 return info.metaData.getString(MetaKeys.CHANNEL_KEY);
             }
@@ -143,7 +148,8 @@ public class MainActivity extends FlutterActivity {
         removeGameLoadingFragment();
         gameLoadingFragment = new GameLoadingFragment();
         gameLoadingFragment.setData(icon, title, tip, isNight);
-        getFragmentManager().beginTransaction().add(android.R.id.content, gameLoadingFragment).commitAllowingStateLoss();
+        getFragmentManager().beginTransaction().add(android.R.id.content, gameLoadingFragment)
+                .commitAllowingStateLoss();
     }
 
     public void removeGameLoadingFragment() {

@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.realname.R;
 import com.lanbero.wechat.WechatShare;
+import com.selbeza.creator.GameSdkChannelsTest;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -25,28 +26,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Pay, real name, anti-addiction, share and reward ads, through the program's own code and the stand-ins. */
 public class SDKBridgePayRealNameTest extends SdkTestBase {
     private static final String ADULT_ID = "110101199001010015";
 
-    /** Logs in a visitor who must give a real name, and answers the real-name dialog with this ID number. */
-    private Dialog loginAndGiveRealName(String idNumber) throws Exception {
-        server.loginRealName = 1;
-        call(SDKBridge::visitorLogin);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.inputName)).setText("张三");
-        ((TextView) dialog.findViewById(R.id.inputId)).setText(idNumber);
-        dialog.findViewById(R.id.submit).performClick();
-        idle();
-        return dialog;
-    }
-
     @Test
     public void realNameIsVerifiedForAValidIdNumberOnly() throws Exception {
-        Dialog dialog = loginAndGiveRealName("110101199001010016");
+        Dialog dialog = GameSdkChannelsTest.loginAndGiveRealName(server, () -> call(SDKBridge::visitorLogin),
+                "110101199001010016");
         assertTrue("a wrong check digit keeps the dialog up", dialog.isShowing());
         assertFalse(storedUser().isRealName);
 
@@ -59,7 +47,7 @@ public class SDKBridgePayRealNameTest extends SdkTestBase {
 
     @Test
     public void payOrderReachesAlipayAndIsAnsweredUnpaid() throws Exception {
-        loginAndGiveRealName(ADULT_ID);
+        GameSdkChannelsTest.loginAndGiveRealName(server, () -> call(SDKBridge::visitorLogin), ADULT_ID);
         idleUntil(() -> storedUser().isRealName);
         int ordersBefore = PayTask.ORDERS.size();
 

@@ -22,6 +22,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -92,16 +93,16 @@ public class GameSdkChannelsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** A visitor logs in from Dart and answers the real-name dialog that the server asks for. */
-    private Dialog loginAndGiveRealName(String idNumber) {
+    /** Logs in a visitor who must give a real name, and answers the real-name dialog with this ID number. */
+    public static Dialog loginAndGiveRealName(SdkServer server, Callable<?> login, String idNumber) throws Exception {
         server.loginRealName = 1;
-        assertEquals(Long.valueOf(0), label("getLabelList").getTime());
+        login.call();
         Dialog dialog = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog() : null);
         ((TextView) dialog.findViewById(R.id.inputName)).setText("张三");
         ((TextView) dialog.findViewById(R.id.inputId)).setText(idNumber);
         dialog.findViewById(R.id.submit).performClick();
-        await(() -> Utils.getObjectByKey("userinfo", UserInfo.class).isRealName ? true : null);
+        shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
 
@@ -114,8 +115,9 @@ public class GameSdkChannelsTest {
     }
 
     @Test
-    public void wechatPayWithWechatInstalledIsAnsweredUnpaid() {
-        loginAndGiveRealName("110101199001010015");
+    public void wechatPayWithWechatInstalledIsAnsweredUnpaid() throws Exception {
+        loginAndGiveRealName(server, () -> label("getLabelList"), "110101199001010015");
+        await(() -> Utils.getObjectByKey("userinfo", UserInfo.class).isRealName ? true : null);
         install(WXAPIFactory.WECHAT_PACKAGE);
         AtomicReference<List<?>> reply = send(dart, "fetchLabelAt", "order-1", 6L);
         Intent wechat = await(() -> {
@@ -133,8 +135,8 @@ public class GameSdkChannelsTest {
     }
 
     @Test
-    public void aMinorGetsTheAntiAddictionAlertFromTheServersRecord() {
-        Dialog realName = loginAndGiveRealName("110101201501010011");
+    public void aMinorGetsTheAntiAddictionAlertFromTheServersRecord() throws Exception {
+        Dialog realName = loginAndGiveRealName(server, () -> label("getLabelList"), "110101201501010011");
         Dialog alert = await(() -> ShadowDialog.getLatestDialog() != realName ? ShadowDialog.getLatestDialog() : null);
         assertEquals("防沉迷提示", ((TextView) alert.findViewById(R.id.titleText)).getText().toString());
     }

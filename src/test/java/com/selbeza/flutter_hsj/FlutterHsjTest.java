@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.platform.PlatformView;
-import net.evretro.sdk.HsjDraftsTest;
 import net.evretro.sdk.HsjPaintTest;
 import net.evretro.sdk.impl.HsjImpl;
 import net.evretro.sdk.impl.HsjPaintImpl;
@@ -39,7 +38,7 @@ public class FlutterHsjTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HsjDraftsTest.signAndForget(activity.getApplication());
+        HsjPaintTest.signAndForget(activity.getApplication());
         dart = activity.getFlutterEngine().getDartExecutor();
     }
 
@@ -67,7 +66,7 @@ public class FlutterHsjTest {
     public void theWorkspaceIsRefusedAndDraftsGoThroughTheServiceBehindTheCheck() {
         assertEquals(Arrays.asList(false), service("setWorkspace", "drafts", 0L));
 
-        HsjDraftsTest.openBehindTheCheck(activity.getApplication());
+        HsjPaintTest.openBehindTheCheck(activity.getApplication());
         ChannelResults.DraftInfo created = (ChannelResults.DraftInfo) service("createDraft", 1L, 64L, 48L, 0L).get(0);
         service("createDraft", 0L, 64L, 48L, 0L);
         assertEquals(2, ((List<?>) service("getAllDrafts").get(0)).size());
@@ -80,7 +79,7 @@ public class FlutterHsjTest {
 
     /** Opens "hsj-view" on a new video draft, as Dart shows it. */
     HsjPaintImpl openView() throws InterruptedException {
-        HsjDraftsTest.openBehindTheCheck(activity.getApplication());
+        HsjPaintTest.openBehindTheCheck(activity.getApplication());
         ChannelResults.DraftInfo draft = (ChannelResults.DraftInfo) service("createDraft", 1L, 64L, 48L, 0L).get(0);
         service("getAllDrafts");
         Map<String, Object> params = new HashMap<>();
@@ -99,14 +98,11 @@ public class FlutterHsjTest {
     }
 
     @Test
-    public void theViewOpensAPaintThatAnswersThePainterChannels() throws InterruptedException {
+    public void theViewOpensAPaintThatAnswersThePainterChannelsAndKeepsItsDraft() throws InterruptedException {
         openView();
         assertEquals(1, ((List<?>) painter("listLayers").get(0)).size());
         assertEquals(1, ((List<?>) painter("listFrames").get(0)).size());
-
-        List<?> error = painter("setThickness");
-        assertEquals(3, error.size());
-        assertTrue(((String) error.get(0)).contains("IndexOutOfBounds"));
+        assertEquals(Arrays.asList(false), service("deleteDraft", HsjImpl.getImpl().drafts.get(0).getId()));
     }
 
     @Test

@@ -10,6 +10,7 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -49,9 +50,10 @@ public final class WXAPIFactory {
 
     /** The account the installed WeChat is signed in to, kept in its store on this device. */
     private static String accountOpenId(Context app) {
-        android.content.SharedPreferences store = app.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
+        SharedPreferences store = app.getSharedPreferences("wechat_stand_in", Context.MODE_PRIVATE);
         if (!store.contains("openId")) {
-            store.edit().putString("openId", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 24)).apply();
+            store.edit().putString("openId", "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 24))
+                    .apply();
         }
         return store.getString("openId", null);
     }
@@ -110,7 +112,8 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                BaseResp resp = intent == null ? null : RESPONSES.remove(String.valueOf(intent.getStringExtra(EXTRA_RESPONSE)));
+                BaseResp resp = intent == null ? null
+                        : RESPONSES.remove(String.valueOf(intent.getStringExtra(EXTRA_RESPONSE)));
                 if (resp == null) {
                     return false;
                 }

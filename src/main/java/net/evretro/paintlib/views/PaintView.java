@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -23,8 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.IntBuffer;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -32,9 +35,11 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import app.brush.ActionHistory;
+import app.brush.ResourceProvider;
 import app.core.PaintEngine;
 import app.draft.PaintSettings2;
 import app.filter.render.CanvasViewport;
+import app.shader.TextureShaderProgram;
 import app.texture.ClipRegion;
 import fill.FloodFiller;
 import app.draft.LocalDraft;
@@ -855,7 +860,7 @@ public class PaintView extends GLSurfaceView {
             return;
         }
         KeySnapshot before = snapshot(currentKey);
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.setScale(horizontal ? -1 : 1, horizontal ? 1 : -1);
         Bitmap part = layer.render(layerStack.brushRenderer, selection).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(layer.getPixels());
@@ -1028,7 +1033,7 @@ public class PaintView extends GLSurfaceView {
         }
         GLES20.glViewport(horizontalPadding, verticalPadding, getmWidth(), getmHeight());
         PaintSettings2 settings = PaintSettings2.getInstance();
-        java.util.List<DrawModel.SDKKeyInfo> keys = drawInfo.getAutoSaveDrawDataBuilder().getSdkInfoBuilder().getMultiKeysList();
+        List<DrawModel.SDKKeyInfo> keys = drawInfo.getAutoSaveDrawDataBuilder().getSdkInfoBuilder().getMultiKeysList();
         int index = -1;
         for (int i = 0; i < keys.size(); i++) {
             if (keys.get(i).getKey() == currentKey) {
@@ -1061,7 +1066,7 @@ public class PaintView extends GLSurfaceView {
     /** One canvas-sized texture onto the screen with the texture program, blended by the layer blend mode. */
     private void drawTexture(int texture, float alpha, DrawModel.LayerInfo.BlendMode blendMode) {
         CanvasViewport viewport = viewport();
-        app.shader.TextureShaderProgram program = app.brush.ResourceProvider.getPrimaryInstance().getLayoutLoader();
+        TextureShaderProgram program = ResourceProvider.getPrimaryInstance().getLayoutLoader();
         program.useProgram(0);
         GLES20.glEnable(GLES20.GL_BLEND);
         CanvasViewport.setBlendMode(blendMode);
@@ -1233,7 +1238,7 @@ public class PaintView extends GLSurfaceView {
         }
         PointF[] corners = {new PointF(r, t), new PointF(r, b), new PointF(l, b), new PointF(l, t)};
         PointF[] middles = {new PointF(cx, t), new PointF(r, cy), new PointF(cx, b), new PointF(l, cy)};
-        strokeLine.clearPoints().setShapeInfo(com.google.protobuf.Any.pack(DrawModel.ShapeInfo.newBuilder().setClosed(true).build()));
+        strokeLine.clearPoints().setShapeInfo(Any.pack(DrawModel.ShapeInfo.newBuilder().setClosed(true).build()));
         for (int i = 0; i < 4; i++) {
             strokeLine.addPoints(point(middles[i].x, middles[i].y));
             if (type == DrawModel.DrawLine.LineType.FILL_RECT) {
@@ -1481,7 +1486,7 @@ public class PaintView extends GLSurfaceView {
      */
     public void saveDraft(BitmapTarget target, boolean autoSave) {
         DrawInfo.SaveStorageData data = drawInfo.saveData(currentKey, new ArrayList<>(), currentFragments,
-                new java.util.ArrayDeque<>(), DrawModel.GifAllFrameData.newBuilder(), DrawModel.D3Info.getDefaultInstance(),
+                new ArrayDeque<>(), DrawModel.GifAllFrameData.newBuilder(), DrawModel.D3Info.getDefaultInstance(),
                 layerManager, autoSave);
         int result = drawInfo.save(data);
         if (result == 0) {
