@@ -184,13 +184,16 @@ public class Layer {
         if (data == null) {
             return;
         }
-        Canvas canvas = new Canvas(pixels);
-        canvas.save();
+        replace(pixels, data, rect);
+        textureStale = true;
+    }
+
+    /** Puts data into rect of the target bitmap, in place of what was there. */
+    public static void replace(Bitmap target, Bitmap data, Rect rect) {
+        Canvas canvas = new Canvas(target);
         canvas.clipRect(rect);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canvas.drawBitmap(data, null, rect, null);
-        canvas.restore();
-        textureStale = true;
     }
 
     public void clear() {

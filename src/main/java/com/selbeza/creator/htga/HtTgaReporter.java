@@ -43,6 +43,7 @@ public class HtTgaReporter {
     public HtLogUserInfo userInfo = new HtLogUserInfo();
     private String distinctId = "";
     private static final String TgaHost = "https://platform.analytics.example/htlog/api/v1/log";
+    private static final String TgaPath = HttpUrl.get(TgaHost).encodedPath();
 
     enum ReportStatus {
         Idle,
@@ -114,7 +115,7 @@ public class HtTgaReporter {
         // The host setting the SDK's servers use (meta-data lanbero.serverHost), when set, with TgaHost's path.
         String host = AppSDK.getInstance().getAppSDKConfig().serverHost;
         Request request_ = new Request.Builder()
-                .url(host != null ? host + HttpUrl.get(TgaHost).encodedPath() : TgaHost)
+                .url(host != null ? host + TgaPath : TgaHost)
                 .post(body_)
                 .build();
         try {

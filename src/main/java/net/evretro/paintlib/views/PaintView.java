@@ -863,7 +863,6 @@ public class PaintView extends GLSurfaceView {
         Matrix matrix = new Matrix();
         matrix.setScale(horizontal ? -1 : 1, horizontal ? 1 : -1);
         Bitmap part = layer.render(layerStack.brushRenderer, selection).copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(layer.getPixels());
         if (selectionMask != null) {
             Bitmap mask = Bitmap.createBitmap(selectionMask, selection.left, selection.top, selection.width(), selection.height());
             Paint keep = new Paint();
@@ -871,25 +870,20 @@ public class PaintView extends GLSurfaceView {
             new Canvas(part).drawBitmap(mask, 0, 0, keep);
             Paint cut = new Paint();
             cut.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            Canvas canvas = new Canvas(layer.getPixels());
             canvas.drawBitmap(mask, selection.left, selection.top, cut);
-            Bitmap turned = Bitmap.createBitmap(mask, 0, 0, mask.getWidth(), mask.getHeight(), matrix, false);
-            Canvas maskCanvas = new Canvas(selectionMask);
-            maskCanvas.save();
-            maskCanvas.clipRect(selection);
-            maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            maskCanvas.drawBitmap(turned, selection.left, selection.top, null);
-            maskCanvas.restore();
+            canvas.drawBitmap(turned(part, matrix), selection.left, selection.top, null);
+            Layer.replace(selectionMask, turned(mask, matrix), selection);
+            layer.changed();
         } else {
-            canvas.save();
-            canvas.clipRect(selection);
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            canvas.restore();
+            layer.restore(turned(part, matrix), selection);
         }
-        canvas.drawBitmap(Bitmap.createBitmap(part, 0, 0, part.getWidth(), part.getHeight(), matrix, false),
-                selection.left, selection.top, null);
-        layer.changed();
         keepForUndo(actionHistory.recordFlip(currentKey, 0, 0, drawInfo, layer.getLayerId(), false, horizontal ? 0 : 1), before);
         requestRedraw(selection, currentKey);
+    }
+
+    private static Bitmap turned(Bitmap bitmap, Matrix matrix) {
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
     }
 
     /** Ends the pending change of the selection, keeping it as it is. */
