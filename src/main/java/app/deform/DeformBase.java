@@ -339,7 +339,7 @@ public abstract class DeformBase {
         program.unbind();
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        target.sync(getDisplayBounds(), true);
+        target.addContent(getDisplayBounds());
     }
 
     /** Flips the handles over (horizontal: left and right change places), then draws the layer as addHandle does. */

@@ -12,8 +12,9 @@ import java.nio.FloatBuffer;
 
 /**
  * A GL texture with the framebuffer that draws into it: a layer's pixels, a brush or handle
- * image. It keeps the part of the texture that holds content: sync adds what was drawn,
- * onCleared empties it. Pixel format 0 stores unsigned bytes, any other half floats.
+ * image. It keeps the part of the texture that holds content: addContent adds what was drawn,
+ * sync clears a part of the texture, onCleared empties the record. Pixel format 0 stores
+ * unsigned bytes, any other half floats.
  */
 public class ClipRegion {
 
@@ -74,16 +75,34 @@ public class ClipRegion {
         content.setEmpty();
     }
 
-    /** Drawn: rect (null for all of the texture) now holds content. Not drawn: none of it does. */
-    public void sync(Rect rect, boolean drawn) {
-        if (!drawn) {
-            content.setEmpty();
-        } else if (rect == null) {
-            content.set(0, 0, width, height);
-        } else {
-            content.union(rect);
-            content.intersect(0, 0, width, height);
+    /**
+     * Clear: rect (null for all of the texture, in canvas space, whose y runs down from the top)
+     * is cleared to transparent through the framebuffer and holds no content. Not clear: none of
+     * the texture is recorded as holding content.
+     */
+    public void sync(Rect rect, boolean clear) {
+        if (clear) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, ids[0], 0);
+            if (rect != null) {
+                GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+                GLES20.glScissor(rect.left, height - rect.bottom, rect.width(), rect.height());
+            }
+            GLES20.glClearColor(0, 0, 0, 0);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
+        if (!clear || rect == null || rect.contains(content)) {
+            content.setEmpty();
+        }
+    }
+
+    /** rect now holds content. */
+    public void addContent(Rect rect) {
+        content.union(rect);
+        content.intersect(0, 0, width, height);
     }
 
     public void onCleared() {

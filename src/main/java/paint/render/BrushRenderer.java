@@ -4393,7 +4393,7 @@ public class BrushRenderer {
         if (PaintEngine.sceneDirty)
             GLES20.glFinish();
 
-        // Clears screenBuffer's dirty bounds, since its contents now hold only scratch data.
+        // Clears screenBuffer and its dirty bounds, since its contents now hold only scratch data.
         screenBuffer.resetClip();
         GlErrorChecker.check();
     }
