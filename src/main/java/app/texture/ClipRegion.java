@@ -76,27 +76,35 @@ public class ClipRegion {
     }
 
     /**
-     * Clear: rect (null for all of the texture, in canvas space, whose y runs down from the top)
-     * is cleared to transparent through the framebuffer and holds no content. Not clear: none of
-     * the texture is recorded as holding content.
+     * Clear: rect (null for all of the texture) is cleared to transparent and holds no content.
+     * Not clear: none of the texture is recorded as holding content.
      */
     public void sync(Rect rect, boolean clear) {
         if (clear) {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, ids[0], 0);
-            if (rect != null) {
-                GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
-                GLES20.glScissor(rect.left, height - rect.bottom, rect.width(), rect.height());
-            }
-            GLES20.glClearColor(0, 0, 0, 0);
-            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            clear(rect, new float[4]);
         }
         if (!clear || rect == null || rect.contains(content)) {
             content.setEmpty();
         }
+    }
+
+    /**
+     * Clears rect (null for all of the texture, in canvas space, whose y runs down from the top)
+     * to rgba through the framebuffer. The texture is attached only for the length of the clear,
+     * so the framebuffer is never left pointing at it.
+     */
+    public void clear(Rect rect, float[] rgba) {
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[1]);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, ids[0], 0);
+        if (rect != null) {
+            GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
+            GLES20.glScissor(rect.left, height - rect.bottom, rect.width(), rect.height());
+        }
+        GLES20.glClearColor(rgba[0], rgba[1], rgba[2], rgba[3]);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /** rect now holds content. */

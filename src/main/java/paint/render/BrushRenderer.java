@@ -348,18 +348,8 @@ public class BrushRenderer {
     }
 
     public void clearToColor(int color) {
-        // 36160/36064/3553 are GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0 and GL_TEXTURE_2D. The layer
-        // texture is attached only for the length of the clear and detached afterwards, so the FBO
-        // is never left pointing at it.
-        GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-        float[] colorArr = ColorUtil.toRgba(color);
-        GLES20.glClearColor(colorArr[0], colorArr[1], colorArr[2], colorArr[3]);
-        // 16384 is GL_COLOR_BUFFER_BIT, so only color is cleared.
-        GLES20.glClear(16384);
+        this.frameBuffer.clear(null, ColorUtil.toRgba(color));
         getTexture().onCleared();
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-        GLES20.glBindFramebuffer(36160, 0);
     }
 
     /**
