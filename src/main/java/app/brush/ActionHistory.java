@@ -889,8 +889,8 @@ public class ActionHistory {
         int value = newBlendMode.getNumber();
         int srcValue = layer.getBlendMode().getNumber();
         ChangeLayerBlendModelAction changeLayerBlendModel = ChangeLayerBlendModelAction.newBuilder()
-                .setLayerId(layer.getLayerId()).setSrcBlendMode(value)
-                .setDstBlendMode(srcValue).build();
+                .setLayerId(layer.getLayerId()).setSrcBlendMode(srcValue)
+                .setDstBlendMode(value).build();
         ActionFragment fragment = new ActionFragment(null, nextNumber(), packAction(changeLayerBlendModel, true, key, userId, frameId));
         pushFragment(key, drawInfo, fragment, true, ignoreSelection);
         return fragment;
