@@ -143,6 +143,9 @@ public class BrushManager {
      * @return 找到的用户笔刷，找不到时返回 null
      */
     public Brush.Builder findUserBrush(String id) {
+        if (packages == null) {
+            return null;
+        }
         for (BrushPackage brushPackage : packages) {
             ArrayList<Brush.Builder> brushes = brushPackage.getBrushesUser();
             for (Brush.Builder brush : brushes) {
@@ -388,11 +391,9 @@ public class BrushManager {
      * 首次调用时加载笔刷包。
      */
     public ArrayList<BrushPackage> getPackages() {
-        if (packages == null) {
-            synchronized (BrushManager.class) {
-                if (packages == null) {
-                    loadData();
-                }
+        synchronized (BrushManager.class) {
+            if (packages == null) {
+                loadData();
             }
         }
         return packages;
