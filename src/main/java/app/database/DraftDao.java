@@ -116,9 +116,8 @@ public class DraftDao {
         exportDraftInfo.setMarketSellerNick(cursor.getString(cursor.getColumnIndex(OpenIdHelper.getOpenId(""))));
         String stringKv = cursor.getString(cursor.getColumnIndex(OpenIdHelper.getOpenId("")));
         if (stringKv != null && !stringKv.isEmpty()) {
-            List<Map<String, Object>> mapList = JsonUtils.parseMapList(stringKv);
-            if (mapList != null && mapList.size() > 0) {
-                Map<String, Object> map = mapList.get(0);
+            Map<String, Object> map = JsonUtils.parseObject(Map.class, stringKv);
+            if (map != null) {
                 for (String key : map.keySet()) {
                     exportDraftInfo.putStringKV(key, (String) map.get(key));
                 }
