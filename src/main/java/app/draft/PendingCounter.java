@@ -19,17 +19,17 @@ public class PendingCounter {
 
     public void decrement() {
         counter.decrementAndGet();
-        // Wakes one waiter after every decrement, including ones that leave the count above zero.
-        // The waiter loops and checks the count again.
-        synchronized(counter) { counter.notify(); }
+        // Wakes all waiters after every decrement, including ones that leave the count above zero.
+        // Each waiter loops and checks the count again.
+        synchronized(counter) { counter.notifyAll(); }
     }
 
     public void awaitZero() {
         // Checks the count in a loop, because a wake-up does not mean the count has reached zero.
-        while (counter.get() > 0) {
-            synchronized(counter) {
-                // 被中断时清零，结束等待
-                try { counter.wait(); } catch (InterruptedException e) { counter.set(0); }
+        synchronized(counter) {
+            while (counter.get() > 0) {
+                // 被中断时恢复中断状态，结束等待
+                try { counter.wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
             }
         }
     }
