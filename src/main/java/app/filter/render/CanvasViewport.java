@@ -257,15 +257,15 @@ public class CanvasViewport {
     }
 
     /**
-     * scale is multiplied by the updated scaleX, not by f. Repeated calls therefore make scale
-     * grow as a product of successive scaleX values rather than tracking scaleX.
+     * scale is multiplied by f, the same factor applied to scaleX, so repeated calls keep scale
+     * tracking scaleX.
      */
     public void scaleBy(float f, float f2) {
         float f3 = this.scaleX * f;
         this.scaleX = f3;
         float f4 = this.scaleY * f2;
         this.scaleY = f4;
-        float f5 = this.scale * f3;
+        float f5 = this.scale * f;
         this.scale = f5;
         Matrix.scaleM(this.transformMatrix, 0, f, f2, 1.0f);
     }
