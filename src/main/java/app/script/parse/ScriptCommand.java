@@ -50,7 +50,7 @@ public class ScriptCommand {
     /** Stores the key/value pair of a three-argument {@code tid} command. */
     public static void handleCommand(ScriptCommand command) {
         String[] args = command.getArgs();
-        if (args.length != 3) return;
+        if (args == null || args.length != 3) return;
 
         if (TextUtils.equals("tid", args[0])) {
             SettingsStore config = SettingsStore.of(SdkConfig.getInstance().getContext());
