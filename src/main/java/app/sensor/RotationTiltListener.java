@@ -63,10 +63,18 @@ public class RotationTiltListener implements SensorEventListener, com.tapsdk.tap
             this.first = false;
             return;
         }
-        this.maxAzimuth = Math.max(this.maxAzimuth, (int) Math.toDegrees(fArr2[0]));
+        int azimuth = (int) Math.toDegrees(fArr2[0]);
+        int azimuthCenter = (this.minAzimuth + this.maxAzimuth) / 2;
+        while (azimuth - azimuthCenter > 180) {
+            azimuth -= 360;
+        }
+        while (azimuth - azimuthCenter < -180) {
+            azimuth += 360;
+        }
+        this.maxAzimuth = Math.max(this.maxAzimuth, azimuth);
         this.maxPitch = Math.max(this.maxPitch, (int) Math.toDegrees(fArr2[1]));
         this.maxRoll = Math.max(this.maxRoll, (int) Math.toDegrees(fArr2[2]));
-        this.minAzimuth = Math.min(this.minAzimuth, (int) Math.toDegrees(fArr2[0]));
+        this.minAzimuth = Math.min(this.minAzimuth, azimuth);
         this.minPitch = Math.min(this.minPitch, (int) Math.toDegrees(fArr2[1]));
         this.minRoll = Math.min(this.minRoll, (int) Math.toDegrees(fArr2[2]));
         if (this.azimuthEnabled && this.maxAzimuth - this.minAzimuth > this.azimuthThreshold) {
