@@ -199,7 +199,7 @@ public class MultiTextureProgram extends ShaderProgram {
     }
 
     public MultiTextureProgram setToggle(boolean toggle) {
-        GLES20.glUniform1i(smoothLocation, toggle ? 1 : 0);
+        GLES20.glUniform1i(toggleLocation, toggle ? 1 : 0);
         return this;
     }
 
@@ -240,7 +240,7 @@ public class MultiTextureProgram extends ShaderProgram {
     }
 
     public MultiTextureProgram setSmooth(boolean smooth) {
-        GLES20.glUniform1i(toggleLocation, smooth ? 1 : 0);
+        GLES20.glUniform1i(smoothLocation, smooth ? 1 : 0);
         return this;
     }
 }
