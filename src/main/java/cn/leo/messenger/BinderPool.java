@@ -64,20 +64,21 @@ public class BinderPool extends Service {
   }
 
   private static void broadcast(Message message) {
-    try {
-      Message msg = Message.obtain(message);
-      for (Messenger messenger : clients.values()) {
-        if (messenger != null) {
-          Message copy = new Message();
-          copy.copyFrom(msg);
+    Message msg = Message.obtain(message);
+    for (Messenger messenger : clients.values()) {
+      if (messenger != null) {
+        Message copy = new Message();
+        copy.copyFrom(msg);
+        try {
           messenger.send(copy);
+        } catch (RemoteException e) {
+          e.printStackTrace();
+          clients.values().remove(messenger);
         }
       }
-      Message copy = new Message();
-      copy.copyFrom(msg);
-      LocalDispatcher.dispatch(copy.getData());
-    } catch (RemoteException e) {
-      e.printStackTrace();
     }
+    Message copy = new Message();
+    copy.copyFrom(msg);
+    LocalDispatcher.dispatch(copy.getData());
   }
 }
