@@ -73,16 +73,16 @@ public class JsonUtils {
     public static <T> T readAssetJson(Class<T> objectType, String file, Context context) {
         try {
             InputStream is = context.getAssets().open(file);
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             // Read the asset into a json string.
             byte[] assetBytes = new byte[1024];
             int read;
             while ((read = is.read(assetBytes)) != -1) {
-                // Each 1024-byte chunk is decoded separately with the default charset, so a
-                // multi-byte UTF-8 character split across a chunk boundary comes out garbled.
-                builder.append(new String(assetBytes, 0, read));
+                // The chunks are collected as raw bytes and decoded once as UTF-8 after the
+                // whole asset has been read.
+                builder.write(assetBytes, 0, read);
             }
-            T jsonObj = parseObject(objectType, builder.toString());
+            T jsonObj = parseObject(objectType, builder.toString("UTF-8"));
             is.close();
             return jsonObj;
         } catch (Exception e) {
