@@ -311,8 +311,8 @@ public class AppSDK {
     }
 
     /**
-     * Only the first non-null callback decides the result; the callbacks after it never see the
-     * key event.
+     * Every non-null callback sees the key event; the result is true when any of them handles
+     * it.
      */
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         List<ActivityCallback> callBackList = ActionCenter.getInstance().getAllCallbacks();
@@ -320,7 +320,7 @@ public class AppSDK {
         if ((callBackList != null) && (callBackList.size() > 0)) {
             for (ActivityCallback cb : callBackList) {
                 if (cb != null) {
-                    return cb.onKeyDown(keyCode, keyEvent);
+                    returnValue |= cb.onKeyDown(keyCode, keyEvent);
                 }
             }
         }
