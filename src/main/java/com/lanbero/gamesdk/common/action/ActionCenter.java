@@ -159,7 +159,7 @@ public class ActionCenter{
         boolean isDealAction = false;
 
         if (responses != null) {
-            for (ActionResponse iterator : responses) {
+            for (ActionResponse iterator : new ArrayList<>(responses)) {
                 Log.d(TAG, "处理 Acton=" + action.action);
                 iterator.onAction(action);
             }
@@ -177,7 +177,7 @@ public class ActionCenter{
         boolean isDealAction = false;
 
         if (responses != null) {
-            for (ActionResponse iterator : responses) {
+            for (ActionResponse iterator : new ArrayList<>(responses)) {
                 Log.d(TAG, "处理 Acton=" + action.action);
                 iterator.onNativeAction(action);
             }
