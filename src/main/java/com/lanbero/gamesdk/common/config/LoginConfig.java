@@ -110,8 +110,8 @@ public class LoginConfig {
         requestLoginConfig();
         // A caller-supplied URL wins; otherwise the fallback embeds GameID, which is the text
         // "null" if GameID is unset.
-        this.userAgreementUrl = AppSDK.getInstance().getAppSDKConfig().UserAgreementUrl != null ? AppSDK.getInstance().getAppSDKConfig().UserAgreementUrl : "https://ios-app.example/gmv2-privacy-policy/#/?gameId=" + AppSDK.getInstance().getAppSDKConfig().GameID;
-        this.privacyAgreementUrl = AppSDK.getInstance().getAppSDKConfig().PrivacyAgreementUrl != null ? AppSDK.getInstance().getAppSDKConfig().PrivacyAgreementUrl : "https://ios-app.example/gmv2-user-policy/#/?gameId=" + AppSDK.getInstance().getAppSDKConfig().GameID;
+        this.userAgreementUrl = AppSDK.getInstance().getAppSDKConfig().UserAgreementUrl != null ? AppSDK.getInstance().getAppSDKConfig().UserAgreementUrl : "https://ios-app.example/gmv2-user-policy/#/?gameId=" + AppSDK.getInstance().getAppSDKConfig().GameID;
+        this.privacyAgreementUrl = AppSDK.getInstance().getAppSDKConfig().PrivacyAgreementUrl != null ? AppSDK.getInstance().getAppSDKConfig().PrivacyAgreementUrl : "https://ios-app.example/gmv2-privacy-policy/#/?gameId=" + AppSDK.getInstance().getAppSDKConfig().GameID;
     }
 
     /**
