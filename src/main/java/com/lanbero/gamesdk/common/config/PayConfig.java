@@ -33,12 +33,16 @@ public class PayConfig {
     }
 
     /**
-     * Appends aliPay and wxPay to payList on every call, so the list grows with duplicates. The
-     * returned list can repeat entries too.
+     * Adds aliPay and wxPay to payList only when they are missing, so the list does not grow
+     * across calls. The returned list repeats an entry only if payList does.
      */
     public ArrayList<String> getPayList() {
-        this.payList.add("aliPay");
-        this.payList.add("wxPay");
+        if (!this.payList.contains("aliPay")) {
+            this.payList.add("aliPay");
+        }
+        if (!this.payList.contains("wxPay")) {
+            this.payList.add("wxPay");
+        }
         // Returns null, not an empty list, when nothing has been registered as supported.
         if (this.isSupport.size() <= 0) {
             return null;
