@@ -163,7 +163,7 @@ public abstract class HttpRequest<T extends HttpRequest<?>> {
 
     /** The type argument of the OnHttpListener the listener implements (of the one it wraps, for HttpCallback). */
     static Type resultType(Object listener) {
-        if (listener instanceof HttpCallback) {
+        if (listener instanceof HttpCallback && ((HttpCallback<?>) listener).getListener() != null) {
             return resultType(((HttpCallback<?>) listener).getListener());
         }
         for (Class<?> c = listener.getClass(); c != null; c = c.getSuperclass()) {
