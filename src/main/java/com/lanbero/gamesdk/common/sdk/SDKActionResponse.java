@@ -346,6 +346,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10010);
             replyActionError("cp_share_img_sdcard", action.getTag(), 10002, StrUtils.getString(10002));
+            return;
         }
         String filePath = SafeMap.transformTo(action.extra, "filePath", null);
         filePath = Utils.copyFileToSDCard(filePath);
