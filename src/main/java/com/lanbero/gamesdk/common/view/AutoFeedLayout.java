@@ -34,6 +34,10 @@ public class AutoFeedLayout extends ViewGroup {
         int maxItemHeightInInThisRow = 0;
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
+            // GONE children take no space, matching layoutHorizontal.
+            if (null == child || GONE == child.getVisibility()) {
+                continue;
+            }
             final int childWidth = child.getMeasuredWidth();
             final int childHeight = child.getMeasuredHeight();
             // A child wider than the whole content width still gets a row of its own. Only an
