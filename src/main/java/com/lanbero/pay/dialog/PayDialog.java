@@ -37,7 +37,7 @@ public class PayDialog extends Dialog {
 
     /**
      * The selected slot, 0 for item1 and 1 for item2. It starts at 0, so item1 is the default
-     * choice.
+     * choice unless item1 is hidden and item2 is shown.
      */
     private int currentView = 0;
     private ImageView imgIcon1 = null;
@@ -232,6 +232,9 @@ public class PayDialog extends Dialog {
                     item2.setTag(plateId);
                 }
             }
+        }
+        if (item1.getVisibility() != View.VISIBLE && item2.getVisibility() == View.VISIBLE) {
+            currentView = 1;
         }
     }
 }
