@@ -1,7 +1,7 @@
 // Stand-in for the QQ Connect SDK (sign-in and share through the QQ app: a service that is not rebuilt). QQ counts
 // as installed only where the package com.tencent.mobileqq is; where it is not, login and share answer with an
 // error. An installed QQ is signed in to one account: a login answers with that account's openid, kept in QQ's store
-// on this device, and a fresh access token; a share is answered as sent.
+// on this device, and a fresh access token, both kept for the session; a share is answered as sent.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -21,6 +21,8 @@ public final class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final int NOT_INSTALLED = -1;
     private boolean sessionValid;
+    private String openId;
+    private String accessToken;
 
     private Tencent() {
     }
@@ -49,6 +51,14 @@ public final class Tencent {
         return sessionValid;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public int login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
         if (!isQQInstalled(activity)) {
             listener.onError(new UiError(NOT_INSTALLED, "QQ is not installed", null));
@@ -60,8 +70,10 @@ public final class Tencent {
             if (!store.contains("openid")) {
                 store.edit().putString("openid", UUID.randomUUID().toString().replace("-", "")).apply();
             }
-            result.put("openid", store.getString("openid", null));
-            result.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            openId = store.getString("openid", null);
+            accessToken = UUID.randomUUID().toString().replace("-", "");
+            result.put("openid", openId);
+            result.put("access_token", accessToken);
             sessionValid = true;
             listener.onComplete(result);
         } catch (JSONException e) {

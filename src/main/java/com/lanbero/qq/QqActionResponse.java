@@ -50,6 +50,11 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
      * is non-null, and every login callback clears it after replying.
      */
     private volatile Action getCodeAction = null;
+    /**
+     * Set while the storage permission dialog is pending, so the resume that follows it does not
+     * cancel the share.
+     */
+    private boolean permissionRequested = false;
     private final String fileProvider = AppSDK.getInstance().getActContext().getApplication().getPackageName() + ".fileProvider";
     /**
      * Receives login results, both directly from tencent.login and through
@@ -67,9 +72,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 openId = (String) json.get("openid");
                 accessToken = (String) json.get("access_token");
             } catch (Exception e) {
-                // Unlike the other callbacks this path returns without clearing getCodeAction, so
-                // later login requests are rejected with 10070.
+                // Like the other callbacks this path clears getCodeAction after replying.
                 replyActionErrorToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), 10022, StrUtils.getString(10022));
+                getCodeAction = null;
                 return;
             }
             Map<String, Object> resultAuthCode = new HashMap<>();
@@ -311,7 +316,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
                 // This step falls back to the imgBase64 payload: it decodes it to a bitmap, saves
                 // it as "imgBase64.png" and copies it the same way as a given path.
-                if (TextUtils.isEmpty(path)) {
+                if (TextUtils.isEmpty(path) && !TextUtils.isEmpty((String) SafeMap.transformTo(par, "imgBase64", null))) {
                     String imgBase64 = (String) SafeMap.transformTo(par, "imgBase64", null);
                     byte[] content = Base64.decode(imgBase64, Base64.NO_WRAP);
                     String savePath = Utils.saveBitmapToFile("imgBase64.png", BitmapFactory.decodeByteArray(content, 0, content.length));
@@ -392,6 +397,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
      * Request code 10010 must match the check in onRequestPermissionsResult.
      */
     private void requestStorePermission() {
+        permissionRequested = true;
         ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 10010);
@@ -540,8 +546,8 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             replyActionErrorToNative("native-reply-action-qq-login-code", act.getTag(), 10021, StrUtils.getString(10021));
             return;
         }
-        // Login starts only when there is no valid session. With a valid session no login starts
-        // and no reply is sent, so getCodeAction stays set.
+        // Login starts only when there is no valid session. With a valid session the stored
+        // openid and access token are replied directly and getCodeAction is cleared.
         if (!tencent.isSessionValid()) {
 
             HashMap<String, Object> params = new HashMap<>();
@@ -556,6 +562,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
             int code = tencent.login(AppSDK.getInstance().getActContext(), qqLoginListener, params);
             Log.d(TAG, "code = " + code);
+        } else {
+            Map<String, Object> resultAuthCode = new HashMap<>();
+            resultAuthCode.put("qqOpenId", tencent.getOpenId());
+            resultAuthCode.put("qqAccessToken", tencent.getAccessToken());
+            resultAuthCode.put("tp", "app-qq");
+            replyActionToNative("native-reply-action-qq-login-code", act.getTag(), resultAuthCode);
+            getCodeAction = null;
         }
     }
 
@@ -603,6 +616,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                     }
                     shareAction = null;
                 }
+                permissionRequested = false;
                 // A denial also fails any pending login, even though login never requests this
                 // permission.
                 if (getCodeAction != null) {
@@ -661,9 +675,12 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     @Override
     public void onResume(Activity activity) {
-        // This runs on every resume, including the one right after the permission dialog closes,
-        // so a share waiting on the permission grant can be cancelled here before
-        // onRequestPermissionsResult continues it.
+        // This runs on every resume. The resume right after the permission dialog closes is
+        // skipped, so a share continued by onRequestPermissionsResult is not cancelled here.
+        if (permissionRequested) {
+            permissionRequested = false;
+            return;
+        }
         if (shareAction != null) {
             if (shareAction.action.equals("native-qq-share-mini-program-req")) {
                 replyActionErrorToNative("native-qq-share-mini-program-reply", shareAction.getTag(), 10033, StrUtils.getString(10033));

@@ -112,6 +112,9 @@ public class GameSdkChannelsTest {
         ChannelMessages.TimedLabel login = label("getCurrentLabel");
         assertEquals(Long.valueOf(0), login.getTime());
         assertTrue(new JSONObject(login.getLabel()).getString("uniqueId").length() > 0);
+        // QQ's session is still valid: a second login is answered with the same account.
+        ChannelMessages.TimedLabel again = label("getCurrentLabel");
+        assertEquals(new JSONObject(login.getLabel()).getString("uniqueId"), new JSONObject(again.getLabel()).getString("uniqueId"));
     }
 
     @Test
