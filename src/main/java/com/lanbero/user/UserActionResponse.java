@@ -279,6 +279,11 @@ public class UserActionResponse extends ActionResponse {
       @Override
       public void onSucceed(HttpData<HashMap<String, Object>> result) {
         Log.d("TAG", "bind=" + Utils.objectToJson(result));
+        if (result.getMeta() != null && result.getMeta().getErrCode() != 0) {
+          replyActionError(bindAction.action, bindAction.getTag(), result.getMeta().getErrCode(), result.getMeta().getMessage());
+          bindAction = null;
+          return;
+        }
         // On success the bound platform is added to the cached user and saved again, so later
         // "user-getuserinfo" calls list it. This reads userInfo captured before the request.
         userInfo.userPlatforms.add(oldTp);
@@ -707,9 +712,9 @@ public class UserActionResponse extends ActionResponse {
     // login flow.
     bindAction = act;
     Map<String, Object> action_extra = act.extra;
-    String bindType = SafeMap.transformTo(action_extra, "bindType", null);
-    // A missing bindType gives null here, and switching on a null String throws. Unknown types
-    // fall to default and leave bindAction set, which blocks all later binds.
+    String bindType = SafeMap.transformTo(action_extra, "bindType", "");
+    // A missing bindType gives "" here. Unknown types fall to default, which replies with an
+    // error and clears bindAction.
     switch (bindType) {
       case "app-we": {
         if (AppSDK.getInstance().getAppSDKConfig().isWeChatInstalled) {
@@ -746,6 +751,8 @@ public class UserActionResponse extends ActionResponse {
         break;
       }
       default:
+        replyActionError(act.action, act.getTag(), 10110, StrUtils.getString(10110));
+        bindAction = null;
         break;
     }
   }
