@@ -194,7 +194,12 @@ public class UserLogin {
         }
 
         //当前登录用户的uniqueId
-        params.put("uniqueId", Utils.getObjectByKey("userinfo", UserInfo.class).uniqueId);
+        UserInfo currentUser = Utils.getObjectByKey("userinfo", UserInfo.class);
+        if (currentUser == null) {
+            onHttpListener.onFail(new IllegalStateException(StrUtils.getString(10118)));
+            return;
+        }
+        params.put("uniqueId", currentUser.uniqueId);
         String jsonCodes = Utils.mapToJson(params);
         Log.i("devlog", "codeToOpenID");
         ((PostRequest) (EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
@@ -244,9 +249,11 @@ public class UserLogin {
             @Override
             public void onSucceed(HttpData<Map<String, Object>> data) {
                 if (data != null && data.getData() != null) {
-                    // A non-zero error code with data present sends no reply for this tag.
-                    if (data.getMeta().getErrCode() == 0) {
+                    // A missing meta or a non-zero error code with data present is reported as 10118.
+                    if (data.getMeta() != null && data.getMeta().getErrCode() == 0) {
                         UserActionResponse.getInstance().replyAction(action.action, action.getTag(), data.getData());
+                    } else {
+                        UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10118, StrUtils.getString(10118));
                     }
 
                 } else {
@@ -290,7 +297,6 @@ public class UserLogin {
                     }
                     HTLogUtils.htlogLoginSuccess("tourist", loginData.isNewUser, UserActionResponse.getInstance());
                     UserLogin.onUserLogin(new Action("user_login_show_dialog", action.getTag(), action.extra), data.getData());
-                    UserActionResponse.getInstance().replyAction("user_login_show_dialog", action.getTag(), Utils.objectToMap(loginData.userInfo));
                 }
             }
 
@@ -333,7 +339,6 @@ public class UserLogin {
                     }
                     HTLogUtils.htlogLoginSuccess("tourist", loginData.isNewUser, UserActionResponse.getInstance());
                     UserLogin.onUserLogin(new Action("user-visitorlogin", action.getTag(), action.extra), data.getData());
-                    UserActionResponse.getInstance().replyAction("user-visitorlogin", action.getTag(), Utils.objectToMap(loginData.userInfo));
                 } else {
                     UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), 10016, StrUtils.getString(10016));
                 }
@@ -377,8 +382,9 @@ public class UserLogin {
                     UserLogin.onUserLogin(new Action("user_old_sdk_visitor_login", action.getTag(), action.extra), data.getData());
                     // The old device ID is stored only after the login succeeded and onUserLogin
                     // has run, so a failed old-SDK login leaves the current device ID unchanged.
-                    Utils.setDeviceID(deviceID);
-                    UserActionResponse.getInstance().replyAction("user_old_sdk_visitor_login", action.getTag(), Utils.objectToMap(loginData.userInfo));
+                    if (!loginData.needLogin) {
+                        Utils.setDeviceID(deviceID);
+                    }
 
                 }
             }
