@@ -69,8 +69,8 @@ public class LoginDialog extends Dialog {
 
     /**
      * Ticks once a second while count is positive. Example: count 60 shows "59秒" on the first run
-     * and "0秒" on the sixtieth. The next run finds count 0 and leaves the button disabled in both
-     * branches. It is enabled again only from afterTextChanged, once the number has 11 digits and
+     * and "0秒" on the sixtieth. The next run finds count 0 and enables the button again when the
+     * number has 11 digits. Otherwise afterTextChanged enables it once the number has 11 digits and
      * count is 0.
      */
     private final Runnable countDownRunnable = new Runnable() {
@@ -88,8 +88,9 @@ public class LoginDialog extends Dialog {
                     sendSmsCode.setEnabled(false);
                     sendSmsCode.setTextColor(Color.parseColor("#CCCCCC"));
                 }else{
-                    sendSmsCode.setEnabled(false);
-                    sendSmsCode.setTextColor(Color.parseColor("#A2A2A2"));
+                    sendSmsCode.setEnabled(true);
+                    sendSmsCode.setText("获取");
+                    sendSmsCode.setTextColor(Color.parseColor("#1996FF"));
                 }
             }
         }
