@@ -146,8 +146,8 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
     }
 
     /**
-     * Asks the platform server for share schemes for this GameID. A network failure is only
-     * logged, so the caller gets no reply in that case.
+     * Asks the platform server for share schemes for this GameID. A network failure is logged
+     * and answered with 10015.
      */
     private void handleWechatGetShareData(Action act) {
         Map<String, String> map = new HashMap<String, String>();
@@ -178,13 +178,14 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     @Override
                     public void onFail(Exception e) {
                         Log.d(TAG, e.getMessage());
+                        replyActionError("wx-share-get-data", act.getTag(), 10015, StrUtils.getString(10015));
                     }
                 });
 
     }
 
     /**
-     * Registers only on the first call; later calls send no reply at all. A configured WeChatAppID
+     * Registers only on the first call; later calls reply success without registering again. A configured WeChatAppID
      * is kept, and the passed appID only fills it when unset. Registration still uses the passed
      * appID, which may be null.
      */
@@ -204,6 +205,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         Log.d("handleWechatInit | WchatAppId = " + wchatAppId);
 
         if (wxAPI != null) {
+            replyActionSuccess("wx-init", act.getTag());
         } else {
             wxAPI = WXAPIFactory.createWXAPI(AppSDK.getInstance().getActContext(), null, false);
             boolean result = wxAPI.registerApp(wchatAppId);
@@ -598,9 +600,14 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
 
         isShareRequested = true;
-        // A missing or unreadable imagePath gives a null bitmap and throws here. There is no try,
-        // so no reply is sent and shareAction stays set.
+        // A missing or unreadable imagePath gives a null bitmap, which is answered with 10035
+        // and clears shareAction.
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10035, StrUtils.getString(10035));
+            shareAction = null;
+            return;
+        }
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         // JPEG at quality 85 keeps the cover thumbnail small.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, localByteArrayOutputStream);
