@@ -200,12 +200,12 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      */
     private static void handleBindPhoneResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
-        if (action.meta.errCode == 10111) {
+        if (action.meta != null && action.meta.errCode == 10111) {
             label.setTime(-3L);
-        } else if (action.meta.errCode == 0) {
+        } else if (action.meta != null && action.meta.errCode == 0) {
             Boolean exist = (Boolean) action.extra.get("isExist");
-            // Unboxes isExist directly, so the success payload must contain that key.
-            if (!exist) {
+            // A missing isExist counts as not bound.
+            if (exist == null || !exist) {
                 label.setTime(0L);
             } else {
                 Map<String, Object> userInfoMap = SafeMap.transformTo(action.extra, "userInfo", null);
@@ -300,8 +300,10 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
                 timedLabel.setTime(-1L);
                 Log.d("TAG", "绑定错误:" + action.meta.errCode + " | " + action.meta.errMsg);
             }
-            reply.success(timedLabel);
+        } else {
+            timedLabel.setTime(-1L);
         }
+        reply.success(timedLabel);
     }
 
     @Override
@@ -315,7 +317,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
      */
     private static void handleRebindPhoneResult(ChannelMessages.Result<ChannelMessages.TimedLabel> result, Action action) {
         ChannelMessages.TimedLabel label = new ChannelMessages.TimedLabel();
-        if (action.meta.errCode != 0) {
+        if (action.meta == null || action.meta.errCode != 0) {
             label.setTime(-1L);
         } else {
             Boolean exist = (Boolean) action.extra.get("isExist");
@@ -385,7 +387,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
     private static void handlePhoneResult(ChannelMessages.Result<String> result, Action action) {
         // Gives "" for any nonzero errCode, so the caller cannot tell a failure from an empty
         // number.
-        result.success(action.meta.errCode == 0 ? (String) action.extra.get("phone") : "");
+        result.success(action.meta != null && action.meta.errCode == 0 ? (String) action.extra.get("phone") : "");
     }
 
     /**
@@ -419,6 +421,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
         bundle.putString("uuid", uuId);
         bundle.putString("startTime", time);
         EventReporter.sendToGame(host.getContext(), "PEditBGMGame", "", bundle);
+        result.success(null);
     }
 
     @Override
@@ -488,8 +491,10 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
             public void onActionCallback(Action action) {
                 Log.i("showRewardAds", "onActionCallback");
                 if (action.meta == null || action.meta.errCode != 0) {
+                    adShowing = false;
                     ads.setEnabled(false);
                     ads.setLabel("");
+                    result.success(ads);
                     return;
                 }
                 String cbName = (String) action.extra.get("callbackName");
@@ -779,6 +784,7 @@ public class SdkBridgeHandler implements ChannelMessages.CrossBackHostApi {
         bundle.putString("duration", source);
         bundle.putLong("code", reg);
         EventReporter.sendToGame(host.getContext(), "PPickAlbumGame", "", bundle);
+        callback.success(null);
     }
 
     @Override
