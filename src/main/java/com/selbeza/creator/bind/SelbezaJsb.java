@@ -396,11 +396,11 @@ public class SelbezaJsb {
     }
 
     public static void onNetworkEvent(String event, String data) {
-        callJSInternal("window.SelbezaJsb.onNetworkEvent('" + event + "', '" + data + "');");
+        callJSInternal("window.SelbezaJsb.onNetworkEvent('" + event + "', '" + jsEscape(data) + "');");
     }
 
     public static void onAppEvent(String event, String data) {
-        callJSInternal("window.SelbezaJsb.onAppEvent('" + event + "', '" + data + "');");
+        callJSInternal("window.SelbezaJsb.onAppEvent('" + event + "', '" + jsEscape(data) + "');");
     }
 
     public static void onRecordScreenStarted() {
@@ -433,6 +433,17 @@ public class SelbezaJsb {
 
     private static Cocos2dxActivity _instance;
     private static Delegate _api;
+
+    private static String jsEscape(String s) {
+        return String.valueOf(s)
+                .replace("\\", "\\\\")
+                .replace("'", "\\'")
+                .replace("\"", "\\\"")
+                .replace("\n", "\\n")
+                .replace("\r", "\\r")
+                .replace("\u2028", "\\u2028")
+                .replace("\u2029", "\\u2029");
+    }
 
     private static void callJSInternal(final String script) {
         _instance.runOnGLThread(() ->
