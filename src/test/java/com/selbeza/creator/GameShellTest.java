@@ -75,6 +75,9 @@ public class GameShellTest {
         assertEquals(CocosActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("lobby", ((HashMap<?, ?>) game.getSerializableExtra("shareMem")).get("_trackScene"));
         assertTrue(game.getBooleanExtra("screenshotDetectable", false));
+        // The results Dart hands on to the game are answered once sent.
+        call("recordCrash", "https://example.invalid/bgm.mp3", "3", 0L, "uuid", "0");
+        call("scheduleNotification", "/sdcard/photo.png", "0", 0L);
     }
 
     @Test
@@ -109,6 +112,10 @@ public class GameShellTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState());
         SelbezaJsb.resumeBGM();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+        // stopBGM releases the player; the game's later volume and stop-all calls leave it alone.
+        SelbezaJsb.stopBGM();
+        SelbezaJsb.setVolume(0.5f);
+        SelbezaJsb.stopAllSounds();
     }
 
     @Test

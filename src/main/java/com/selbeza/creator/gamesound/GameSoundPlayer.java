@@ -12,6 +12,7 @@ import com.danikula.videocache.file.Md5FileNameGenerator;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -38,10 +39,10 @@ public class GameSoundPlayer {
     private Md5FileNameGenerator fileNameGenerator = null;
     private ExecutorService effectExecutor = null;
 
-    private Map<String, Integer> soundIdsByUrl = new HashMap<>();
-    private Map<Integer, String> urlsById = new HashMap<>();
-    private Map<Integer, Float> volumesById = new HashMap<>();
-    private Set<String> loadingUrls = new HashSet<>();
+    private Map<String, Integer> soundIdsByUrl = Collections.synchronizedMap(new HashMap<>());
+    private Map<Integer, String> urlsById = Collections.synchronizedMap(new HashMap<>());
+    private Map<Integer, Float> volumesById = Collections.synchronizedMap(new HashMap<>());
+    private Set<String> loadingUrls = Collections.synchronizedSet(new HashSet<>());
 
     private int maxStreams = 10;
     /**
@@ -49,9 +50,9 @@ public class GameSoundPlayer {
      */
     private boolean released = true;
     private String currentMusicUrl = "";
+    private volatile boolean musicPrepared = false;
     /**
-     * Created eagerly, so after release() it cannot be used again even if initialize() is called a
-     * second time.
+     * Created eagerly; initialize() after release() replaces it with a new one.
      */
     MediaPlayer musicPlayer = new MediaPlayer();
 
@@ -83,7 +84,10 @@ public class GameSoundPlayer {
             public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
                 // The url is recorded as loaded before the pending check, so later playEffect
                 // calls take the direct playLoaded path.
-                String url = urlsById.get(soundId);
+                String url;
+                synchronized (GameSoundPlayer.this) {
+                    url = urlsById.get(soundId);
+                }
                 soundIdsByUrl.put(url, soundId);
                 // An id that is not pending means it was cleared by release(), so it is recorded
                 // but not played.
@@ -174,10 +178,12 @@ public class GameSoundPlayer {
             // The url is marked as loading before load() returns, and stays in the pending maps
             // until onLoadComplete, so a repeat playEffect during a load is dropped rather than
             // loaded twice.
-            loadingUrls.add(url);
-            int soundId = loadSound(url);
-            volumesById.put(soundId, volume);
-            urlsById.put(soundId, url);
+            synchronized (this) {
+                loadingUrls.add(url);
+                int soundId = loadSound(url);
+                volumesById.put(soundId, volume);
+                urlsById.put(soundId, url);
+            }
             loadingUrls.remove(url);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
@@ -214,6 +220,9 @@ public class GameSoundPlayer {
      * resolveLocalPath looks, so music fetched once is later played from disk.
      */
     public boolean initialize(int maxStreams, Context context) {
+        if (this.context != null && released) {
+            musicPlayer = new MediaPlayer();
+        }
         this.context = context;
         this.maxStreams = maxStreams;
         initSoundPool();
@@ -273,6 +282,9 @@ public class GameSoundPlayer {
         // The same url restarts from the start instead of reloading, and the return of "" marks
         // this path.
         if (currentMusicUrl.contentEquals(url)) {
+            if (!musicPrepared) {
+                return "";
+            }
             musicPlayer.setLooping(loop);
             if (!musicPlayer.isPlaying()) {
                 musicPlayer.start();
@@ -288,6 +300,7 @@ public class GameSoundPlayer {
             // cached for next time.
             playUrl = localPath.contentEquals("") ? this.proxyServer.getProxyUrl(url) : localPath;
             Log.d(TAG, "playMusic url: " + playUrl);
+            musicPrepared = false;
             musicPlayer.stop();
             musicPlayer.reset();
             musicPlayer.setVolume(volume, volume);
@@ -300,6 +313,7 @@ public class GameSoundPlayer {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     Log.d(TAG, "playMusic Volume go: " + volume);
+                    musicPrepared = true;
                     musicPlayer.start();
                 }
             });
@@ -322,14 +336,20 @@ public class GameSoundPlayer {
     }
 
     public void setMusicVolume(float volume) {
+        if (released) {
+            return;
+        }
         Log.d(TAG, "setVolume: " + volume);
         musicPlayer.setVolume(volume, volume);
     }
 
     /**
-     * No released check here, unlike the other public methods.
+     * Does nothing after release(), like the other public methods.
      */
     public void stopAll() {
+        if (released) {
+            return;
+        }
         musicPlayer.stop();
         musicPlayer.reset();
         currentMusicUrl = "";
