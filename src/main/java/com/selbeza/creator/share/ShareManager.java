@@ -1,5 +1,6 @@
 package com.selbeza.creator.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.selbeza.creator.ChannelMessages;
@@ -39,8 +40,12 @@ public final class ShareManager {
             return false;
         }
         String body = (text == null ? "" : text) + (link == null ? "" : " " + link);
-        shareHandler.getActivity().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .setPackage(packageName).putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, body.trim()));
+        try {
+            shareHandler.getActivity().startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .setPackage(packageName).putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, body.trim()));
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
