@@ -882,10 +882,10 @@ public class FeedAdImpl implements TapFeedAd {
                     }
                 });
             }
+        }
 
             // The description, permission and privacy views, the renderer binding and the
-            // container setup are all inside the download-list check, so none of them run when
-            // downloadActionViewList is null.
+            // container setup run whether or not downloadActionViewList is null.
             if (descView != null) {
                 for (final View clickableView : descView) {
                     clickableView.setOnClickListener(new View.OnClickListener() {
@@ -967,10 +967,11 @@ public class FeedAdImpl implements TapFeedAd {
 
             if (container != null) {
                 viewTracker = new ViewTracker(container);
-                // Requires tapADTrackerObject to be non-null whenever a container is given.
-                viewTracker.setImpressionTracker(adInfo.tapADTrackerObject.impressionTracker);
+                // The impression tracker is set only when the ad has a tracker object.
+                if (adInfo.tapADTrackerObject != null) {
+                    viewTracker.setImpressionTracker(adInfo.tapADTrackerObject.impressionTracker);
+                }
             }
-        }
     }
 
     @Override
