@@ -16,8 +16,8 @@ public final class ApiResponse<T> {
 
     ApiResponse(JSONObject json, Class<T> dataClass) throws JSONException {
         success = json.optBoolean("success");
-        // getJSONObject throws JSONException if "data" is present but not an object, including
-        // JSON null.
-        data = json.has("data") ? JsonMapper.fromJsonObject(json.getJSONObject("data"), dataClass) : null;
+        // getJSONObject throws JSONException if "data" is present and not JSON null but not an
+        // object.
+        data = !json.isNull("data") ? JsonMapper.fromJsonObject(json.getJSONObject("data"), dataClass) : null;
     }
 }
