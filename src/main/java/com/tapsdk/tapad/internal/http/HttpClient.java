@@ -152,7 +152,7 @@ public class HttpClient {
 
 
     /**
-     * Returns just the HTTP status; the response body is neither read nor closed here.
+     * Returns just the HTTP status; the response body is not read, only closed here.
      */
     public int postProtobufCode(final String path,
                                 final Map<String, String> queryParams,
@@ -173,7 +173,12 @@ public class HttpClient {
             RequestBody requestBody = RequestBody.create(contentType, body);
             builder.method(method, requestBody);
         }
-        return client.newCall(builder.build()).execute().code();
+        Response response = client.newCall(builder.build()).execute();
+        try {
+            return response.code();
+        } finally {
+            response.close();
+        }
     }
 
     public Observable<AdResponses.AdResponse> postProtobufAsync(final String path, final Map<String, String> queryParams, final Map<String, String> headers, final AdMessages.AdRequest2 msg) {
