@@ -49,7 +49,7 @@ public class InstallFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(adInfo != null && adInfo.materialInfo != null) {
+                if(adInfo != null && adInfo.materialInfo != null && adInfo.appInfo != null) {
                     TapADLogger.d("startInstall " + adInfo.appInfo.packageName);
                 }
 
@@ -72,7 +72,7 @@ public class InstallFragment extends Fragment {
                         }
                     } else {
                         // Before API 24 the raw file URI is passed directly.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         uri = Uri.fromFile(apkFile);
                     }
                     // With no context there is no URI, and the installer is not launched.
