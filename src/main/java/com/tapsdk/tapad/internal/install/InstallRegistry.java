@@ -22,10 +22,10 @@ public class InstallRegistry {
     }
 
 
-    private static final Set<AdInfo> pendingInfos = new HashSet<>();
+    private static final Set<AdInfo> pendingInfos;
 
     static {
-        Collections.synchronizedSet(pendingInfos);
+        pendingInfos = Collections.synchronizedSet(new HashSet<AdInfo>());
     }
 
     /**
@@ -53,12 +53,14 @@ public class InstallRegistry {
      */
     public static void reportInstalled(String packageName) {
         AdInfo matched = null;
-        for (AdInfo info : pendingInfos) {
-            if (info.materialInfo != null) {
-                String infoPackage = info.appInfo.packageName;
-                if (infoPackage != null && infoPackage.equals(packageName)) {
-                    matched = info;
-                    break;
+        synchronized (pendingInfos) {
+            for (AdInfo info : pendingInfos) {
+                if (info.materialInfo != null && info.appInfo != null) {
+                    String infoPackage = info.appInfo.packageName;
+                    if (infoPackage != null && infoPackage.equals(packageName)) {
+                        matched = info;
+                        break;
+                    }
                 }
             }
         }
