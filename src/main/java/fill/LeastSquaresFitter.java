@@ -115,11 +115,11 @@ public class LeastSquaresFitter {
          double sin = Math.sin(a[4] * -2.0);
          double d;
          // When the cross term is negligible the sine is near zero, so the eigenvalue difference
-         // is taken directly from B'-A' instead of dividing.
-         if (Math.abs(sin) > Math.abs(ans[2]) * 1.0e-6) {
+         // is taken directly from |B'-A'| instead of dividing.
+         if (Math.abs(sin) > 1.0e-6) {
              d = ans[2] / sin;
          } else {
-             d = ans[1] - ans[0];
+             d = Math.abs(ans[1] - ans[0]);
          }
                        
          // (A'+B'-d)/2 is one eigenvalue of the quadratic form; the semi-axis is
