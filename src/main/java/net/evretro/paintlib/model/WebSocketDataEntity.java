@@ -128,7 +128,10 @@ public class WebSocketDataEntity
         
         entity.status = STATUS_SUCCESS;
         entity.direction = DIRECTION_SERVER_2_CLIENT;
-        entity.data = temp;
+        ChangeOwnerRet ret = new ChangeOwnerRet();
+        ret.setOrgOwner(orgOwnerId);
+        ret.setChangeTo(changeToId);
+        entity.data = ret;
         
         return entity;
     }
@@ -213,7 +216,10 @@ public class WebSocketDataEntity
         entity.action = ACTION_USER_OFFLINE;
         entity.status = STATUS_SUCCESS;
         entity.direction = DIRECTION_SERVER_2_CLIENT;
-        entity.data = temp;
+        OffLineMsg offLineMsg = new OffLineMsg();
+        offLineMsg.setRoomId(roomId);
+        offLineMsg.setUserId(userId);
+        entity.data = offLineMsg;
         return entity;
     }
     
@@ -915,6 +921,15 @@ public class WebSocketDataEntity
             dest.writeString(this.avatar);
             dest.writeInt(this.fansCount);
             dest.writeInt(this.sex);
+            dest.writeInt(this.profiles == null ? -1 : this.profiles.size());
+            if (this.profiles != null)
+            {
+                for (UserPraSetting setting : this.profiles)
+                {
+                    dest.writeInt(setting.getColumnType());
+                    dest.writeInt(setting.getColumnValue());
+                }
+            }
         }
         
         public Member()
@@ -933,6 +948,18 @@ public class WebSocketDataEntity
             this.avatar = in.readString();
             this.fansCount = in.readInt();
             this.sex = in.readInt();
+            int profileCount = in.readInt();
+            if (profileCount >= 0)
+            {
+                this.profiles = new ArrayList<>();
+                for (int i = 0; i < profileCount; i++)
+                {
+                    UserPraSetting setting = new UserPraSetting();
+                    setting.setColumnType(in.readInt());
+                    setting.setColumnValue(in.readInt());
+                    this.profiles.add(setting);
+                }
+            }
         }
         
         public static final Parcelable.Creator<Member> CREATOR = new Parcelable.Creator<Member>()
