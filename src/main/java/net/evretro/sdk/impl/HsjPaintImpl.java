@@ -1792,6 +1792,7 @@ public class HsjPaintImpl extends PaintView implements HsjPaint, PaintView.SdkLi
                                 if (internalListener != null) {
                                     internalListener.onPaintAvailable(true, false);
                                 }
+                                setLoading(false);
                             });
                         }
                     });
