@@ -583,16 +583,16 @@ public class BrushRenderer {
             brushEngineP.moveTo(firstPoint.getX(), firstPoint.getY());
             brushEngineP.lineTo(lastPoint.getX(), lastPoint.getY(), i4);
 
-            // Brushes of version 2 or lower close with a fixed 5 px width. The original width is
-            // restored afterwards, and both width fields take it, which overwrites any separate
-            // small width.
+            // Brushes of version 2 or lower close with a fixed 5 px width. The original width and
+            // small width are restored afterwards.
             if (ver <= 2) {
                 float width = builder2.getWidth();
+                float smallWidth = builder2.getSmallWidth();
                 builder2.setWidth(5.0f);
                 builder2.setSmallWidth(5.0f);
                 rect.union(brushRenderer.drawBrushStroke(null, brushEngineP, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
                 builder2.setWidth(width);
-                builder2.setSmallWidth(width);
+                builder2.setSmallWidth(smallWidth);
             } else rect.union(brushRenderer.drawBrushStroke(null, brushEngineP, builder2, null, 1.0f, isVisible, false, 0, i4, builder3, brushType, true, false, null, false, false, listener));
         }
     }
