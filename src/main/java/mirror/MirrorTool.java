@@ -301,7 +301,7 @@ public class MirrorTool {
         for (int i = 0; i < count; i++) {
             PointDef point = points.get(i);
 
-            float[] screenPos = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(point.x, point.y);
+            float[] screenPos = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(point.x, point.y);
             // The offset is overwritten for every point, so after the loop it holds the offset to
             // the last point checked, not the point that was picked.
             this.touchOffsetX = x - screenPos[0];
@@ -341,7 +341,7 @@ public class MirrorTool {
 
     public final void dragPoint(float x, float y, float distanceX, float distanceY) {
         if (selectedIndex == 0) {//圆心
-            float[] pos = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(mirrorInfo.getCenterX(),
+            float[] pos = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(mirrorInfo.getCenterX(),
                     mirrorInfo.getCenterY());
 
             final float centerX;
@@ -353,7 +353,7 @@ public class MirrorTool {
             float cw = PaintEngine.getInstance().getStrokeBufferA().getCanvasWidth() / 2f;
             float ch = PaintEngine.getInstance().getStrokeBufferA().getCanvasHeight() / 2f;
 
-            float[] center = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(cw, ch);
+            float[] center = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(cw, ch);
             // Snapping is decided from the center's position before this move is applied.
             // finishDrag then puts the center back at the canvas midpoint.
             if (Math.sqrt(Math.pow(center[0] - centerX, 2) + Math.pow(center[1] - centerY, 2)) < DeviceUtils.dpToPx(5)) {
@@ -475,7 +475,7 @@ public class MirrorTool {
         float centerY;
 
 
-        float[] pos = viewport.screenToCanvas(mirrorInfo.getCenterX(), mirrorInfo.getCenterY());
+        float[] pos = viewport.canvasToScreen(mirrorInfo.getCenterX(), mirrorInfo.getCenterY());
         centerX = pos[0];
         centerY = pos[1];
 
@@ -604,7 +604,7 @@ public class MirrorTool {
             float sinTheta = (float) Math.sin(angleInRadians);
             float cosTheta = (float) Math.cos(angleInRadians);
 
-            float[] pos = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(point.x, point.y);
+            float[] pos = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(point.x, point.y);
 
             float centrePointX = pos[0];
             float centrePointY = pos[1];
@@ -756,7 +756,7 @@ public class MirrorTool {
     }
 
     public float[] canvasToScreen(float screenX, float screenY) {
-        return PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(screenX, screenY);
+        return PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(screenX, screenY);
     }
 
     public float getAngle() {

@@ -127,7 +127,7 @@ public abstract class DeformBase {
     }
 
     public final void putVertex(PointDef point) {
-        float[] textureUV = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(point.x, point.y);
+        float[] textureUV = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(point.x, point.y);
         this.outlineVertexBuffer.put(textureUV[0]);
         this.outlineVertexBuffer.put(textureUV[1]);
         this.outlineVertexBuffer.put(0.0f);
@@ -378,6 +378,6 @@ public abstract class DeformBase {
 
     /** A canvas point on the screen, in a new array. */
     public float[] toScreen(float x, float y) {
-        return PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(x, y).clone();
+        return PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(x, y).clone();
     }
 }

@@ -242,7 +242,7 @@ public class QuadWarp extends DeformBase {
         // back.
         if (index % 2 == 0) {
             float[] screenCoords = PaintEngine.getInstance().getStrokeBufferA()
-                    .screenToCanvas(this.selectedPoint.x, this.selectedPoint.y);
+                    .canvasToScreen(this.selectedPoint.x, this.selectedPoint.y);
 
             float newX = screenCoords[0] + dx;
             float newY = screenCoords[1] + dy;
@@ -273,12 +273,12 @@ public class QuadWarp extends DeformBase {
             }
 
             float[] vStaticPt = PaintEngine.getInstance().getStrokeBufferA()
-                    .screenToCanvas(this.points.get(staticVIdx).x, this.points.get(staticVIdx).y);
+                    .canvasToScreen(this.points.get(staticVIdx).x, this.points.get(staticVIdx).y);
             float vStaticX = vStaticPt[0];
             float vStaticY = vStaticPt[1];
 
             float[] vOppPt = PaintEngine.getInstance().getStrokeBufferA()
-                    .screenToCanvas(this.points.get(staticVOppIdx).x, this.points.get(staticVOppIdx).y);
+                    .canvasToScreen(this.points.get(staticVOppIdx).x, this.points.get(staticVOppIdx).y);
             float vOppX = vOppPt[0];
             float vOppY = vOppPt[1];
 
@@ -286,12 +286,12 @@ public class QuadWarp extends DeformBase {
             float vAxisY = vStaticY - vOppY;
 
             float[] hStaticPt = PaintEngine.getInstance().getStrokeBufferA()
-                    .screenToCanvas(this.points.get(staticHIdx).x, this.points.get(staticHIdx).y);
+                    .canvasToScreen(this.points.get(staticHIdx).x, this.points.get(staticHIdx).y);
             float hStaticX = hStaticPt[0];
             float hStaticY = hStaticPt[1];
 
             float[] hOppPt = PaintEngine.getInstance().getStrokeBufferA()
-                    .screenToCanvas(this.points.get(staticHOppIdx).x, this.points.get(staticHOppIdx).y);
+                    .canvasToScreen(this.points.get(staticHOppIdx).x, this.points.get(staticHOppIdx).y);
             float hOppX = hOppPt[0];
             float hOppY = hOppPt[1];
 

@@ -266,11 +266,11 @@ public class RotateWarp extends DeformBase {
                 }
             }
         } else {
-            float[] pos1 = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(this.points.get(1).x, this.points.get(1).y);
+            float[] pos1 = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(this.points.get(1).x, this.points.get(1).y);
             float x1 = pos1[0];
             float y1 = pos1[1];
 
-            float[] pos5 = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(this.points.get(5).x, this.points.get(5).y);
+            float[] pos5 = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(this.points.get(5).x, this.points.get(5).y);
             float x5 = pos5[0];
             float y5 = pos5[1];
 
@@ -279,11 +279,11 @@ public class RotateWarp extends DeformBase {
             float vAxisX = x1 - x5;
             float vAxisY = y1 - y5;
 
-            float[] pos3 = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(this.points.get(3).x, this.points.get(3).y);
+            float[] pos3 = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(this.points.get(3).x, this.points.get(3).y);
             float x3 = pos3[0];
             float y3 = pos3[1];
 
-            float[] pos7 = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(this.points.get(7).x, this.points.get(7).y);
+            float[] pos7 = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(this.points.get(7).x, this.points.get(7).y);
             float x7 = pos7[0];
             float y7 = pos7[1];
 

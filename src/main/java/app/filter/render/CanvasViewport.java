@@ -224,7 +224,7 @@ public class CanvasViewport {
      * point is therefore mapped forward, toward screen space, not from screen to canvas, unlike
      * mapScreenToCanvas. The result lives in the shared mappedPoint array.
      */
-    public float[] screenToCanvas(float f, float f2) {
+    public float[] canvasToScreen(float f, float f2) {
         Matrix.multiplyMM(this.combinedMatrix, 0, this.viewMatrix, 0, this.transformMatrix, 0);
         Matrix.invertM(this.inverseMatrix, 0, this.combinedMatrix, 0);
         Matrix.scaleM(this.inverseMatrix, 0, this.canvasWidth / this.viewWidth, this.canvasHeight / this.viewHeight, 1.0f);
@@ -813,8 +813,8 @@ public class CanvasViewport {
         fArr[3] = this.transformMatrix[1];
     }
 
-    public float[] screenToCanvasCopy(float f, float f2) {
-        return (float[]) screenToCanvas(f, f2).clone();
+    public float[] canvasToScreenCopy(float f, float f2) {
+        return (float[]) canvasToScreen(f, f2).clone();
     }
 
     /**

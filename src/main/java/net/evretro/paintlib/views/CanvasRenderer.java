@@ -94,7 +94,7 @@ public class CanvasRenderer {
                     xy = new float[]{layer.posX * ((float)fbow * 1.0F / (float)program),
                             height - layer.posY * (height * 1.0F / (float)aTextureId)};
                 } else {
-                    xy = PaintEngine.getInstance().getStrokeBufferA().screenToCanvas(layer.posX, layer.posY);
+                    xy = PaintEngine.getInstance().getStrokeBufferA().canvasToScreen(layer.posX, layer.posY);
                 }
 
                 float srcLeft = xy[0];
