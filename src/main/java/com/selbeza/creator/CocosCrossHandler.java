@@ -234,7 +234,7 @@ public class CocosCrossHandler {
         this.soundPlayer.setMusicVolume(value);
     }
 
-    public void preloadSound() {
+    public void stopAllSounds() {
         if (this.soundPlayer == null) {return;}
         this.soundPlayer.stopAll();
     }

@@ -366,7 +366,7 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
 
     @Override
     public void stopAllSounds() {
-        handler.preloadSound();
+        handler.stopAllSounds();
     }
 
     @Override
