@@ -1989,7 +1989,7 @@ public class ActionReplayer {
                     } else if (lineType == DrawModel.DrawLine.LineType.RECTANGLE) {
                         renderedRect.union(layerSurface.drawRect(startPoint, endPoint, alpha, mirror));
                     } else if (lineType == DrawModel.DrawLine.LineType.ELLIPSE) {
-                        renderedRect.union(layerSurface.drawLineSegment(startPoint, endPoint, alpha, mirror));
+                        renderedRect.union(layerSurface.drawEllipse(startPoint, endPoint, alpha, mirror));
                     }
                 }
 

@@ -2470,11 +2470,11 @@ public class BrushRenderer {
      * Draws an ellipse shape whose bounding box is the rectangle from start to end. Returns that
      * box grown by one pixel on each side.
      */
-    public Rect drawLineSegment(DrawModel.DrawPoint start, DrawModel.DrawPoint end, float lineWidth, DrawModel.MirrorInfo.Builder mirrorInfo) {
+    public Rect drawEllipse(DrawModel.DrawPoint start, DrawModel.DrawPoint end, float lineWidth, DrawModel.MirrorInfo.Builder mirrorInfo) {
         return drawShape(RenderModule.ShapeType.ELLIPSE, start, end, lineWidth);
     }
 
-    /** Draws the rectangle from start to end as drawLineSegment draws its ellipse, and returns the same box. */
+    /** Draws the rectangle from start to end as drawEllipse draws its ellipse, and returns the same box. */
     public Rect drawRect(DrawModel.DrawPoint start, DrawModel.DrawPoint end, float lineWidth, DrawModel.MirrorInfo.Builder mirrorInfo) {
         return drawShape(RenderModule.ShapeType.RECTANGLE, start, end, lineWidth);
     }

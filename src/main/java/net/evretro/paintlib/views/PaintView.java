@@ -1228,7 +1228,7 @@ public class PaintView extends GLSurfaceView {
             strokeLine.addPoints(point(r, b));
             return type == DrawModel.DrawLine.LineType.RECTANGLE
                     ? target.drawRect(point(l, t), point(r, b), brush.getAlpha(), null)
-                    : target.drawLineSegment(point(l, t), point(r, b), brush.getAlpha(), null);
+                    : target.drawEllipse(point(l, t), point(r, b), brush.getAlpha(), null);
         }
         PointF[] corners = {new PointF(r, t), new PointF(r, b), new PointF(l, b), new PointF(l, t)};
         PointF[] middles = {new PointF(cx, t), new PointF(r, cy), new PointF(cx, b), new PointF(l, cy)};
