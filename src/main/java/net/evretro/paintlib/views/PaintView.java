@@ -64,8 +64,8 @@ import transform.TransformBox;
  * line type, the selection, undo and redo per key, save, thumbnails and export.
  * <p>
  * All canvas work runs in order on the view's GL thread (queueEvent), which runs queued work
- * whether or not a surface exists; results go back to the UI thread with post. Layer pixels are
- * kept in bitmaps, which save, export, the paint pot and the picker read; a stroke is drawn by the
+ * whether or not a surface exists; the listeners are called there, and the SDK that hosts the
+ * view posts what the UI needs to the UI thread. Layer pixels are kept in bitmaps, which save, export, the paint pot and the picker read; a stroke is drawn by the
  * renderer into the layer's texture and read back into its bitmap. A finger on the canvas draws
  * with the active tool; two fingers pan, zoom and (when allowed) rotate the canvas. Each frame
  * draws the attached key's layers from their textures over its background.
