@@ -119,8 +119,6 @@ public class WebSocketDataEntity
         
         WebSocketDataEntity entity = new WebSocketDataEntity();
         
-        JSONObject temp = new JSONObject();
-        
         entity.msg = OpenIdHelper.getOpenId("");
         
         entity.msgType = MSG_TYPE_NOTICE;
@@ -207,8 +205,6 @@ public class WebSocketDataEntity
     {
         
         WebSocketDataEntity entity = new WebSocketDataEntity();
-        
-        JSONObject temp = new JSONObject();
         
         entity.msg = OpenIdHelper.getOpenId("");
         
