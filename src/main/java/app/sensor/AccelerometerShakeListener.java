@@ -42,7 +42,7 @@ public class AccelerometerShakeListener implements SensorEventListener, com.taps
 
     @Override // android.hardware.SensorEventListener
     public void onSensorChanged(SensorEvent event) {
-        if (this.listener == null || event.sensor.getType() != 1) {
+        if (this.listener == null || event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
             return;
         }
         if (this.firstSample) {

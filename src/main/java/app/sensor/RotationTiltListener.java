@@ -43,7 +43,7 @@ public class RotationTiltListener implements SensorEventListener, com.tapsdk.tap
 
     @Override // android.hardware.SensorEventListener
     public void onSensorChanged(SensorEvent event) {
-        if (this.listener == null || event.sensor.getType() != 11) {
+        if (this.listener == null || event.sensor.getType() != Sensor.TYPE_ROTATION_VECTOR) {
             return;
         }
         float[] fArr = new float[16];
