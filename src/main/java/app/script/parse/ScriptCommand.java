@@ -69,8 +69,8 @@ public class ScriptCommand {
 
     public static String[] parseArgs(String name) {
         List<String> list = new ArrayList<>();
-        int paramStartIndex = name.indexOf(40);
-        int paramEndIndex = name.lastIndexOf(41);
+        int paramStartIndex = name.indexOf('(');
+        int paramEndIndex = name.lastIndexOf(')');
         if (paramStartIndex == -1 || paramEndIndex == -1 || paramEndIndex <= paramStartIndex) return null;
 
         String params = name.substring(paramStartIndex + 1, paramEndIndex);
