@@ -321,14 +321,14 @@ public class GridWarpDeformation extends DeformBase {
     public void draw() {
         int start = 0;
         int first = ((this.rows + this.columns) + 2) * 2;
-        GLES20.glDrawArrays(3, start, first);
+        GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, start, first);
         int start2 = start + first;
-        GLES20.glDrawArrays(3, start2, this.rows + 1);
+        GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, start2, this.rows + 1);
         int start3 = start2 + (this.rows + 1);
-        GLES20.glDrawArrays(3, start3, this.rows + 1);
+        GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, start3, this.rows + 1);
         int start4 = start3 + (this.rows + 1);
-        GLES20.glDrawArrays(3, start4, this.columns + 1);
+        GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, start4, this.columns + 1);
         int start5 = start4 + (this.columns + 1);
-        GLES20.glDrawArrays(3, start5, this.columns + 1);
+        GLES20.glDrawArrays(GLES20.GL_LINE_STRIP, start5, this.columns + 1);
     }
 }

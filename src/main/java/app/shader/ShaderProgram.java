@@ -98,7 +98,7 @@ public abstract class ShaderProgram {
                 GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, bufferCapacity * 4, null, GLES20.GL_STREAM_DRAW);
             }
 
-            GLES20.glBufferSubData(34962, 0, length * 4, buffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, length * 4, buffer);
         }
 
     }

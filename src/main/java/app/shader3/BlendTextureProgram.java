@@ -120,7 +120,7 @@ public class BlendTextureProgram extends ShaderProgram {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         super.unbind();
     }
 
@@ -169,7 +169,7 @@ public class BlendTextureProgram extends ShaderProgram {
 
     public BlendTextureProgram setPositionData(FloatBuffer floatBuffer, int size) {
         uploadBuffer(0, size, floatBuffer);
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         GlErrorChecker.checkGlError();
         return this;
@@ -182,7 +182,7 @@ public class BlendTextureProgram extends ShaderProgram {
 
     public BlendTextureProgram setTexCoordData(FloatBuffer floatBuffer, int size) {
         uploadBuffer(1, size, floatBuffer);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(this.texCoordHandle);
         GlErrorChecker.checkGlError();
         return this;

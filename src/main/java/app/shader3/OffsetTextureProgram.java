@@ -123,7 +123,7 @@ public class OffsetTextureProgram extends ShaderProgram {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         super.unbind();
     }
 
@@ -177,7 +177,7 @@ public class OffsetTextureProgram extends ShaderProgram {
 
     public OffsetTextureProgram setPositionData(FloatBuffer floatBuffer, int size) {
         uploadBuffer(0, size, floatBuffer);
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(this.positionHandle, 3, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(this.positionHandle);
         GlErrorChecker.checkGlError();
         return this;
@@ -190,7 +190,7 @@ public class OffsetTextureProgram extends ShaderProgram {
 
     public OffsetTextureProgram setTexCoordData(FloatBuffer floatBuffer, int size) {
         uploadBuffer(1, size, floatBuffer);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(this.texCoordHandle);
         return this;
     }

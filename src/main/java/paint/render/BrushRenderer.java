@@ -193,16 +193,16 @@ public class BrushRenderer {
     }
 
     public void drawStroke(float f, boolean z, BlendMode blendType, float[] fArr, FloatBuffer floatBuffer, boolean z2, FloatBuffer floatBuffer2, LayerManager.CompositeMode compositeMode, int i, boolean z3, int i2, float f2, boolean z4, Layer layer, boolean createFromAlpha, boolean masterLock, BrushRenderer brushRenderer, float f3, boolean z7, int i3, boolean z8) {
-        // 3042 is GL_BLEND. Blending is switched on first, so every branch below starts from the
+        // Blending is switched on first, so every branch below starts from the
         // same state; only the non-blend composite mode turns it off again.
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         if (!z) {
             if (compositeMode == LayerManager.CompositeMode.BLEND) {
                 CanvasViewport.setBlendMode(this.blendMode);
             } else if (compositeMode == LayerManager.CompositeMode.BLEND_CUSTOM) {
                 CanvasViewport.applyBlendMode(this.blendMode, i != 0);
             } else {
-                GLES20.glDisable(3042);
+                GLES20.glDisable(GLES20.GL_BLEND);
                 // With blending off, the layer opacity is forced to 1 so the texture overwrites
                 // the target at full strength.
                 f = 1.0f;
@@ -210,7 +210,7 @@ public class BrushRenderer {
         } else {
             // With z set, the caller's composite mode is ignored and a fixed premultiplied
             // source-over (ONE, ONE_MINUS_SRC_ALPHA) is used.
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }
         // The effective scale is the opacity factor times f2. Both default to 1 unless a caller
         // passes something else.
@@ -256,7 +256,7 @@ public class BrushRenderer {
                 textureShaderProgramF.setTextureUnit1(layer.getMaskTextureId());
             }
             // 4 is GL_TRIANGLES. Six vertices make the two triangles of the quad.
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             textureShaderProgramF.unbind();
             if (z2) {
                 CanvasViewport.setTextureFilter(this.frameBuffer.getTextureId(), 9729);
@@ -272,7 +272,7 @@ public class BrushRenderer {
                 multiSampleProgram.bindTexture1(layer.getMaskTextureId());
             }
             multiSampleProgram.bindTexture2(brushRenderer.getTextureId());
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             multiSampleProgram.unbind();
         } else {
             // 按画布面积估算网格单元大小和采样次数
@@ -328,12 +328,12 @@ public class BrushRenderer {
             // Indices 0/1 and 10/11 are the texture coordinates of the first and sixth vertex (2
             // floats per vertex). They give the texture range the grid spans.
             effectLoaderR.setTexCoordRange(floatBuffer2.get(0), floatBuffer2.get(1), floatBuffer2.get(10), floatBuffer2.get(11));
-            GLES20.glDrawArrays(4, 0, vertexCount);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, vertexCount);
             GlErrorChecker.check();
             effectLoaderR.unbind();
         }
         // Blending is left off after every draw. Callers that need it have to re-enable it.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         // When the engine flag is set, the draw is forced to complete before returning.
         if (PaintEngine.glFinishOnFlushA) {
             GLES20.glFinish();
@@ -366,8 +366,8 @@ public class BrushRenderer {
     }
 
     public void blendLayer(int i, float f) {
-        GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
         TexturedShader textureCopyProgram = this.glContext.getParticleLoader();
         textureCopyProgram.useProgram(this.programId);
         GLES20.glViewport(0, 0, getWidth(), getHeight());
@@ -375,23 +375,23 @@ public class BrushRenderer {
         // blend computes src*(1-f) + dst*f. For example, with f = 0.25, the result is 75% of
         // texture i and 25% of the existing layer.
         if (f == 1.0f) {
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
         } else {
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendColor(0.0f, 0.0f, 0.0f, f);
-            GLES20.glBlendFunc(32772, 32771);
+            GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_CONSTANT_ALPHA, GLES20.GL_CONSTANT_ALPHA);
         }
         CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
         // Mode 1 on the copy program is set as-is. Texture i is drawn over the full viewport quad.
         textureCopyProgram.setMatrix(canvasViewportI.getProjectionMatrix()).setPositionBuffer(canvasViewportI.getCanvasVertexBuffer(), 18).setTexCoordBuffer(canvasViewportI.getFullTexCoordsBuffer(), 12).setMode(1).bindTexture(i);
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         textureCopyProgram.unbind();
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // The default premultiplied blend function is restored so later draws aren't left with the
         // constant-alpha factors.
-        GLES20.glBlendFunc(1, 771);
-        GLES20.glDisable(3042);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     public Rect getDirtyRect() {
@@ -438,8 +438,8 @@ public class BrushRenderer {
         if (!useShadow) {
             ColorBlendProgram colorBlendProgram = this.glContext.getColorLoader();
             colorBlendProgram.useProgram(this.programId);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
             ColorBlendProgram colorBlendChain = colorBlendProgram.setMatrix(flipped ? canvasViewportI.getScreenMatrix() : canvasViewportI.getProjectionMatrix()).bindTexture0(getTextureId()).setFlagM(false).setFloatO(1.0f).setFloatN(strength).setVec4Q(ColorUtil.toRgba(color)).setVec4S(ColorUtil.toRgbaWithAlpha(secondColor, secondAlpha));
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
@@ -447,23 +447,23 @@ public class BrushRenderer {
             colorBlendChain.setPositionBuffer(flipped ? canvasViewportI2.getViewVertexBuffer() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setFlagB(true).setVec4P3(ColorUtil.toRgba(bgColor)).setFlagR(false).setFlagZ(outline).setFlagW(preview).setFlagT(version < 11).setFlagV(false).setModeC(0);
             // Highlight is on in preview, or when both z2 and z3 are set.
             colorBlendProgram.setFlagA((z3 && z2) || preview);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             colorBlendProgram.unbind();
         } else {
             ShadowBlurProgram shadowBlurProgram = this.glContext.getFontLoader();
             shadowBlurProgram.useProgram(this.programId);
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
             ShadowBlurProgram shadowBlurChain = shadowBlurProgram.setMatrix(flipped ? canvasViewportI.getScreenMatrix() : canvasViewportI.getProjectionMatrix()).bindTexture0(getTextureId()).setFlagR(false).setFloatL(1.0f).setFloatM(strength);
             CanvasViewport canvasViewportI2 = PaintEngine.getInstance().getStrokeBufferA();
             shadowBlurChain.setPositionBuffer(flipped ? canvasViewportI2.getViewVertexBuffer() : canvasViewportI2.getCanvasVertexBuffer(), 18).setTexCoordBuffer(PaintEngine.getInstance().getStrokeBufferA().getFullTexCoordsBuffer(), 12).setFlagQ(true).setVec4O(ColorUtil.toRgba(bgColor)).setFlagN(version < 11).setFlagU(false);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             shadowBlurProgram.unbind();
         }
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         if (PaintEngine.glFinishOnFlushA) {
             GLES20.glFinish();
         }
@@ -483,16 +483,16 @@ public class BrushRenderer {
         // Without it, each stroke buffer is drawn in two passes through brushRenderer's texture.
         if (i == 5) {
             if (PaintEngine.getInstance().isFramebufferFetchSupported()) {
-                GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-                // 36053 is GL_FRAMEBUFFER_COMPLETE. An incomplete FBO skips drawing silently but
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
+                // An incomplete FBO skips drawing silently but
                 // still detaches and unbinds below.
-                if (GLES20.glCheckFramebufferStatus(36160) == 36053) {
+                if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE) {
                     GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
-                    GLES20.glEnable(3042);
+                    GLES20.glEnable(GLES20.GL_BLEND);
                     // ONE, ZERO: the shader output replaces the destination. Any compositing has
                     // to happen inside the shader.
-                    GLES20.glBlendFunc(1, 0);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
                     ParticleShader particleShaderJ2 = this.glContext.getMenuItemLoader();
                     particleShaderJ2.useProgram(this.programId);
                     // Each stroke buffer holds i2 points drawn as a triangle strip (mode 5) of
@@ -504,19 +504,19 @@ public class BrushRenderer {
                         // setAccumulate is false only for the first buffer, so the first stroke
                         // starts fresh and later strokes add to it.
                         particleShaderJ2.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i6), i5 * 3).bindTexture(brushRenderer.getTextureId()).setOffset(brushRenderer.getWidth(), brushRenderer.getHeight()).setEnabled(i6 != 0).setMode(3);
-                        GLES20.glDrawArrays(5, 0, i5);
+                        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, i5);
                     }
                     CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9729);
                     particleShaderJ2.unbind();
-                    GLES20.glDisable(3042);
+                    GLES20.glDisable(GLES20.GL_BLEND);
                 }
             } else {
                 // 两遍绘制：先累加到 brushRenderer 的纹理，再采样写回本层
-                GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, brushRenderer.getTextureId(), 0);
-                if (GLES20.glCheckFramebufferStatus(36160) == 36053) {
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, brushRenderer.getTextureId(), 0);
+                if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE) {
                     GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
-                    GLES20.glEnable(3042);
+                    GLES20.glEnable(GLES20.GL_BLEND);
                     ParticleShader particleShaderJ3 = this.glContext.getMenuItemLoader();
                     particleShaderJ3.useProgram(this.programId);
                     int i7 = (i2 * 2) - 1;
@@ -526,48 +526,48 @@ public class BrushRenderer {
                         // texture and samples that accumulation. The attach order in each
                         // iteration is required, or the pass would read and write the same
                         // texture.
-                        GLES20.glBlendFunc(1, 1);
-                        GLES20.glFramebufferTexture2D(36160, 36064, 3553, brushRenderer.getTextureId(), 0);
+                        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
+                        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, brushRenderer.getTextureId(), 0);
                         particleShaderJ3.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).setMode(1);
-                        GLES20.glDrawArrays(5, 0, i7);
-                        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-                        GLES20.glBlendFunc(1, 0);
+                        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, i7);
+                        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
+                        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
                         CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9728);
                         particleShaderJ3.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i8), i7 * 3).bindTexture(brushRenderer.getTextureId()).setOffset(brushRenderer.getWidth(), brushRenderer.getHeight()).setEnabled(i8 != 0).setMode(2);
-                        GLES20.glDrawArrays(5, 0, i7);
+                        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, i7);
                         CanvasViewport.setTextureFilter(brushRenderer.getTextureId(), 9729);
                     }
                     particleShaderJ3.unbind();
-                    GLES20.glDisable(3042);
+                    GLES20.glDisable(GLES20.GL_BLEND);
                 }
             }
             // The attachment is always detached and the FBO unbound, even when the completeness
             // check failed.
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         } else {
             ColorFillShader colorFillShaderI2 = this.glContext.getStyleLoader();
-            GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-            if (GLES20.glCheckFramebufferStatus(36160) == 36053) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
-                GLES20.glEnable(3042);
-                // 773 is ONE_MINUS_DST_ALPHA with a zero destination factor. Opaque black
+                GLES20.glEnable(GLES20.GL_BLEND);
+                // ONE_MINUS_DST_ALPHA with a zero destination factor: opaque black
                 // (0xFF000000) is written only where the layer is still transparent, and covered
                 // pixels are cleared.
-                GLES20.glBlendFunc(773, 0);
+                GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_DST_ALPHA, GLES20.GL_ZERO);
                 colorFillShaderI2.useProgram(this.programId);
                 for (int i9 = 0; i9 < i3; i9++) {
                     // This uses the same 2*i2-1 triangle-strip vertex count as the particle path.
                     int i10 = (i2 * 2) - 1;
                     colorFillShaderI2.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).setPositionBuffer(this.vertexBuffers.strokeBuffers.get(i9), i10 * 3).setColor(ColorUtil.toRgba(-16777216));
-                    GLES20.glDrawArrays(5, 0, i10);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, i10);
                 }
                 colorFillShaderI2.unbind();
-                GLES20.glDisable(3042);
+                GLES20.glDisable(GLES20.GL_BLEND);
             }
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         boolean isVisible = builder2.getIsVisible();
         DrawModel.DrawLine.BrushType brushType = DrawModel.DrawLine.BrushType.BRU_NORMAL;
@@ -638,13 +638,12 @@ public class BrushRenderer {
         }
         int iO = getTexture().getPixelFormat();
         GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
-        GLES20.glBindTexture(3553, this.frameBuffer.getTextureId());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId());
         ((Buffer) byteBuffer).position(0);
-        // 6408 is GL_RGBA. Format 0 uploads as GL_UNSIGNED_BYTE (5121), and any other format as
-        // GL_HALF_FLOAT (5131). The buffer must match that layout and size. The position is reset
+        // Format 0 uploads as GL_UNSIGNED_BYTE, and any other format as GL_HALF_FLOAT. The buffer must match that layout and size. The position is reset
         // to 0 so a previously read buffer uploads from its start.
-        GLES20.glTexSubImage2D(3553, 0, x, y, width, height, 6408, iO == 0 ? 5121 : 5131, byteBuffer);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, width, height, GLES20.GL_RGBA, iO == 0 ? GLES20.GL_UNSIGNED_BYTE : GLES30.GL_HALF_FLOAT, byteBuffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GlErrorChecker.check();
         // glFinish blocks until the upload completes.
         GLES20.glFinish();
@@ -665,12 +664,12 @@ public class BrushRenderer {
         if (intBuffer == null) return;
         int fmt = getTexture().getPixelFormat();
         GLES20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
-        GLES20.glBindTexture(0x0DE1, frameBuffer.getTextureId());
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, frameBuffer.getTextureId());
         ((Buffer) intBuffer).position(0);
         // These are the same constants in hex: GL_TEXTURE_2D, GL_RGBA, unsigned byte or half
         // float. Here the data comes from an int buffer.
-        GLES20.glTexSubImage2D(0x0DE1, 0, x, y, width, height, 0x1908, fmt == 0 ? 0x1401 : 0x140B, intBuffer);
-        GLES20.glBindTexture(0x0DE1, 0);
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, width, height, GLES20.GL_RGBA, fmt == 0 ? GLES20.GL_UNSIGNED_BYTE : GLES30.GL_HALF_FLOAT, intBuffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GlErrorChecker.check();
         GLES20.glFinish();
     }
@@ -1482,9 +1481,9 @@ public class BrushRenderer {
             PaintEngine.finishIfB();
             GLES20.glViewport(0, 0, this.frameBuffer.getWidth(), this.frameBuffer.getHeight());
             int framebufferId = this.frameBuffer.getFramebufferId();
-            GLES20.glBindFramebuffer(36160, this.frameBuffer.getFramebufferId());
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.frameBuffer.getTextureId(), 0);
-            GLES20.glEnable(3042);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
+            GLES20.glEnable(GLES20.GL_BLEND);
             // The matrix variant is selected by the current mode value
             float[] matrix;
             // The alpha field selects the matrix: 0 is the default, 1 is flipped, and any other
@@ -1504,12 +1503,12 @@ public class BrushRenderer {
                 if (smear && ver > 12) {
                     // Blend factors ONE, ZERO overwrite the target instead of blending. The smear
                     // shader produces the final pixel itself from the source texture.
-                    GLES20.glBlendFunc(1, 0);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
                     GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
                     TexturedShaderProgram program = this.glContext.getPathLoader();
                     // Here the render target switches from this frame buffer's texture to this
                     // layer's own texture, while the source layer is sampled.
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.getTextureId(), 0);
                     program.useProgram(this.programId);
                     // Buffer sizes follow from 6 vertices per quad: 3 floats for positions, 2 for
                     // texture or smear coordinates, and 1 for the per-vertex scalars.
@@ -1543,7 +1542,7 @@ public class BrushRenderer {
                         program.bindTexture0(maskLayer.getMaskTextureId());
                     }
 
-                    GLES20.glDrawArrays(4, 0, quadCount * 6);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, quadCount * 6);
                     program.unbind();
                     // bounds2 holds a pending region that is copied back into the source layer
                     // once, then cleared so it is not copied again on the next stroke.
@@ -1558,7 +1557,7 @@ public class BrushRenderer {
                     }
                 } else {
                     int quad = 0;
-                    GLES20.glBlendFunc(1, 0);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
                     TexturedShaderProgram program = this.glContext.getPathLoader();
 
                     // Each pass attaches the source layer's texture as the render target and
@@ -1566,7 +1565,7 @@ public class BrushRenderer {
                     // behind. The step is 3 quads per pass, and each draw covers 6 vertices
                     // starting at quad * 6.
                     for (; quad < quadCount; quad += 3) {
-                        GLES20.glFramebufferTexture2D(36160, 36064, 3553, source.getTextureId(), 0);
+                        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, source.getTextureId(), 0);
                         program.useProgram(this.programId);
                         float[] rgba = ColorUtil.toRgba(color);
                         program.setPositionBuffer(this.vertexBuffers.positionBuffer, quadCount * 18)
@@ -1599,7 +1598,7 @@ public class BrushRenderer {
                             program.bindTexture0(maskLayer.getMaskTextureId());
                         }
 
-                        GLES20.glDrawArrays(4, quad * 6, 6);
+                        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, quad * 6, 6);
                         program.unbind();
                         // Copy back the bounding box of the quad that was just drawn
                         int offset = quad * 18;
@@ -1631,30 +1630,30 @@ public class BrushRenderer {
                 // with ONE and ONE_MINUS_SRC_ALPHA for alpha. In this setup the destination color
                 // stays as it is and alpha blends in the usual way.
                 if (alphaLock) {
-                    GLES20.glBlendEquationSeparate(32774, 32774);
-                    GLES20.glBlendFuncSeparate(0, 1, 1, 771);
+                    GLES20.glBlendEquationSeparate(GLES20.GL_FUNC_ADD, GLES20.GL_FUNC_ADD);
+                    GLES20.glBlendFuncSeparate(GLES20.GL_ZERO, GLES20.GL_ONE, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 } else {
                     // Before version 11, a transmit brush combines alpha with MAX instead of ADD,
                     // so overlapping dabs do not build up beyond the strongest one.
                     if (ver < 11) {
                         if (transmit) {
-                            GLES20.glBlendEquationSeparate(32774, 32776);
+                            GLES20.glBlendEquationSeparate(GLES20.GL_FUNC_ADD, GLES30.GL_MAX);
                         } else {
-                            GLES20.glBlendEquationSeparate(32774, 32774);
+                            GLES20.glBlendEquationSeparate(GLES20.GL_FUNC_ADD, GLES20.GL_FUNC_ADD);
                         }
                     } else if (useShape && shapeColor || builder.getOpenColorRand()) {
-                        GLES20.glBlendEquationSeparate(32774, 32774);
+                        GLES20.glBlendEquationSeparate(GLES20.GL_FUNC_ADD, GLES20.GL_FUNC_ADD);
                     } else {
-                        GLES20.glBlendEquationSeparate(32776, brushFlowSmooth ? 32776 : 32774);
+                        GLES20.glBlendEquationSeparate(GLES30.GL_MAX, brushFlowSmooth ? GLES30.GL_MAX : GLES20.GL_FUNC_ADD);
                     }
 
                     // A hollow value of zero uses plain premultiplied source-over. A nonzero
                     // hollow value adds the source color (ONE, ONE) so the hollow tint is not
                     // scaled down by the destination.
                     if (hollowVal == 0.0F) {
-                        GLES20.glBlendFunc(1, 771);
+                        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                     } else {
-                        GLES20.glBlendFuncSeparate(1, 1, 1, 771);
+                        GLES20.glBlendFuncSeparate(GLES20.GL_ONE, GLES20.GL_ONE, GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                     }
                 }
 
@@ -1683,20 +1682,20 @@ public class BrushRenderer {
                     program.setAuxABuffer(this.vertexBuffers.colorBuffer, quadCount * 18);
                 }
 
-                GLES20.glDrawArrays(4, 0, quadCount * 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, quadCount * 6);
                 GlErrorChecker.check();
                 program.unbind();
                 // The blend equation is reset to ADD for both channels so later draws do not
                 // inherit MAX.
-                GLES20.glBlendEquationSeparate(32774, 32774);
+                GLES20.glBlendEquationSeparate(GLES20.GL_FUNC_ADD, GLES20.GL_FUNC_ADD);
             }
 
             // This restores the default premultiplied blend and unbinds the target before
             // returning, so any other code drawing afterwards starts from a known state.
-            GLES20.glBlendFunc(1, 771);
-            GLES20.glDisable(3042);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
     }
 
@@ -1722,7 +1721,7 @@ public class BrushRenderer {
             attachTexture = target.getTextureId();
         }
 
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, attachTexture, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, attachTexture, 0);
         MappedEffectProgram tileLoader = null;
         EffectProgram drawableOverlay = null;
 
@@ -1737,7 +1736,7 @@ public class BrushRenderer {
             tileLoader.useProgram(this.programId);
         }
 
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         boolean targetFits;
         // The layout's A matrix and positions are used only when the layer exactly matches the
         // layout size. Otherwise the full-size B variant and viewport are used.
@@ -1789,7 +1788,7 @@ public class BrushRenderer {
                     .setEnabledFlag(clipped)
                     .setFlagEnabled(false).bindTexture0(0).setIndexValue(blendType)
                     .setSize(source.getWidth(), source.getHeight());
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             tileLoader.unbind();
         } else {
@@ -1804,7 +1803,7 @@ public class BrushRenderer {
                     .setTexCoordBuffer(texCoordBuffer, 12)
                     .setBlendEnabled(clipped)
                     .setEnabledFlag(false).bindTexture0(0);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             drawableOverlay.unbind();
         }
@@ -1820,7 +1819,7 @@ public class BrushRenderer {
                 CanvasViewport.setTextureFilter(target.getTextureId(), 9728);
             }
 
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.getTextureId(), 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.getTextureId(), 0);
 
             // The second pass copies target back into this layer with a standard blend at full
             // alpha.
@@ -1837,7 +1836,7 @@ public class BrushRenderer {
                     .setPositionBuffer(selfFits ? layout.positionsA : layout.positionsB, 18)
                     .setTexCoordBuffer(texCoordBuffer, 12).setFlagX(false).setFlagW(false).setFlagW(false)
                     .setFlagW(false).setFlagW(false);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             program.unbind();
 
@@ -1956,7 +1955,7 @@ public class BrushRenderer {
 
         GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, 36064, GLES20.GL_TEXTURE_2D,
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
                 this.frameBuffer.getTextureId(), 0);
 
         TextureShaderProgram program = this.glContext.getLayoutLoader();
@@ -1967,9 +1966,9 @@ public class BrushRenderer {
         // source is transparent. Erase blends premultiplied source-over. Otherwise the source
         // replaces the destination.
         if (clip) {
-            GLES20.glBlendFunc(GLES20.GL_ZERO, 771);
+            GLES20.glBlendFunc(GLES20.GL_ZERO, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         } else if (erase) {
-            GLES20.glBlendFunc(GLES20.GL_ONE, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         } else {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         }
@@ -1997,7 +1996,7 @@ public class BrushRenderer {
         GlErrorChecker.check();
         program.unbind();
         GLES20.glDisable(GLES20.GL_BLEND);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, 36064, GLES20.GL_TEXTURE_2D, 0, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
         if (PaintEngine.sceneDirty) {
@@ -2016,7 +2015,7 @@ public class BrushRenderer {
         }
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBuffer.getFramebufferId());
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, 36064, 3553, this.frameBuffer.getTextureId(), 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.frameBuffer.getTextureId(), 0);
         TextureShaderProgram program = this.glContext.getLayoutLoader();
         program.useProgram(this.programId);
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -2033,7 +2032,7 @@ public class BrushRenderer {
         GlErrorChecker.check();
         program.unbind();
         GLES20.glDisable(GLES20.GL_BLEND);
-        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, 36064, 3553, 0, 0);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
@@ -2910,9 +2909,9 @@ public class BrushRenderer {
             // With clearMode set the source is drawn over the existing pixels (ONE,
             // ONE_MINUS_SRC_ALPHA); without it the destination is replaced (ONE, ZERO), after
             // resetClip has cleared the layer.
-            GLES20.glBlendFunc(1, 0x0303);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         } else {
-            GLES20.glBlendFunc(1, 0);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         }
 
         textureShader.setMvpMatrix(coordProvider.getProjectionMatrix())
@@ -2928,7 +2927,7 @@ public class BrushRenderer {
                 .setFlagU(false)
                 .setFlagW(flipY);
 
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         GlErrorChecker.checkError();
 
         textureShader.unbind();
@@ -2963,7 +2962,7 @@ public class BrushRenderer {
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE) {
             GLES20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
             GLES20.glEnable(GLES20.GL_BLEND);
-            GLES20.glBlendFunc(1, 0x0303);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
             CanvasViewport viewport = PaintEngine.getInstance().getStrokeBufferA();
             fillShader.useProgram(programId);
@@ -2975,7 +2974,7 @@ public class BrushRenderer {
                             points[2].x, points[2].y), 18)
                     .setColor(new float[]{1.0f, 1.0f, 1.0f, alpha});
 
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             fillShader.unbind();
             GLES20.glDisable(GLES20.GL_BLEND);
         }
@@ -3018,8 +3017,8 @@ public class BrushRenderer {
 
             // When the framebuffer is incomplete nothing is read, and a null buffer stays null and
             // is returned as null.
-            GLES20.glReadPixels(x, y, width, height, 6408,
-                    (pixelType == 0) ? 5121 : 5131, buffer);
+            GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA,
+                    (pixelType == 0) ? GLES20.GL_UNSIGNED_BYTE : GLES30.GL_HALF_FLOAT, buffer);
         }
 
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
@@ -3065,9 +3064,9 @@ public class BrushRenderer {
 
         GLES20.glEnable(GLES20.GL_BLEND);
         if (clearMode) {
-            GLES20.glBlendFunc(1, 0x0303);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         } else {
-            GLES20.glBlendFunc(1, 0);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         }
 
         CanvasViewport strokeBuffer = PaintEngine.getInstance().getStrokeBufferA();
@@ -3087,7 +3086,7 @@ public class BrushRenderer {
                 .setFlagO(false)
                 .setFlagU(false);
 
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         GlErrorChecker.checkError();
 
         textureShader.unbind();
@@ -3135,7 +3134,7 @@ public class BrushRenderer {
                 .setAlpha(alpha)
                 .setLayer(blendModeIndex);
 
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         brushShader.unbind();
 
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
@@ -3154,7 +3153,7 @@ public class BrushRenderer {
         GLES20.glViewport(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight());
 
         GLES20.glEnable(GLES20.GL_BLEND);
-        GLES20.glBlendFunc(1, 0x0303);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         LineShader lineShader = ResourceProvider.getPrimaryInstance().getSoundLoader();
         lineShader.useProgram(programId);
@@ -3230,7 +3229,7 @@ public class BrushRenderer {
                     dy);
         }
 
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         lineShader.unbind();
         GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
@@ -3291,9 +3290,9 @@ public class BrushRenderer {
 
         GLES20.glEnable(GLES20.GL_BLEND);
         if (clearMode) {
-            GLES20.glBlendFunc(1, 0x0303);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         } else {
-            GLES20.glBlendFunc(1, 0);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ZERO);
         }
 
         CanvasViewport viewport = mvpProvider != null
@@ -3312,7 +3311,7 @@ public class BrushRenderer {
                 .setFlagO(false)
                 .setFlagU(false);
 
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         GlErrorChecker.checkError();
 
         textureShader.unbind();
@@ -3339,7 +3338,7 @@ public class BrushRenderer {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.getFramebufferId());
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, frameBuffer.getTextureId(), 0);
         IntBuffer pixels = IntBuffer.allocate(width * height);
-        GLES20.glReadPixels(x, y, width, height, 6408, 5121, pixels);
+        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         return pixels;
@@ -3434,7 +3433,7 @@ public class BrushRenderer {
                 result = IntBuffer.allocate(width * height);
             }
             result.position(0);
-            GLES20.glReadPixels(x, y, width, height, 6408, 5121, result);
+            GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, result);
         }
 
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);

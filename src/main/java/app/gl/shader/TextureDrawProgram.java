@@ -35,9 +35,9 @@ public class TextureDrawProgram extends app.shader.ShaderProgram {
     @Override
     public void unbind() {
         GLES20.glDisableVertexAttribArray(this.positionLocation);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         super.unbind();
     }
 
@@ -55,7 +55,7 @@ public class TextureDrawProgram extends app.shader.ShaderProgram {
      */
     public void setVertexData(FloatBuffer buffer, int size) {
         this.uploadBuffer(0, size, buffer);
-        GLES20.glVertexAttribPointer(this.positionLocation, 4, 5126, false, 0, 0);
+        GLES20.glVertexAttribPointer(this.positionLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
     }
 
@@ -65,8 +65,8 @@ public class TextureDrawProgram extends app.shader.ShaderProgram {
     }
 
     public void bindTexture(int texture) {
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, texture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
         GLES20.glUniform1i(this.textureLocation, 0);
     }
 }

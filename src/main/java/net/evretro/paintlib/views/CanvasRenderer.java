@@ -56,12 +56,11 @@ public class CanvasRenderer {
      * and height, fbow and mtxIdx as the destination width and height, and rotation is ignored.
      */
     public static void drawTexture(int program, int aTextureId, int fboh, CanvasViewport draw, LayerStack canvasHolder, boolean attach, int fbow, int mtxIdx) {
-        // 36160, 36064 and 3553 are GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0 and GL_TEXTURE_2D. The
-        // attachment is undone at the end of the method, so the framebuffer is left unbound only
+        // The attachment is undone at the end of the method, so the framebuffer is left unbound only
         // when fboh was given.
         if (fboh != -1) {
-            GLES20.glBindFramebuffer(36160, draw.getFramebufferId());
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, fboh, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, draw.getFramebufferId());
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, fboh, 0);
         }
 
         FloatBuffer texBuffer = attach ? draw.getFullTexCoordsBuffer() : draw.getRotatedTexCoordsBuffer();
@@ -146,8 +145,8 @@ public class CanvasRenderer {
         // This unbinds only what this method bound. With fboh == -1 the caller's framebuffer
         // binding is left untouched.
         if (fboh != -1) {
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
 
     }
@@ -177,7 +176,7 @@ public class CanvasRenderer {
         FloatBuffer vertexBuffer = PaintEngine.getInstance().getStrokeBufferA().getRectVertices(builder);
         FloatBuffer texBuffer = PaintEngine.getInstance().getStrokeBufferA().buildRectTexCoords(builder, tmpBuffer.getWidth(), tmpBuffer.getHeight());
         if (!type && !blur) {
-            GLES20.glBindFramebuffer(36160, PaintEngine.getInstance().getStrokeBufferA().getFramebufferId());
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, PaintEngine.getInstance().getStrokeBufferA().getFramebufferId());
             boolean isStylus = PaintEngine.getInstance().isStylusActive();
             int fboTexture;
             // With a stylus the pass renders directly into tmpBuffer. Otherwise it renders into
@@ -189,7 +188,7 @@ public class CanvasRenderer {
                 fboTexture = rect.getTextureId();
             }
 
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, fboTexture, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, fboTexture, 0);
             GLES20.glViewport(0, 0, dstWidth, dstHeight);
             // 9728 is GL_NEAREST. Nearest sampling is set for the pass and reset to 9729
             // (GL_LINEAR) afterwards. The reset must cover the same three textures or they keep
@@ -200,9 +199,9 @@ public class CanvasRenderer {
             if (!eraser) {
                 ExtendedTextureProgram imageLoad = ResourceProvider.getPrimaryInstance().getIconLoader();
                 imageLoad.useProgram(imageProgram);
-                // 3042 is GL_BLEND. Blending is off, so the shader output replaces destination
+                // Blending is off, so the shader output replaces destination
                 // pixels and the shader does all compositing itself.
-                GLES20.glDisable(3042);
+                GLES20.glDisable(GLES20.GL_BLEND);
                 // setFlagE and the eraser's setFlagB both receive ver < 11 || salix, so salix
                 // lines always take the same branch as old brushes.
                 imageLoad.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(tmpBuffer.getTextureId()).bindTexture1(b.getTextureId()).setFlagB(salix).bindTexture2(a.getTextureId()).setFloatA(brushAlpha).setColorA(ColorUtil.toRgba(brushColor)).setColorB(ColorUtil.toRgbaWithAlpha(hollowColor, hollowAlpha)).setPositionBuffer(vertexBuffer, 18).setTexCoordBuffer(texBuffer, 12).setFlagA(penBuffer).setFlagC(brushBuilder.getHollowVal() > 0.0F && !salix).setFlagE(ver < 11 || salix).setFlagF(flag).bindTexture3(third.getTextureId()).setIntC(brushBuilder.getBlendTypeValue());
@@ -213,21 +212,21 @@ public class CanvasRenderer {
                 // Mode 4 is GL_TRIANGLES. Six vertices make the two triangles of the rect quad,
                 // matching the position stride of 18 floats (6 x 3) and the texture stride of 12
                 // (6 x 2).
-                GLES20.glDrawArrays(4, 0, 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 GlErrorChecker.check();
                 imageLoad.unbind();
             } else {
                 FourTextureProgram eraseLoad = ResourceProvider.getPrimaryInstance().getImageLoader();
                 eraseLoad.useProgram(imageProgram);
-                GLES20.glDisable(3042);
+                GLES20.glDisable(GLES20.GL_BLEND);
                 eraseLoad.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(tmpBuffer.getTextureId()).bindTexture1(b.getTexture().getId()).setFlagA(salix).bindTexture2(a.getTexture().getId()).setFloatA(brushAlpha).setPositionBuffer(vertexBuffer, 18).setTexCoordBuffer(texBuffer, 12).setFlagB(ver < 11 || salix).setFlagC(flag).bindTexture3(third.getTextureId());
-                GLES20.glDrawArrays(4, 0, 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 GlErrorChecker.check();
                 eraseLoad.unbind();
             }
 
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             CanvasViewport.setTextureFilter(tmpBuffer.getTextureId(), 9729);
             CanvasViewport.setTextureFilter(b.getTexture().getId(), 9729);
             CanvasViewport.setTextureFilter(a.getTexture().getId(), 9729);
@@ -280,17 +279,17 @@ public class CanvasRenderer {
             // only when the background is absent or not fully opaque, i.e. the top byte of the
             // ARGB color is below 255.
             GLES20.glClearColor(opacity[0], opacity[1], opacity[2], opacity[3]);
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             FlatColorProgram opaque_const_float = ResourceProvider.getPrimaryInstance().getTableLoader();
             opaque_const_float.useProgram(imageProgram);
             opaque_const_float.setMvpMatrix(cacheKey.getProjectionMatrix()).setColor(opacity).setTint(scale).setPositionBuffer(cacheKey.getTileVertexBuffer(), 18).setAlpha(DeviceUtils.dpToPx(15.0F)).setScale(DeviceUtils.dpToPx(1.0F));
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             opaque_const_float.unbind();
             if (!canvasHolder.hasBackground || canvasHolder.backgroundColor >>> 24 != 255) {
                 OverlayShader fillLoader = ResourceProvider.getPrimaryInstance().getDialogLoader();
                 fillLoader.useProgram(imageProgram);
                 fillLoader.setMatrix(cacheKey.getScreenMatrix()).setColor(ColorUtil.toRgba(canvasHolder.backgroundColor)).setEnabled(false).setPositionBuffer(cacheKey.getTileVertexBuffer(), 18).setAlpha(20.0F).setTexture(1);
-                GLES20.glDrawArrays(4, 0, 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 fillLoader.unbind();
             }
         }
@@ -458,9 +457,9 @@ public class CanvasRenderer {
                 }
 
                 GLES20.glViewport(0, 0, texW, texH);
-                GLES20.glBindFramebuffer(36160, cacheKey.getFramebufferId());
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, accumLayer.getTextureId(), 0);
-                GLES20.glDisable(3042);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, cacheKey.getFramebufferId());
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, accumLayer.getTextureId(), 0);
+                GLES20.glDisable(GLES20.GL_BLEND);
                 // The accumulation texture is first filled with 0 (transparent) on the final pass
                 // or when there is no background; otherwise it is filled with the background
                 // color. Blending is disabled so this replaces whatever was there.
@@ -468,7 +467,7 @@ public class CanvasRenderer {
                 ColorFillShader fillLoader = ResourceProvider.getPrimaryInstance().getStyleLoader();
                 fillLoader.useProgram(imageProgram);
                 fillLoader.setMatrix(modelMatrix).setPositionBuffer(full, 18).setColor(ColorUtil.toRgba(fillColor));
-                GLES20.glDrawArrays(4, 0, 6);
+                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                 fillLoader.unbind();
 
                 boolean maskVisible = false;
@@ -534,7 +533,7 @@ public class CanvasRenderer {
                             targetBuffer = canvasHolder.maskLayer;
                         }
                         filter.prepare(inverseVP, dst, modelMatrix, full, canvasHolder.textureWidth, canvasHolder.textureHeight, shade.getWidth(), shade.getHeight());
-                        GLES20.glFramebufferTexture2D(36160, 36064, 3553, background, 0);
+                        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, background, 0);
                         int maskTexture;
                         if (maskLayer != null) {
                             // When the active layer is itself a visible group base painted from
@@ -560,7 +559,7 @@ public class CanvasRenderer {
                                         BrushRenderer source = child.getRenderer();
                                         if (sampling) {
                                             buf.setBlendMode(child.getBlendMode());
-                                            GLES20.glFramebufferTexture2D(36160, 36064, 3553, buf.getTextureId(), 0);
+                                            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, buf.getTextureId(), 0);
                                             GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
                                             child.getRenderer().drawStroke(1.0F, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords, Compositor.CompositeMode.COPY,
                                                     maskTexture, false, 0, 1.0F, false, holder.clipSource, forceDirty, false, next.getRenderer(), canvasHolder.strokeOpacity,
@@ -572,7 +571,7 @@ public class CanvasRenderer {
                                         if (source != child.getRenderer()) {
                                             source.setBlendMode(DrawModel.LayerInfo.BlendMode.NORMAL);
                                             source.syncRect(null, false);
-                                            GLES20.glFramebufferTexture2D(36160, 36064, 3553, background, 0);
+                                            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, background, 0);
                                         }
                                     } else {
                                         GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
@@ -639,7 +638,7 @@ public class CanvasRenderer {
                                             BrushRenderer source;
                                             if (holder.brushMode.ordinal() != 1) {
                                                 buf.setBlendMode(swap.getBlendMode());
-                                                GLES20.glFramebufferTexture2D(36160, 36064, 3553, buf.getTextureId(), 0);
+                                                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, buf.getTextureId(), 0);
                                                 GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
                                                 child.getRenderer().drawStroke(1.0F, false, BlendMode.NORMAL, filter.matrix, filter.vertices, preserve, texCoords,
                                                         Compositor.CompositeMode.COPY, maskTexture, false, 0, 1.0F, false, holder.clipSource, forceDirty, false,
@@ -653,7 +652,7 @@ public class CanvasRenderer {
                                             if (source != swap) {
                                                 source.setBlendMode(DrawModel.LayerInfo.BlendMode.NORMAL);
                                                 source.syncRect(null, false);
-                                                GLES20.glFramebufferTexture2D(36160, 36064, 3553, background, 0);
+                                                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, background, 0);
                                             }
                                         } else {
                                             GLES20.glViewport(0, 0, targetBuffer.getWidth(), targetBuffer.getHeight());
@@ -713,7 +712,7 @@ public class CanvasRenderer {
                                         canvasHolder.blendIndex);
                             } else {
                                 GLES20.glViewport(0, 0, accumLayer.getWidth(), accumLayer.getHeight());
-                                GLES20.glFramebufferTexture2D(36160, 36064, 3553, accumLayer.getTextureId(), 0);
+                                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, accumLayer.getTextureId(), 0);
                                 canvasHolder.maskLayer.drawBlended(maskAlpha, false, BlendMode.NORMAL, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0,
                                         1.0F);
                             }
@@ -729,7 +728,7 @@ public class CanvasRenderer {
                     // showStroke is set.
                     if (drawActive || child == layer && forceA && canvasHolder.showStroke) {
                         GLES20.glViewport(0, 0, accumLayer.getWidth(), accumLayer.getHeight());
-                        GLES20.glFramebufferTexture2D(36160, 36064, 3553, accumLayer.getTextureId(), 0);
+                        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, accumLayer.getTextureId(), 0);
                         buf.drawBlended(alpha, false, BlendMode.NORMAL, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
                     }
                 }
@@ -743,7 +742,7 @@ public class CanvasRenderer {
                 // non-null here because its opacity is read.
                 if (brushKey == activeKey && (!canvasHolder.forceRedraw || canvasHolder.keepAfterMerge) && forceA && builder != null) {
                     GLES20.glViewport(0, 0, accumLayer.getWidth(), accumLayer.getHeight());
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, accumLayer.getTextureId(), 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, accumLayer.getTextureId(), 0);
                     drawBrushPass(imageProgram, builder, forceR, buf, swap, forceR.getOpacity(), builder.getAlpha(), builder.getColor(),
                             builder.getEraser(), full, texCoords, Compositor.CompositeMode.BLEND, 0, forceGrad, holder.clipSource, false);
                 }
@@ -752,7 +751,7 @@ public class CanvasRenderer {
                 // then the canvas layer is rebuilt below.
                 if (finalPass) {
                     GLES20.glViewport(0, 0, shade.getWidth(), shade.getHeight());
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, shade.getTextureId(), 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, shade.getTextureId(), 0);
                     accumLayer.drawBlended(1.0F, false, BlendMode.NORMAL, modelMatrix, full, preserve, texCoords, Compositor.CompositeMode.BLEND, 0, false, 0, 1.0F);
                 }
 
@@ -802,7 +801,7 @@ public class CanvasRenderer {
                 if (!b.isEmpty()) {
                     FloatBuffer pos = cacheKey.getRectVertices(b);
                     FloatBuffer tex = cacheKey.buildRectTexCoords(b, canvasHolder.textureWidth, canvasHolder.textureHeight);
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, shade.getTextureId(), 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, shade.getTextureId(), 0);
                     boolean wasClear = false;
 
                     for (int j = 0; j < canvasHolder.holders.size(); ++j) {
@@ -831,12 +830,12 @@ public class CanvasRenderer {
 
                         if (mirrorAlpha != 0.0F) {
                             if (!wasClear) {
-                                GLES20.glDisable(3042);
+                                GLES20.glDisable(GLES20.GL_BLEND);
                                 int clearColor = canvasHolder.hasBackground ? canvasHolder.backgroundColor : 0;
                                 ColorFillShader shadeLoad = ResourceProvider.getPrimaryInstance().getStyleLoader();
                                 shadeLoad.useProgram(imageProgram);
                                 shadeLoad.setMatrix(modelMatrix).setPositionBuffer(pos, 18).setColor(ColorUtil.toRgba(clearColor));
-                                GLES20.glDrawArrays(4, 0, 6);
+                                GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
                                 shadeLoad.unbind();
                                 BrushRenderer backLayer = canvasHolder.backLayer;
                                 if (backLayer != null && i == 0) {
@@ -866,8 +865,8 @@ public class CanvasRenderer {
                 // one; when stroke is empty, nothing is unbound.
                 b.setEmpty();
                 if (i == stroke.size() - 1) {
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 }
             }
         } else {
@@ -879,8 +878,8 @@ public class CanvasRenderer {
                 shader.union(stroke.get(i));
                 stroke.get(i).setEmpty();
                 if (i == stroke.size() - 1) {
-                    GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 }
             }
         }
@@ -942,20 +941,20 @@ public class CanvasRenderer {
     }
 
     /**
-     * Draws a shadow quad over the canvas with premultiplied-alpha blending. 1 and 771 are GL_ONE
-     * and GL_ONE_MINUS_SRC_ALPHA. The shadow color's alpha is set from scaleHard, and the shader
+     * Draws a shadow quad over the canvas with premultiplied-alpha blending (GL_ONE,
+     * GL_ONE_MINUS_SRC_ALPHA). The shadow color's alpha is set from scaleHard, and the shader
      * scale shrinks as the view zooms in: 3 / 30 = 0.1. Blending is disabled again before
      * returning.
      */
     public static void drawShadow(int imageProgram, int canvasWidth, int canvasHeight, float[] modelView, FloatBuffer vertices, FloatBuffer texIndices, float scale, float scaleHard) {
         DataLoader shadowLoader = ResourceProvider.getPrimaryInstance().getDataLoader();
         shadowLoader.useProgram(imageProgram);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         shadowLoader.setMatrix(modelView).setPositionBuffer(vertices, 18).setTexCoordBuffer(texIndices, 12).setColor(ColorUtil.toRgba(0)).setIntensity(1.0F).setShadowColor(ColorUtil.toRgbaWithAlpha(1711276032, scaleHard)).setScale(3.0F / scale).setSize(canvasWidth, canvasHeight);
-        GLES20.glDrawArrays(4, 0, 6);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
         GlErrorChecker.check();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     /**
@@ -971,14 +970,14 @@ public class CanvasRenderer {
         Compositor.CompositeMode step = Compositor.CompositeMode.BLEND;
         float hollowAlpha = 1.0F;
         if (texBuffer == step) {
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             CanvasViewport.applyBlendFunc(baseBuffer.getBlendMode());
         } else if (texBuffer == Compositor.CompositeMode.CLIP) {
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             // A non-zero flag (the mask texture id) changes the clip blend function.
             CanvasViewport.applyClipBlendFunc(baseBuffer.getBlendMode(), flag != 0);
         } else {
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             opcity = 1.0F;
         }
 
@@ -1003,7 +1002,7 @@ public class CanvasRenderer {
             // drawBrushStroke.
             shader.setFlagA((brushBuilder.getUseShape() && brushBuilder.getShapeColor() || brushBuilder.getOpenColorRand()) && !salix);
             shader.setFlagW(false);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             shader.unbind();
         } else {
@@ -1011,14 +1010,14 @@ public class CanvasRenderer {
             shadowLoader.useProgram(imageProgram);
             shadowLoader.setMatrix(PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix()).bindTexture0(baseBuffer.getTextureId()).bindTexture1(a.getTextureId()).setFlagQ(salix).bindTexture2(b.getTextureId()).setFloatL(opcity).setFloatM(param).setPositionBuffer(positions, 18).setTexCoordBuffer(type, 12).setFlagN(false).setFlagU(ver < 11 || salix).bindTexture4(line.getTextureId()).setFlagV(shader1);
             shadowLoader.setFlagR(false);
-            GLES20.glDrawArrays(4, 0, 6);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GlErrorChecker.check();
             shadowLoader.unbind();
         }
 
         // Blending and linear filtering are always restored, so callers may assume GL_BLEND is off
         // after this call.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         CanvasViewport.setTextureFilter(baseBuffer.getTextureId(), 9729);
         CanvasViewport.setTextureFilter(a.getTextureId(), 9729);
         CanvasViewport.setTextureFilter(b.getTextureId(), 9729);
