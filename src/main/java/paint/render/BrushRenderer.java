@@ -684,8 +684,8 @@ public class BrushRenderer {
 
     public float[] mirrorMatrix2;
 
-    /** Selects the projection used for stamps: 0 canvas, 1 screen, otherwise UI. */
-    public int alpha = 0;
+    /** Selects the projection and texture store used for stamps: 0 canvas, 1 screen, otherwise UI. */
+    public int targetMode = 0;
 
     public void drawLineSegment(DrawModel.DrawLine.LineType brushType, BrushRenderer lowerPlane,
                                 BrushRenderer overlayPlane, BrushRenderer mergedPlane,
@@ -1141,8 +1141,7 @@ public class BrushRenderer {
         glFramebufferTexture2D(GL_FRAMEBUFFER, GL_COLOR_ATTACHMENT0, GL_TEXTURE_2D,
                 frameBuffer.getTextureId(), 0);
         glEnable(GL_BLEND);
-        // The alpha field selects the projection matrix, not an opacity.
-        int matrixMode = this.alpha;
+        int matrixMode = this.targetMode;
         float[] matrix;
         if (matrixMode == 0) {
             matrix = PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix();
@@ -1488,7 +1487,7 @@ public class BrushRenderer {
             float[] matrix;
             // The alpha field selects the matrix: 0 is the default, 1 is flipped, and any other
             // value is mirrored.
-            int matrixMode = this.alpha;
+            int matrixMode = this.targetMode;
             if (matrixMode == 0) {
                 matrix = PaintEngine.getInstance().getStrokeBufferA().getProjectionMatrix();
             } else if (matrixMode == 1) {
@@ -3579,7 +3578,7 @@ public class BrushRenderer {
         double carry = engine.getCarry();
         String texPath = brushBuilder.getTexPath();
         String maskPath = brushBuilder.getMaskTexPath();
-        int storeIndex = this.alpha;
+        int storeIndex = this.targetMode;
         TextureStore textureStore;
         if (storeIndex == 0) {
             textureStore = TextureStore.primary();
@@ -3623,7 +3622,7 @@ public class BrushRenderer {
         do {
             // 涂抹笔刷每批最多处理 50 个点
             int batchEnd;
-            if (isSmear && this.alpha != 0 && endIndex - batchStart > 50) {
+            if (isSmear && this.targetMode != 0 && endIndex - batchStart > 50) {
                 batchEnd = batchStart + 50;
             } else {
                 batchEnd = endIndex;
