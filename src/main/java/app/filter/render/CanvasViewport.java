@@ -261,12 +261,9 @@ public class CanvasViewport {
      * tracking scaleX.
      */
     public void scaleBy(float f, float f2) {
-        float f3 = this.scaleX * f;
-        this.scaleX = f3;
-        float f4 = this.scaleY * f2;
-        this.scaleY = f4;
-        float f5 = this.scale * f;
-        this.scale = f5;
+        this.scaleX *= f;
+        this.scaleY *= f2;
+        this.scale *= f;
         Matrix.scaleM(this.transformMatrix, 0, f, f2, 1.0f);
     }
 
@@ -287,7 +284,7 @@ public class CanvasViewport {
     }
 
     public float[] mapScreenToCanvasCopy(float f, float f2) {
-        return (float[]) mapScreenToCanvas(f, f2).clone();
+        return mapScreenToCanvas(f, f2).clone();
     }
 
     public float getScale() {
@@ -645,16 +642,11 @@ public class CanvasViewport {
      */
     public void scaleRotateAround(float f, float f2, float f3, float f4, float f5, float f6) {
         Matrix.translateM(this.transformMatrix, 0, f, f2, 0.0f);
-        float f7 = this.scaleX * f3;
-        this.scaleX = f7;
-        float f8 = this.scaleY * f3;
-        this.scaleY = f8;
-        float f9 = this.scale * f3;
-        this.scale = f9;
-        float f10 = this.scaleFactor * f3;
-        this.scaleFactor = f10;
-        float f11 = this.rotation + f6;
-        this.rotation = f11;
+        this.scaleX *= f3;
+        this.scaleY *= f3;
+        this.scale *= f3;
+        this.scaleFactor *= f3;
+        this.rotation += f6;
         Matrix.rotateM(this.transformMatrix, 0, f6, 0.0f, 0.0f, 1.0f);
         Matrix.rotateM(this.rotationMatrix, 0, f6, 0.0f, 0.0f, 1.0f);
         Matrix.scaleM(this.transformMatrix, 0, f3, f3, 1.0f);
@@ -814,7 +806,7 @@ public class CanvasViewport {
     }
 
     public float[] canvasToScreenCopy(float f, float f2) {
-        return (float[]) canvasToScreen(f, f2).clone();
+        return canvasToScreen(f, f2).clone();
     }
 
     /**
