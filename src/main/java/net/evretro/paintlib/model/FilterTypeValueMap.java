@@ -5,10 +5,10 @@ import com.google.protobuf.Internal;
 /**
  * Maps protobuf wire numbers to FilterType; forNumber's result is returned unchanged.
  */
-class LayerAction$FilterAction$FilterType$1
+class FilterTypeValueMap
   implements Internal.EnumLiteMap<LayerAction.FilterAction.FilterType>
 {
-  public LayerAction$FilterAction$FilterType$1() {}
+  public FilterTypeValueMap() {}
 
   @Override
   public LayerAction.FilterAction.FilterType findValueByNumber(int number)

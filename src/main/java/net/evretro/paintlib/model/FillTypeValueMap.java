@@ -5,10 +5,10 @@ import com.google.protobuf.Internal;
 /**
  * Maps protobuf wire numbers to FillType; forNumber's result is returned unchanged.
  */
-class LayerAction$GradientFill$FillType$1
+class FillTypeValueMap
   implements Internal.EnumLiteMap<LayerAction.GradientFill.FillType>
 {
-  public LayerAction$GradientFill$FillType$1() {}
+  public FillTypeValueMap() {}
 
   @Override
   public LayerAction.GradientFill.FillType findValueByNumber(int number)

@@ -5,10 +5,10 @@ import com.google.protobuf.Internal;
 /**
  * Maps protobuf wire numbers to PhotoDeformationType; forNumber's result is returned unchanged.
  */
-class LayerAction$PhotoDeformationType$1
+class PhotoDeformationTypeValueMap
   implements Internal.EnumLiteMap<LayerAction.PhotoDeformationType>
 {
-  public LayerAction$PhotoDeformationType$1() {}
+  public PhotoDeformationTypeValueMap() {}
 
   @Override
   public LayerAction.PhotoDeformationType findValueByNumber(int number)
