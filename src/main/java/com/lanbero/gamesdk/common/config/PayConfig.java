@@ -37,11 +37,11 @@ public class PayConfig {
      * across calls. The returned list repeats an entry only if payList does.
      */
     public ArrayList<String> getPayList() {
-        if (!this.payList.contains("aliPay")) {
-            this.payList.add("aliPay");
+        if (!this.payList.contains(PAY_TYPE_ALIPAY)) {
+            this.payList.add(PAY_TYPE_ALIPAY);
         }
-        if (!this.payList.contains("wxPay")) {
-            this.payList.add("wxPay");
+        if (!this.payList.contains(PAY_TYPE_WECHAT)) {
+            this.payList.add(PAY_TYPE_WECHAT);
         }
         // Returns null, not an empty list, when nothing has been registered as supported.
         if (this.isSupport.size() <= 0) {
