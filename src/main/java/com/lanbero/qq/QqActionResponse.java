@@ -77,12 +77,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 getCodeAction = null;
                 return;
             }
-            Map<String, Object> resultAuthCode = new HashMap<>();
-            resultAuthCode.put("qqOpenId", openId);
-            resultAuthCode.put("qqAccessToken", accessToken);
-            resultAuthCode.put("tp", "app-qq");
-            replyActionToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), resultAuthCode);
-            getCodeAction = null;
+            replyLoginCode(openId, accessToken);
         }
 
         @Override
@@ -563,13 +558,18 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             int code = tencent.login(AppSDK.getInstance().getActContext(), qqLoginListener, params);
             Log.d(TAG, "code = " + code);
         } else {
-            Map<String, Object> resultAuthCode = new HashMap<>();
-            resultAuthCode.put("qqOpenId", tencent.getOpenId());
-            resultAuthCode.put("qqAccessToken", tencent.getAccessToken());
-            resultAuthCode.put("tp", "app-qq");
-            replyActionToNative("native-reply-action-qq-login-code", act.getTag(), resultAuthCode);
-            getCodeAction = null;
+            replyLoginCode(tencent.getOpenId(), tencent.getAccessToken());
         }
+    }
+
+    /** Answers the pending login request with the QQ account's openid and access token, and clears it. */
+    private void replyLoginCode(String openId, String accessToken) {
+        Map<String, Object> resultAuthCode = new HashMap<>();
+        resultAuthCode.put("qqOpenId", openId);
+        resultAuthCode.put("qqAccessToken", accessToken);
+        resultAuthCode.put("tp", "app-qq");
+        replyActionToNative("native-reply-action-qq-login-code", getCodeAction.getTag(), resultAuthCode);
+        getCodeAction = null;
     }
 
     @Override
