@@ -16,8 +16,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import appcontext.AppContextHolder;
 import storage.FileOps;
@@ -204,15 +202,6 @@ public class JsonUtils {
             mapper.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
             mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             initialized = true;
-        }
-    }
-
-    public static List<Map<String, Object>> parseMapList(String json) {
-        try {
-            return mapper.readValue(json, List.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
     }
 }
