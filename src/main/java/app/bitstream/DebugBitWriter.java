@@ -55,11 +55,12 @@ public class DebugBitWriter extends BitOutputStream {
     }
 
     public void writeUnsignedGamma(int val) throws IOException {
-        // stays 0 when val does not fit in any of the 15 ranges
+        // The ranges double in size, so every value from 0 below Integer.MAX_VALUE fits in one of
+        // the 31.
         int prefixBits = 0;
         int bitIndex = 0;
         int startInclusive = 0;
-        while (bitIndex < 15) {
+        while (bitIndex < 31) {
             int endExclusive = startInclusive + (1 << bitIndex);
             if (val < endExclusive) {
                 prefixBits = bitIndex;
