@@ -40,6 +40,10 @@ public class BitOutputStream {
     }
 
     public void writeByte(int b) throws IOException {
+        if (this.bitCount == 8) {
+            this.bitCount = 0;
+            flushByte();
+        }
         this.out.write(b);
     }
 

@@ -1,5 +1,6 @@
 package app.bitstream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,12 @@ public class DebugBitWriterTest {
         int[] position = {0};
         assertEquals(40000, readGamma(bytes, position));
         assertEquals(40000, readGamma(bytes, position));
+
+        out.reset();
+        writer.writeRawBits(0b101, 3);
+        writer.alignToByte();
+        writer.writeByte(0x7F);
+        assertArrayEquals(new byte[]{(byte) 0xA0, 0x7F}, out.toByteArray());
     }
 
     private static int readGamma(byte[] bytes, int[] position) {
