@@ -44,24 +44,16 @@ public final class UnSafeTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        try {
-            delegate.checkClientTrusted(chain, authType);
-        } catch (CertificateException e) {
-            // The interface allows CertificateException, but it is wrapped so that callers see an
-            // unchecked SecurityException instead.
-            throw new SecurityException(e);
-        }
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        // A rejected chain throws the CertificateException, which the handshake reports as its
+        // failure.
+        delegate.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-        try {
-            // A rejected chain throws here, and the handshake fails.
-            delegate.checkServerTrusted(chain, authType);
-        } catch (CertificateException e) {
-            throw new SecurityException(e);
-        }
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        // A rejected chain throws here, and the handshake fails.
+        delegate.checkServerTrusted(chain, authType);
     }
 
 
