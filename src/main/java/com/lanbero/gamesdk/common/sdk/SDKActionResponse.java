@@ -523,7 +523,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     public void onSucceed(Map<String, Object> data) {
                         if(data != null) {
                             Map<String, Object> meta = (Map<String, Object>)data.get("data");
-                            if(action.getTag() == 2) {
+                            if(typeValue == 2) {
                                 ArrayList<Map<String, Object>> contents = (ArrayList<Map<String, Object>>) meta.get("list");
                                 if(contents != null && contents.size() > 0) {
                                     for(Map<String, Object> item : contents) {
