@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -72,7 +73,8 @@ public final class DownloadRequest {
     }
 
     private void download() throws IOException, NoSuchAlgorithmException {
-        Request request = new Request.Builder().url(url).method(method.name(), null).build();
+        RequestBody empty = method == HttpMethod.POST ? RequestBody.create(null, new byte[0]) : null;
+        Request request = new Request.Builder().url(url).method(method.name(), empty).build();
         File parent = file.getParentFile();
         if (parent != null) {
             parent.mkdirs();
