@@ -372,14 +372,14 @@ public class BrushRenderer {
         textureCopyProgram.useProgram(this.programId);
         GLES20.glViewport(0, 0, getWidth(), getHeight());
         // At f == 1 the source texture replaces the layer outright. Otherwise the constant-alpha
-        // blend computes src*(1-f) + dst*f. For example, with f = 0.25, the result is 75% of
-        // texture i and 25% of the existing layer.
+        // blend computes src*f + dst*(1-f). For example, with f = 0.25, the result is 25% of
+        // texture i and 75% of the existing layer.
         if (f == 1.0f) {
             GLES20.glDisable(GLES20.GL_BLEND);
         } else {
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendColor(0.0f, 0.0f, 0.0f, f);
-            GLES20.glBlendFunc(GLES20.GL_ONE_MINUS_CONSTANT_ALPHA, GLES20.GL_CONSTANT_ALPHA);
+            GLES20.glBlendFunc(GLES20.GL_CONSTANT_ALPHA, GLES20.GL_ONE_MINUS_CONSTANT_ALPHA);
         }
         CanvasViewport canvasViewportI = PaintEngine.getInstance().getStrokeBufferA();
         // Mode 1 on the copy program is set as-is. Texture i is drawn over the full viewport quad.
