@@ -123,6 +123,14 @@ public class MultiTextureProgram2 extends ShaderProgram {
         return this;
     }
 
+    public MultiTextureProgram2 setTexCoordBuffer(FloatBuffer buffer, int bufferUsage) {
+        uploadBuffer(1, bufferUsage, buffer);
+        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        GlErrorChecker.checkGlError();
+        return this;
+    }
+
     public MultiTextureProgram2 bindTexture0(int textureId) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
