@@ -98,8 +98,8 @@ public class ExperimentManager {
     }
 
     /**
-     * A value is always cached, but only Integer, String and Long are persisted; other types live
-     * only in memory until the process ends.
+     * A non-null value is always cached, but only Integer, String and Long are persisted; other
+     * types live only in memory until the process ends.
      */
     @SuppressWarnings("unchecked")
     public <T> void put(String key, T value) {
@@ -110,14 +110,14 @@ public class ExperimentManager {
         if (key == null || key.length() == 0) {
             return;
         }
-        cache.put(key, value);
         try {
+            // The cache takes no null: a null value throws here, the NullPointerException is
+            // swallowed, and nothing is kept.
+            cache.put(key, value);
             if (store == null) {
                 return;
             }
 
-            // A null value is cached first, then throws here; the NullPointerException is
-            // swallowed, so null is kept only in memory.
             Class<?> type = value.getClass();
             if (type.equals(Integer.class)) {
                 assert value instanceof Integer;
