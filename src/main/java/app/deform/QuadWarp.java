@@ -238,7 +238,7 @@ public class QuadWarp extends DeformBase {
     @Override
     public void dragPoint(float prevX, float prevY, float dx, float dy) {
         int index = this.selectedIndex;
-        // A corner moves freely. It goes to canvas space, the drag is added, and it is mapped
+        // A corner moves freely. It goes to screen space, the drag is added, and it is mapped
         // back.
         if (index % 2 == 0) {
             float[] screenCoords = PaintEngine.getInstance().getStrokeBufferA()
