@@ -1079,8 +1079,8 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
     /**
      * Fires 8 seconds after the game resumes while a request is pending. It answers the pending
      * request with 10025 and clears its state. Only the first pending kind is handled per run, in
-     * the order getcode, pay, share. The pay branch does not clear payAction, so a later pay
-     * request is still refused with 10070.
+     * the order getcode, pay, share. The pay branch answers as native-wechat-pay-result, whose
+     * handler sends the reply and clears payAction, so a later pay request is accepted.
      */
     private final Runnable cancelRunnable = new Runnable() {
         @Override
