@@ -55,11 +55,12 @@ public class CocosCrossHandler {
         requestOrientation(targetOrientation);
     }
 
-    private void updateLoading(float progress, boolean dueToError) {
+    private void updateLoading(float progress, boolean isDone) {
         activity.gameLoadingFragment.updateLoadingProgress(((int) progress));
 
-        // On error the loading screen stays 600 ms at its last progress before it is removed.
-        if (dueToError) {
+        // After the last call the loading screen stays 600 ms at its last progress before it is
+        // removed.
+        if (isDone) {
             new Handler().postDelayed(this::hideFakeLoading, 600);
         }
     }
@@ -132,14 +133,14 @@ public class CocosCrossHandler {
     /**
      * 设置游戏加载进度
      */
-    public void setLoadingProgress(float progress, boolean dueToError) {
+    public void setLoadingProgress(float progress, boolean isDone) {
         if (activity.gameLoadingFragment == null) {
             return;
         }
 
         loadingShown = true;
 
-        activity.runOnUiThread(() -> updateLoading(progress, dueToError));
+        activity.runOnUiThread(() -> updateLoading(progress, isDone));
     }
 
     /**
