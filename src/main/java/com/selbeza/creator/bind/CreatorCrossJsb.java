@@ -98,10 +98,9 @@ public class CreatorCrossJsb implements SelbezaJsb.Delegate {
     }
 
     @Override
-    public void openHelpCenter(String lang) {
+    public void openHelpCenter(String url) {
         String title = handler.activity.getResources().getString(R.string.hcTitle);
-        // The lang argument is passed where the web page URL goes.
-        handler.activity.showInGameWebFragment(lang, title, false);
+        handler.activity.showInGameWebFragment(url, title, false);
     }
 
     @Override
