@@ -15,6 +15,8 @@ import android.graphics.RectF;
 import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 
@@ -199,6 +201,7 @@ public class PaintView extends GLSurfaceView {
     /** The key attached to the canvas. */
     public int currentKey = -1;
     public long glThreadId;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean toolsReady;
     public ToolState pendingState = ToolState.IDLE;
     public ActionFragment pendingFragment;
@@ -271,6 +274,15 @@ public class PaintView extends GLSurfaceView {
         });
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         queueEvent(() -> glThreadId = Thread.currentThread().getId());
+    }
+
+    /**
+     * Runs the action on the UI thread. The GL thread posts here, and View.post, called off the UI
+     * thread while the view is being attached, can leave the action in a queue that never runs.
+     */
+    @Override
+    public boolean post(Runnable action) {
+        return mainHandler.post(action);
     }
 
     public void setSdkListener(SdkListener listener) {
