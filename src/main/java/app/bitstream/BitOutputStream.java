@@ -19,6 +19,14 @@ public class BitOutputStream {
         this.out.write(v);
     }
 
+    /** Writes out the held byte once all 8 of its bits are there. */
+    private void flushFullByte() throws IOException {
+        if (this.bitCount == 8) {
+            this.bitCount = 0;
+            flushByte();
+        }
+    }
+
     public void flush() throws IOException {
         for (int i = this.bitCount; i < 8; i++) {
             this.bitBuffer[i] = 0;
@@ -29,10 +37,7 @@ public class BitOutputStream {
 
     public void writeBit(int v) throws IOException {
         DebugLog.checkBit(v);
-        if (this.bitCount == 8) {
-            this.bitCount = 0;
-            flushByte();
-        }
+        flushFullByte();
         int[] buffer = this.bitBuffer;
         int index = this.bitCount;
         this.bitCount = index + 1;
@@ -40,10 +45,7 @@ public class BitOutputStream {
     }
 
     public void writeByte(int b) throws IOException {
-        if (this.bitCount == 8) {
-            this.bitCount = 0;
-            flushByte();
-        }
+        flushFullByte();
         this.out.write(b);
     }
 
